@@ -1,0 +1,96 @@
+package com.ralneria.basecontruction;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.valvizo.slideshowphoto.R;
+
+import unnamed.BackStackManager;
+import unnamed.DisposableGroup;
+import unnamed.DisposableResource;
+import unnamed.ToolbarHelper;
+
+/**
+ * Base screen that inflates the layout from getLayoutId, wires an optional toolbar and disposes
+ * tracked subscriptions on destroy.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    public DisposableGroup disposables = new DisposableGroup();
+
+    public abstract int getLayoutId();
+
+    public void clearDisposables() {
+        // Disposes only once; a group already disposed or null is left alone.
+        if (this.disposables != null && !this.disposables.isDisposed()) {
+            this.disposables.dispose();
+            this.disposables.clear();
+        }
+    }
+
+    public void addDisposable(DisposableResource disposable) {
+        this.disposables.add(disposable);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before setContentView, so subclasses can act before any view exists.
+        this.initBeforeLayout();
+        this.setContentView(this.getLayoutId());
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        // Layouts without a view with id toolbar skip action bar setup and configureToolbar
+        // entirely.
+        if (toolbar != null) {
+            this.setSupportActionBar(toolbar);
+            this.u().e(false);
+            this.configureToolbar(new ToolbarHelper(toolbar, this.u()));
+        }
+
+        // Views are built before loadData so data callbacks find them ready.
+        this.initViews();
+        this.loadData();
+    }
+
+    public void initBeforeLayout() {
+    }
+
+    public void configureToolbar(ToolbarHelper helper) {
+    }
+
+    public void initViews() {
+    }
+
+    public void loadData() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Subscriptions added through addDisposable end with the activity.
+        this.clearDisposables();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Pop the back stack first; leave the screen only when it is empty.
+            BackStackManager manager = this.p();
+            if (manager != null && manager.getBackStackEntryCount() > 0) {
+                // Pops every entry in one call, returning to the first screen rather than one step
+                // back.
+                manager.popBackStack(null, 1);
+            } else {
+                this.onBackPressed();
+            }
+
+            // The home item is consumed in both branches.
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+}

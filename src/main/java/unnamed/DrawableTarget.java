@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Shows a loaded Drawable in the wrapped ImageView.
+ */
+public class DrawableTarget extends ImageTarget<Drawable> {
+    public DrawableTarget(ImageView imageView) {
+        super(imageView);
+    }
+
+    @Override
+    public void setResource(Drawable resource) {
+        this.view.setImageDrawable(resource);
+    }
+}

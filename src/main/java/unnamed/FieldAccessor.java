@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+
+public abstract class FieldAccessor {
+    /**
+     * Both instances are created once, when this class is initialised, and then shared.
+     */
+    public static final FieldAccessor unsafe = new UnsafeAccessor();
+    public static final FieldAccessor safe = new SafeAccessor();
+
+    public static FieldAccessor getUnsafe() {
+        return unsafe;
+    }
+
+    public static FieldAccessor getSafe() {
+        return safe;
+    }
+
+    public abstract void clearField(Object obj, long j);
+
+    public abstract <L> List<L> getList(Object obj, long j);
+
+    public abstract <L> void mergeList(Object obj, Object obj2, long j);
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts runnables to the main thread, grouped by string key so that a whole group can be cancelled
+ * at once.
+ */
+public final class MainThreadScheduler {
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Runnable callback = msg.getCallback();
+            if (callback != null) {
+                callback.run();
+                // Each executed runnable gives back the reference taken in acquire.
+                MainThreadScheduler.release((Token) msg.obj);
+                return;
+            }
+            super.handleMessage(msg);
+        }
+    };
+    public static final Map<String, Token> tokens = new HashMap();
+
+    public static final class Token {
+        public final String key;
+        public int refCount;
+
+        public Token(String str) {
+            this.refCount = 0;
+            this.key = str;
+        }
+    }
+
+    public static void postDelayed(String str, Runnable runnable, long j) {
+        // An empty key posts untagged, so cancel cannot remove that runnable later.
+        if ("".equals(str)) {
+            mainHandler.postDelayed(runnable, j);
+            return;
+        }
+        // The token is the message token; every runnable under one key shares it.
+        mainHandler.postAtTime(runnable, acquire(str), SystemClock.uptimeMillis() + j);
+    }
+
+    /**
+     * Drops the key first, then removes every pending message tagged with its token.
+     */
+    public static void cancel(String str) {
+        Token token;
+        synchronized (tokens) {
+            token = (Token) tokens.remove(str);
+        }
+        if (token != null) {
+            mainHandler.removeCallbacksAndMessages(token);
+        }
+    }
+
+    public static Token acquire(String str) {
+        Token token;
+        synchronized (tokens) {
+            token = (Token) tokens.get(str);
+            if (token == null) {
+                token = new Token(str);
+                tokens.put(str, token);
+            }
+            // One count per posted runnable.
+            token.refCount++;
+        }
+        return token;
+    }
+
+    // Drops the token from the map once no posted runnable refers to it anymore
+    public static void release(Token token) {
+        synchronized (tokens) {
+            token.refCount--;
+            if (token.refCount == 0) {
+                String str = token.key;
+                Token token2 = (Token) tokens.remove(str);
+                // A newer token stored under the same key after a cancel is put back, not dropped.
+                if (token2 != token) {
+                    tokens.put(str, token2);
+                }
+            }
+        }
+    }
+}

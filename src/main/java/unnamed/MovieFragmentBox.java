@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MovieFragmentBox extends FullBox {
+    public MovieFragmentBox() {
+        super("moof");
+    }
+}
