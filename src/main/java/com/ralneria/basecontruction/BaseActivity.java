@@ -6,12 +6,12 @@ import android.view.MenuItem;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 import com.valvizo.slideshowphoto.R;
 
-import unnamed.BackStackManager;
-import unnamed.DisposableGroup;
-import unnamed.DisposableResource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ToolbarHelper;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.ToolbarHelper;
  * tracked subscriptions on destroy.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    public DisposableGroup disposables = new DisposableGroup();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public abstract int getLayoutId();
 
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void addDisposable(DisposableResource disposable) {
+    public void addDisposable(Disposable disposable) {
         this.disposables.add(disposable);
     }
 
@@ -46,8 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // entirely.
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
-            this.u().e(false);
-            this.configureToolbar(new ToolbarHelper(toolbar, this.u()));
+            this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            this.configureToolbar(new ToolbarHelper(toolbar, this.getSupportActionBar()));
         }
 
         // Views are built before loadData so data callbacks find them ready.
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Pop the back stack first; leave the screen only when it is empty.
-            BackStackManager manager = this.p();
+            FragmentManager manager = this.getSupportFragmentManager();
             if (manager != null && manager.getBackStackEntryCount() > 0) {
                 // Pops every entry in one call, returning to the first screen rather than one step
                 // back.

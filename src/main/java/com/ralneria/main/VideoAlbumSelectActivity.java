@@ -12,9 +12,9 @@ import com.ralneria.basecontruction.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DisposableResource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import unnamed.GridItemDecoration;
-import unnamed.SimpleObserver;
 import unnamed.ToolbarHelper;
 import unnamed.VideoAlbumAdapter;
 import unnamed.VideoItem;
@@ -31,7 +31,7 @@ public class VideoAlbumSelectActivity extends BaseActivity implements VideoAlbum
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setHasFixedSize(true);
         // Spacing decoration for the four-column grid.
-        recyclerView.a(new GridItemDecoration(this));
+        recyclerView.addItemDecoration(new GridItemDecoration(this));
         // The adapter starts with the empty list; results arrive later through setVideos.
         adapter = new VideoAlbumAdapter(this, videos);
         recyclerView.setAdapter(adapter);
@@ -48,9 +48,9 @@ public class VideoAlbumSelectActivity extends BaseActivity implements VideoAlbum
 
     @Override
     public void loadData() {
-        VideoLoader.loadVideos(this).subscribe(new SimpleObserver<ArrayList<VideoItem>>() {
+        VideoLoader.loadVideos(this).subscribe(new Observer<ArrayList<VideoItem>>() {
             @Override
-            public void onSubscribe(@NonNull DisposableResource d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 // Registers the subscription so BaseActivity disposes it on destroy.
                 VideoAlbumSelectActivity.this.addDisposable(d);
             }

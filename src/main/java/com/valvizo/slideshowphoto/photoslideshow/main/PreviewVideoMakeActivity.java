@@ -192,7 +192,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     public final void initAds() {
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.rootAdsView);
         this.adsManager = new AdHelper(this);
-        this.adsManager.loadBanner(layout);
+        this.adsManager.showBanner(layout);
     }
 
     /**
@@ -1036,9 +1036,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     output.write(buffer, 0, read);
                 }
 
-                // Used only to confirm the file is playable. The prepared listener is set after
-                // the synchronous prepare(), so it does not fire for that call, and track.duration
-                // stays unset here.
+                // Confirms the file is playable and reads the track duration after the
+                // synchronous prepare().
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(musicFile.getAbsolutePath());
                 // 3 is AudioManager.STREAM_MUSIC.
@@ -1046,13 +1045,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 mediaPlayer.prepare();
                 MusicTrack track = new MusicTrack();
                 track.path = musicFile.getAbsolutePath();
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer preparedPlayer) {
-                        track.duration = preparedPlayer.getDuration();
-                        preparedPlayer.stop();
-                    }
-                });
+                track.duration = mediaPlayer.getDuration();
+                mediaPlayer.stop();
                 PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).setListener(track);
             } catch (Exception e) {
                 // theme music is optional; preview continues without it

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,6 @@ import java.util.Collections;
 
 import unnamed.AdHelper;
 import unnamed.AppFolders;
-import unnamed.CustomItemAnimator;
 import unnamed.FontHelper;
 import unnamed.LogUtil;
 import unnamed.SpacingItemDecoration;
@@ -112,7 +112,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-        recyclerView.setItemAnimator(new CustomItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
         videoAdapter = new VideoAdapter(this, videoList);
         recyclerView.setAdapter(videoAdapter);

@@ -56,7 +56,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         try {
             LinearLayout adsLayout = (LinearLayout) this.findViewById(R.id.rootAdsView);
             adsHelper = new AdHelper(this);
-            adsHelper.showAds(adsLayout);
+            adsHelper.showBanner(adsLayout);
 
         } catch (Exception exception) {
             Toast.makeText(getApplication(), this.getString(R.string.toast_error) + exception, Toast.LENGTH_SHORT).show();
@@ -282,12 +282,12 @@ public class VideoPlayActivity extends AppCompatActivity implements
         videoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         videoFile = new File(videoPath);
         videoView.setVideoPath(videoPath);
-        this.u().f(true);
-        this.u().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.my_slideshow));
-        this.u().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.TITLE_FONT, toolbarTitle);
     }
 

@@ -61,7 +61,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
         try {
             LinearLayout adsLayout = (LinearLayout) AddTextPhotoActivity.this.findViewById(R.id.rootAdsView);
             adsHelper = new AdHelper(this);
-            adsHelper.showAds(adsLayout);
+            adsHelper.showBanner(adsLayout);
 
         } catch (Exception exception) {
             Toast.makeText(getApplication(), this.getString(R.string.toast_error) + exception, Toast.LENGTH_SHORT).show();

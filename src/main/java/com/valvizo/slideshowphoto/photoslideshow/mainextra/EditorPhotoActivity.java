@@ -449,7 +449,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
         try {
             LinearLayout rootAdsView = (LinearLayout) findViewById(R.id.rootAdsView);
             this.adsManager = new AdHelper(this);
-            this.adsManager.loadAd(rootAdsView);
+            this.adsManager.showBanner(rootAdsView);
         } catch (Exception e) {
             Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }

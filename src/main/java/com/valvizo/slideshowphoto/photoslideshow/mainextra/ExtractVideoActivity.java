@@ -28,8 +28,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.valvizo.slideshowphoto.R;
@@ -44,10 +47,7 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import unnamed.AdHelper;
 import unnamed.AppFolders;
-import unnamed.DialogBuilder;
 import unnamed.FontHelper;
-import unnamed.PermissionHelper;
-import unnamed.ResourceUtil;
 
 /**
  * Activity for extracting video
@@ -353,8 +353,8 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
      */
     public final void checkPermissionsAndPick() {
         // A result of 0 means granted, matching PackageManager.PERMISSION_GRANTED.
-        int accessWriteExternalPermission = ResourceUtil.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readExternalStoragePermission = ResourceUtil.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int accessWriteExternalPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readExternalStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (accessWriteExternalPermission != 0) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -371,7 +371,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         if (strArr == null || strArr.length <= 0) {
             pickVideo();
         } else {
-            PermissionHelper.requestPermissions(this, strArr, 100);
+            ActivityCompat.requestPermissions(this, strArr, 100);
         }
     }
 
@@ -384,7 +384,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             // exception text.
             LinearLayout adView = (LinearLayout) findViewById(R.id.rootAdsView);
             this.adsHelper = new AdHelper(this);
-            this.adsHelper.show(adView);
+            this.adsHelper.showBanner(adView);
         } catch (Exception e) {
             Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
         }
@@ -460,7 +460,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             stringBuilder.append(getString(R.string.dialog_title_use_quality));
             message = stringBuilder.toString();
         }
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this, R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         builder.setTitle((int) R.string.app_name);
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1104,9 +1104,12 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Only makes the progress panel visible; the command argument is not read here.
+     * Shows the progress panel and starts ExtractVideoService with the command, the output path
+     * and the result receiver.
      */
     public final void showProgressLayout(String[] complexCommand) {
         progressLayout.setVisibility(View.VISIBLE);
+        startService(new Intent(this, ExtractVideoService.class).putExtra(ExtractVideoService.EXTRA_COMMAND, complexCommand)
+                .putExtra(ExtractVideoService.EXTRA_OUTPUT, outputPath).putExtra(ExtractVideoService.EXTRA_RECEIVER, resultReceiver));
     }
 }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valvizo.slideshowphoto.R;
@@ -45,7 +46,6 @@ import unnamed.AdHelper;
 import unnamed.AppFolders;
 import unnamed.Mp3Adapter;
 import unnamed.FontHelper;
-import unnamed.ResourceUtil;
 import unnamed.TimeFormatter;
 
 public class GalleryMp3Activity extends AppCompatActivity
@@ -157,7 +157,7 @@ public class GalleryMp3Activity extends AppCompatActivity
      * reset or start.
      */
     public void onCompletion(MediaPlayer mediaPlayer) {
-        this.playButton.setImageDrawable(ResourceUtil.getDrawable(getApplication(), android.R.drawable.ic_media_play));
+        this.playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_play));
         this.seekBar.setProgress(0);
         this.currentTimeView.setText("0:00");
     }
@@ -310,7 +310,7 @@ public class GalleryMp3Activity extends AppCompatActivity
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
         }
-        this.playButton.setImageDrawable(ResourceUtil.getDrawable(getApplication(), android.R.drawable.ic_media_play));
+        this.playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_play));
     }
 
     public void onResume() {
@@ -339,13 +339,13 @@ public class GalleryMp3Activity extends AppCompatActivity
                     this.mediaPlayer.start();
                     this.playButton
                             .setImageDrawable(
-                                    ResourceUtil.getDrawable(getApplication(),
+                                    ContextCompat.getDrawable(getApplication(),
                                             android.R.drawable.ic_media_pause));
                     return;
                 }
                 this.mediaPlayer.pause();
                 this.playButton
-                        .setImageDrawable(ResourceUtil.getDrawable(getApplication(),
+                        .setImageDrawable(ContextCompat.getDrawable(getApplication(),
                                 android.R.drawable.ic_media_play));
                 return;
             case R.id.buttonClosePop:
@@ -389,7 +389,7 @@ public class GalleryMp3Activity extends AppCompatActivity
         try {
             LinearLayout bannerView = findViewById(R.id.rootAdsView);
             adManager = new AdHelper(this);
-            adManager.loadBanner(bannerView);
+            adManager.showBanner(bannerView);
         } catch (Exception ex) {
             Toast.makeText(getApplication(), getString(R.string.toast_error) + ex, 0).show();
         }
@@ -421,7 +421,7 @@ public class GalleryMp3Activity extends AppCompatActivity
             super.onPostExecute(result);
             try {
                 mediaPlayer.start();
-                playButton.setImageDrawable(ResourceUtil.getDrawable(getApplication(), android.R.drawable.ic_media_pause));
+                playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_pause));
                 startProgressUpdates();
                 seekBar.setProgress(0);
                 // The max of 100 matches the percentage scale used by the seek and poll code.
@@ -454,7 +454,7 @@ public class GalleryMp3Activity extends AppCompatActivity
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
         }
-        this.playButton.setImageDrawable(ResourceUtil.getDrawable(getApplication(), android.R.drawable.ic_media_play));
+        this.playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_play));
 
         Intent intent = new Intent(getApplication(), SongEditActivity.class);
         intent.putExtra("path", path);
@@ -482,13 +482,12 @@ public class GalleryMp3Activity extends AppCompatActivity
     public final void setupToolbar(String title) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // f, d and e are called as the names stand; the title is drawn in the custom toolbar text
-        // view instead.
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        // The title is drawn in the custom toolbar text view instead.
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(title);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.titleFont, mTitle);
     }
 }

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Progress of making a slideshow video, reported to the screen registered with
+ * MyApplicationLuncher.setHandler: frames being prepared, the video being encoded, and the path of
+ * the finished video.
+ */
+public interface ProgressCallback {
+    void onPreparing(float progress);
+
+    void onCreating(float progress);
+
+    void onFinished(String videoPath);
+}

@@ -1,0 +1,33 @@
+// Stand-in for mobile-ffmpeg's Config (not served by any reachable registry), keeping the called
+// names: a(StatisticsListener) is enableStatisticsCallback, a(int) is printLastCommandOutput.
+package com.arthenica.mobileffmpeg;
+
+import android.util.Log;
+
+import unnamed.FfmpegRunner;
+import unnamed.FfmpegStatistics;
+import unnamed.StatisticsListener;
+
+public class Config {
+    private static volatile StatisticsListener listener;
+
+    public static void a(StatisticsListener statisticsListener) {
+        listener = statisticsListener;
+    }
+
+    /** Prints the output of the last run with the given log priority. */
+    public static void a(int priority) {
+        Log.println(priority, "mobile-ffmpeg", FfmpegRunner.getLastOutput());
+    }
+
+    /** Hands one statistics update to the registered listener; a listener that throws is logged. */
+    public static void statistics(FfmpegStatistics statistics) {
+        StatisticsListener l = listener;
+        if (l == null) return;
+        try {
+            l.onStatistics(statistics);
+        } catch (RuntimeException e) {
+            Log.w("mobile-ffmpeg", "statistics callback threw", e);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImage (GPUImage library). GPUImage 2.1.0 needs
+// OpenGL ES 2.0, which Robolectric lacks, so the image and its filter are held here and the filter runs
+// on the CPU. b() keeps the called name of getBitmapWithFilterApplied.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class GPUImage {
+    public enum ScaleType {CENTER_INSIDE, CENTER_CROP}
+
+    private static final int MAX_SIDE = 2048;
+    private final Context context;
+    private Bitmap image;
+    private GPUImageFilter filter = new GPUImageFilter();
+    private ScaleType scaleType = ScaleType.CENTER_CROP;
+
+    public GPUImage(Context context) {
+        this.context = context;
+    }
+
+    public void setImage(Bitmap bitmap) {
+        this.image = bitmap;
+    }
+
+    /** Reads a file: or content: image, sampled down so that its longer side is at most 2048. */
+    public void setImage(Uri uri) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            decode(uri, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+                options.inSampleSize *= 2;
+            }
+            this.image = decode(uri, options);
+        } catch (IOException e) {
+            this.image = null;
+        }
+    }
+
+    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
+        InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                : context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter == null ? new GPUImageFilter() : filter;
+    }
+
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
+    public void setScaleType(ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public ScaleType getScaleType() {
+        return scaleType;
+    }
+
+    /** The image with the current filter applied, or null when there is no image. */
+    public Bitmap b() {
+        return image == null ? null : filter.filterBitmap(image);
+    }
+}
