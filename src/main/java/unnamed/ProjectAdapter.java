@@ -17,9 +17,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 import com.valvizo.slideshowphoto.photoslideshow.main.PreviewVideoMakeActivity;
+import com.valvizo.slideshowphoto.photoslideshow.main.SongEditActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,14 +57,14 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
 	public Activity activity;
 	public LayoutInflater inflater;
-	public ImageLoader2 imageLoader;
+	public RequestManager imageLoader;
 	public MyApplicationLuncher app = MyApplicationLuncher.getInstance();
 
 	public ProjectAdapter(Context context) {
 		super();
 		this.activity = (Activity) context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader.from(context);
+		imageLoader = Glide.with(context);
 
 	}
 
@@ -120,7 +123,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 			// Existing images are added in stored order and missing ones are collected. If any
 			// image is missing, the audio is not checked at all.
 			if (fImage.exists()) {
-				FolderItem2 image = new FolderItem2();
+				SlideImage image = new SlideImage();
 				image.imagePath = (String) item.getImagePaths().get(i);
 				image.filePath = (String) item.getImagePaths().get(i);
 				app.addImage(image);
@@ -134,9 +137,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 			String logMessage = "fmp3: " + file;
 
 			if (file.exists()) {
-				// The audio is copied and the themes are set before the preview starts, because it
+				// The audio is copied and set as the music (loading keeps the preview from replacing
+				// it with theme music) and the themes are set before the preview starts, because it
 				// reads them on launch.
 				copyToTemp(file);
+				app.setListener(SongEditActivity.trackOf(new File(AppFolders.folder, "temp.mp3").getAbsolutePath()));
+				app.loading = true;
 				MyApplicationLuncher.pendingThemes = item.getThemes();
 				Intent intent = new Intent(this.activity,
 						PreviewVideoMakeActivity.class);
@@ -156,14 +162,14 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 	}
 
 	/**
-	 * Overwrites temp.mp3 in the temp folder. Errors are only printed, so the preview may still
-	 * start with a partial or old file.
+	 * Overwrites temp.mp3 in the project folder, where the preview and saving read it. Errors
+	 * are only printed, so the preview may still start with a partial or old file.
 	 */
 	public final void copyToTemp(File sourceFile) {
 		byte[] buffer;
 		int length;
 
-		File destFile = new File(AppFolders.tempFolder, "temp.mp3");
+		File destFile = new File(AppFolders.folder, "temp.mp3");
 		try (InputStream isSource = new FileInputStream(sourceFile);
 				OutputStream ostDes = new FileOutputStream(destFile)) {
 			buffer = new byte[1024];

@@ -71,11 +71,11 @@ public class AddTextPhotoActivity extends AppCompatActivity {
     public final void setupToolbar(final String title) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.u().f(true);
-        this.u().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
-        this.u().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.TITLE_FONT, toolbarTitle);
     }
 

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -54,7 +55,6 @@ import unnamed.AcvFilter;
 import unnamed.StickerLoadTask;
 import unnamed.AppFolders;
 import unnamed.InternetChecker;
-import unnamed.DialogBuilder;
 import unnamed.AssetThumbAdapter;
 import unnamed.FontHelper;
 import unnamed.StickerCategoryAdapter;
@@ -460,7 +460,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
      * and cancel does nothing.
      */
     public final void showSaveDialog() {
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this, R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         builder.setTitle(R.string.app_name);
         builder.setMessage(String.format(getString(R.string.title_save_photoeditor), new Object[]{AppFolders.imageFolder.getAbsoluteFile()}));
         builder.setPositiveButton(getString(R.string.str_save), new DialogInterface.OnClickListener() {
@@ -890,12 +890,12 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
     public final void setupToolbar(String title) {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView txtTitle = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         txtTitle.setText(title);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.titleFont, txtTitle);
     }
 

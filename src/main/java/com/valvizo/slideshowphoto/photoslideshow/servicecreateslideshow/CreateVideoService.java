@@ -23,6 +23,7 @@ import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 import com.valvizo.slideshowphoto.photoslideshow.main.VideoPlayActivity;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -36,11 +37,10 @@ import java.util.Locale;
 
 import unnamed.AppFolders;
 import unnamed.BitmapScaler;
-import unnamed.BitmapTarget;
 import unnamed.FfmpegCallback;
 import unnamed.FfmpegRunner;
 import unnamed.FfmpegStatistics;
-import unnamed.ProgressHandler;
+import unnamed.ProgressCallback;
 import unnamed.StatisticsListener;
 
 public class CreateVideoService extends IntentService {
@@ -269,7 +269,7 @@ public class CreateVideoService extends IntentService {
                 // The overlay image is downloaded and scaled only when the file is absent. An
                 // existing file is not used by the command in the else branch.
                 if (!AppFolders.overlayFile.exists()) {
-                    BitmapTarget target = new BitmapTarget() {
+                    Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom from) {
                             {
@@ -372,8 +372,8 @@ public class CreateVideoService extends IntentService {
                     // Picasso delivers the result through target on a later callback, so encoding
                     // starts from onBitmapLoaded or onBitmapFailed rather than here. Nothing else
                     // in this method starts it.
-                    Picasso.b().a(launcher.getSelectedPath())
-                            .a(target);
+                    Picasso.get().load(launcher.getSelectedPath())
+                            .into(target);
                 } else {
                     final String[] command = {
                             "-r", "" + (30.0F / launcher.getZoom()),
@@ -479,10 +479,10 @@ public class CreateVideoService extends IntentService {
                         .post(new Runnable() {
                             @Override
                             public void run() {
-                                ProgressHandler handler = getLauncher().getHandler();
+                                ProgressCallback handler = getLauncher().getHandler();
                                 if (handler != null) {
-                                    handler.setProgress(100);
-                                    handler.onVideoCreated(s);
+                                    handler.onCreating(100);
+                                    handler.onFinished(s);
                                 }
                             }
                         });
@@ -545,10 +545,10 @@ public class CreateVideoService extends IntentService {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressHandler handler = getLauncher().getHandler();
+                        ProgressCallback handler = getLauncher().getHandler();
                         if (handler != null) {
                             String s = "progress __" + progress;
-                            handler.setProgress(progress);
+                            handler.onCreating(progress);
                         }
                     }
                 });
