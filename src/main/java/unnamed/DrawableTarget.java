@@ -3,10 +3,12 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 /**
  * Shows a loaded Drawable in the wrapped ImageView.
  */
-public class DrawableTarget extends ImageTarget<Drawable> {
+public class DrawableTarget extends ImageViewTarget<Drawable> {
     public DrawableTarget(ImageView imageView) {
         super(imageView);
     }

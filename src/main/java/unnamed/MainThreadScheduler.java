@@ -15,15 +15,17 @@ import java.util.Map;
 public final class MainThreadScheduler {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message msg) {
+        public void dispatchMessage(Message msg) {
             Runnable callback = msg.getCallback();
             if (callback != null) {
                 callback.run();
                 // Each executed runnable gives back the reference taken in acquire.
-                MainThreadScheduler.release((Token) msg.obj);
+                if (msg.obj instanceof Token) {
+                    MainThreadScheduler.release((Token) msg.obj);
+                }
                 return;
             }
-            super.handleMessage(msg);
+            super.dispatchMessage(msg);
         }
     };
     public static final Map<String, Token> tokens = new HashMap();
@@ -83,7 +85,7 @@ public final class MainThreadScheduler {
                 String str = token.key;
                 Token token2 = (Token) tokens.remove(str);
                 // A newer token stored under the same key after a cancel is put back, not dropped.
-                if (token2 != token) {
+                if (token2 != null && token2 != token) {
                     tokens.put(str, token2);
                 }
             }

@@ -1,0 +1,5 @@
+// Stands in for the StartApp 3D banner sensor settings.
+package unnamed;
+
+public class SensorConfig {
+}
