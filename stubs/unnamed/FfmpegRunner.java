@@ -1,6 +1,10 @@
 // Stand-in for mobile-ffmpeg's FFmpeg.executeAsync: runs Debian's ffmpeg (system property
-// "hoststubs.ffmpeg" may name another binary) on a background thread and reports its exit code.
+// "hoststubs.ffmpeg" may name another binary) on a background thread and reports its exit code
+// on the main thread.
 package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.Config;
 
@@ -24,8 +28,15 @@ public class FfmpegRunner {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                int rc = FfmpegRunner.run(id, arguments);
-                if (callback != null) callback.onFinished(id, rc);
+                final int rc = FfmpegRunner.run(id, arguments);
+                if (callback == null) return;
+                // Like mobile-ffmpeg's async run, the callback comes on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFinished(id, rc);
+                    }
+                });
             }
         }, "ffmpeg-" + id);
         thread.start();
@@ -70,7 +81,7 @@ public class FfmpegRunner {
                         // out_time=HH:MM:SS.micro is the media time reached.
                         if (line.startsWith("out_time=")) {
                             long ms = parseTime(line.substring(9));
-                            if (ms > 0) Config.statistics(new FfmpegStatistics(id, (int) ms));
+                            if (ms > 0) Config.statistics(new FfmpegStatistics((int) ms));
                         }
                     }
                 } catch (IOException ignored) {

@@ -2,16 +2,10 @@
 package unnamed;
 
 public class FfmpegStatistics {
-    private final long executionId;
     private final int time;
 
-    public FfmpegStatistics(long executionId, int time) {
-        this.executionId = executionId;
+    public FfmpegStatistics(int time) {
         this.time = time;
-    }
-
-    public long getExecutionId() {
-        return executionId;
     }
 
     /** Media time reached so far, in milliseconds. */

@@ -13,9 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 
@@ -33,7 +38,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderVi
 
 	public FolderAdapter2(Context context) {
 		activity = (Activity) context;
-		ImageLoader.get(context);
+		Glide.with(context);
 		Collections.sort(folderNames, new Comparator<String>() {
 			@Override
 			public int compare(String o1, String o2) {
@@ -58,21 +63,21 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderVi
 	@Override
 	public void onBindViewHolder(FolderViewHolder holder, int position) {
 		final String folderName = getFolderName(position);
-		final ImageData folderItem = (ImageData) appManager.getImagesForBucket(folderName).get(0);
+		final SlideImage folderItem = (SlideImage) appManager.getImagesForBucket(folderName).get(0);
 
 		holder.title.setSelected(true);
 		holder.title.setText("Folder: " + folderItem.folderName);
 		FontHelper.applyFont(activity, FontHelper.TITLE_FONT, holder.title);
 
 		String imagePathMessage = "data.imagePath: " + folderItem.imagePath;
-		RequestBuilder<String> builder = ImageLoader.with(activity).load(folderItem.imagePath).asBitmap();
+		BitmapTypeRequest<String> builder = Glide.with(activity).load(folderItem.imagePath).asBitmap();
 		builder.centerCrop();
 		builder.diskCacheStrategy(DiskCacheStrategy.NONE);
 		builder.skipMemoryCache(true);
-		builder.into(new TargetAdapter(holder.thumbnail) {
+		builder.into(new BitmapImageViewTarget(holder.thumbnail) {
 			@Override
 			public void setResource(Bitmap bitmap) {
-				RoundedDrawable roundedBitmapDrawable = RoundedBitmapFactory.create(activity.getResources(),
+				RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(),
 						bitmap);
 				roundedBitmapDrawable.setCircular(true);
 				holder.thumbnail.setImageDrawable(roundedBitmapDrawable);
@@ -83,7 +88,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderVi
 			public void onLoadFailed(Exception exception, Drawable errorDrawable) {
 				super.onLoadFailed(exception, errorDrawable);
 				Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tranparent_images);
-				RoundedDrawable roundedBitmapDrawable = RoundedBitmapFactory.create(activity.getResources(),
+				RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(),
 						bm);
 				roundedBitmapDrawable.setCircular(true);
 				holder.thumbnail.setImageDrawable(roundedBitmapDrawable);

@@ -68,6 +68,6 @@ public final class SchemaRegistry {
 
     public final <T> Schema<T> schemaForObject(T t) {
         // A null argument throws NullPointerException from getClass.
-        return schemaForEz(t.getClass());
+        return schemaForEz((Class<T>) t.getClass());
     }
 }

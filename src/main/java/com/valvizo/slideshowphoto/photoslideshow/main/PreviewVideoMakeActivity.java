@@ -22,13 +22,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.AddTextVideoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.maskslideshow.THEMES;
@@ -45,21 +53,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AdHelper;
-import unnamed.AppDialog;
 import unnamed.AppFolders;
 import unnamed.FontHelper;
 import unnamed.FrameAdapter;
-import unnamed.ImageDrawable;
 import unnamed.ImageListener;
-import unnamed.ImageRequest;
-import unnamed.MediaSignature;
 import unnamed.MusicTrack;
-import unnamed.PlainItemAnimator;
 import unnamed.ProjectDatabase;
-import unnamed.RequestManager;
-import unnamed.RequestManagerProvider;
 import unnamed.SlideImage;
-import unnamed.Target;
 import unnamed.ThemeAdapter;
 import unnamed.ThemeAdapter2D;
 
@@ -119,10 +119,10 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         this.durationList = this.findViewById(R.id.rvDuration);
         this.frameList = this.findViewById(R.id.rvFrame);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().f(true);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView textView = this.toolbar.findViewById(R.id.toolbar_title);
-        this.getSupportActionBar().e(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.FONT_TYPE, textView);
     }
 
@@ -142,7 +142,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         try {
             this.secondsPerImage = project.getZoom();
             this.inflater = LayoutInflater.from(this);
-            this.requestManager = RequestManagerProvider.get(this);
+            this.requestManager = Glide.with(this);
             this.project = MyApplicationLuncher.getInstance();
             this.selectedImages = this.project.getSelectedImages();
             // The seek bar counts 30 ticks per image transition, so 5 images give a max of (5 - 1)
@@ -236,7 +236,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
     public final void showExitDialog() {
         try {
-            AppDialog.Builder builder = new AppDialog.Builder(this, R.style.dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
             builder.setTitle(R.string.app_name);
             builder.setMessage(this.getString(R.string.str_wr_goback));
             String buttonText = this.getString(R.string.str_wr_button_back);
@@ -252,7 +252,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 }
             });
             builder.setNegativeButton(this.getText(R.string.str_wr_button_stay), null);
-            AppDialog dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             Toast.makeText(this.getApplication(), this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
@@ -326,10 +326,10 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             this.playbackController.stopPlayback();
             // Memory cache clearing runs here on the main thread. Disk cache clearing runs on
             // CacheClearThread, because it must not run on the main thread.
-            RequestManagerProvider.getInstance((Context) this).clearMemory();
+            Glide.get((Context) this).clearMemory();
             (new PreviewVideoMakeActivity.CacheClearThread()).start();
             (new AppFolders()).cleanUp();
-            this.requestManager = RequestManagerProvider.get(this);
+            this.requestManager = Glide.with(this);
             this.loader.setVisibility(View.VISIBLE);
             this.startPreview();
         } catch (Exception e) {
@@ -403,11 +403,11 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             GridLayoutManager themeManager = new GridLayoutManager(this, 1, 0, false);
             GridLayoutManager frameManager = new GridLayoutManager(this, 1, 0, false);
             this.themeList.setLayoutManager(themeManager);
-            this.themeList.setItemAnimator(new PlainItemAnimator());
+            this.themeList.setItemAnimator(new DefaultItemAnimator());
             this.themeList.setAdapter(this.themeAdapter);
             this.frameAdapter = new FrameAdapter(this);
             this.frameList.setLayoutManager(frameManager);
-            this.frameList.setItemAnimator(new PlainItemAnimator());
+            this.frameList.setItemAnimator(new DefaultItemAnimator());
             this.frameList.setAdapter(this.frameAdapter);
             this.durationList.setHasFixedSize(true);
             LinearLayoutManager durationManager = new LinearLayoutManager(this);
@@ -416,7 +416,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             this.themeAdapter2D = new ThemeAdapter2D(this);
             GridLayoutManager theme2DManager = new GridLayoutManager(this, 1, 0, false);
             this.themeList2D.setLayoutManager(theme2DManager);
-            this.themeList2D.setItemAnimator(new PlainItemAnimator());
+            this.themeList2D.setItemAnimator(new DefaultItemAnimator());
             this.themeList2D.setAdapter(this.themeAdapter2D);
         } catch (Exception e) {
             Toast.makeText(this.getApplication(), this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
@@ -766,17 +766,18 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     // Wraps the index into the buffer. Because the guard above keeps progress
                     // below the buffer size, the buffer is never empty here.
                     this.position %= this.project.pathBuffer.size();
-                    ImageRequest<String> request = this.requestManager.load(this.project.pathBuffer.get(this.position));
+                    DrawableTypeRequest<String> request = this.requestManager.load(this.project.pathBuffer.get(this.position));
                     // A fresh signature per load stops Glide from returning a cached bitmap for a
                     // reused path.
-                    request.signature(new MediaSignature("image/*", System.currentTimeMillis(), 0));
+                    request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
                     request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                    request.listener(new ImageListener<ImageDrawable>() {
+                    request.listener(new ImageListener<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(ImageDrawable drawable, Target<? super ImageDrawable> target) {
+                        public void onResourceReady(GlideDrawable drawable, Target<? super GlideDrawable> target) {
                             PreviewVideoMakeActivity.getPreviewImage(PreviewVideoMakeActivity.this).setImageDrawable(drawable);
                         }
                     });
+                    request.into(this.previewImage);
                     ++this.position;
                     if (!this.isSeeking) {
                         this.seekBar.setProgress(this.position);
@@ -801,7 +802,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         } catch (Exception e) {
             // Any failure, for example a request manager tied to a dead context, is handled by
             // fetching a new manager. The frame is skipped.
-            this.requestManager = RequestManagerProvider.get(this);
+            this.requestManager = Glide.with(this);
         }
 
     }
@@ -985,7 +986,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
         @Override
         public void run() {
-            RequestManagerProvider.getInstance((Context) PreviewVideoMakeActivity.this).clearDiskCache();
+            Glide.get((Context) PreviewVideoMakeActivity.this).clearDiskCache();
         }
     }
 

@@ -1038,12 +1038,11 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
 
             File fullPath = null;
             FileOutputStream fileOutputStream = null;
-            // The folder is created only one level deep. mkdir does not create missing parent
-            // folders.
+            // The folder is created with any missing parent folders.
             File mainFolder = AppFolders.imageFolder;
 
             if (!mainFolder.exists()) {
-                mainFolder.mkdir();
+                mainFolder.mkdirs();
             }
 
             // A standalone photo is saved as IMG_<millis>.jpg. An image edited for a video is

@@ -11,15 +11,17 @@ import com.valvizo.slideshowphoto.R;
  * the frame. Each theme has its own music.
  */
 public enum THEMES {
-    CIRCLE_OPEN("Circle", R.raw.theme_circle),
-    SQUARE_OPEN("Square", R.raw.theme_square),
-    DIAMOND_OPEN("Diamond", R.raw.theme_diamond);
+    CIRCLE_OPEN("Circle", R.raw.theme_circle, R.drawable.thumb_theme_circle),
+    SQUARE_OPEN("Square", R.raw.theme_square, R.drawable.thumb_theme_square),
+    DIAMOND_OPEN("Diamond", R.raw.theme_diamond, R.drawable.thumb_theme_diamond);
 
     public final String title;
+    public final int thumb;
     private final int music;
 
-    THEMES(String title, int music) {
+    THEMES(String title, int music, int thumb) {
         this.title = title;
+        this.thumb = thumb;
         this.music = music;
     }
 

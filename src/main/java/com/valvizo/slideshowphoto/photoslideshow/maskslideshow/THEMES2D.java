@@ -10,14 +10,16 @@ import com.valvizo.slideshowphoto.R;
  * the centre over it. Each theme has its own music.
  */
 public enum THEMES2D {
-    SLIDE_LEFT("Slide", R.raw.theme_slide),
-    ZOOM_IN("Zoom", R.raw.theme_zoom);
+    SLIDE_LEFT("Slide", R.raw.theme_slide, R.drawable.thumb_theme_slide),
+    ZOOM_IN("Zoom", R.raw.theme_zoom, R.drawable.thumb_theme_zoom);
 
     public final String title;
+    public final int thumb;
     private final int music;
 
-    THEMES2D(String title, int music) {
+    THEMES2D(String title, int music, int thumb) {
         this.title = title;
+        this.thumb = thumb;
         this.music = music;
     }
 

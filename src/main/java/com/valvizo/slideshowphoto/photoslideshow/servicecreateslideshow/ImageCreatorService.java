@@ -27,9 +27,10 @@ import unnamed.SlideImage;
  * Renders the slideshow's frames: FRAMES_PER_IMAGE JPEGs of the theme's transition for each pair
  * of consecutive selected photos, each added to the launcher's pathBuffer as soon as it is
  * written. It goes on from the frames already in the buffer, so a start while frames exist only
- * adds the missing ones, and a cleared buffer starts again from the first pair. It stops when the
- * break flag (rateDialogShown) is set, when the saved theme is no longer the one it was started
- * with, and at maxItems; while the launcher is busy it waits.
+ * adds the missing ones, and a cleared buffer starts again from the first pair. While the launcher
+ * is busy it waits. It stops at maxItems, when the saved theme is no longer the one it was started
+ * with (a start with the new theme follows) and when it is stopped; on the break flag
+ * (rateDialogShown) it stops too but stays running, as its frames are not complete.
  */
 public class ImageCreatorService extends IntentService {
     public static final int FRAMES_PER_IMAGE = 30;
@@ -40,6 +41,7 @@ public class ImageCreatorService extends IntentService {
     private String toPath;
     private Bitmap from;
     private Bitmap to;
+    private volatile boolean destroyed;
 
     public ImageCreatorService() {
         super(ImageCreatorService.class.getName());
@@ -51,23 +53,34 @@ public class ImageCreatorService extends IntentService {
         isCompleted = false;
         MyApplicationLuncher app = MyApplicationLuncher.getInstance();
         String theme = intent == null ? null : intent.getStringExtra("selected_theme");
+        boolean broken = false;
         try {
-            createFrames(app, theme == null ? app.getSavedTheme() : theme);
+            broken = !createFrames(app, theme == null ? app.getSavedTheme() : theme);
         } finally {
             fromPath = toPath = null;
             isCompleted = true;
-            running = false;
+            running = broken;
         }
     }
 
-    public void createFrames(MyApplicationLuncher app, String theme) {
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /** Renders the missing frames; false if the break flag stopped it. */
+    public boolean createFrames(MyApplicationLuncher app, String theme) {
         // The overlay is scaled to defaultHeight x defaultWidth (width x height), so frames are too.
         int width = MyApplicationLuncher.defaultHeight;
         int height = MyApplicationLuncher.defaultWidth;
         File folder = new File(AppFolders.tempFolder, "frames");
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
-        while (!MyApplicationLuncher.rateDialogShown && theme.equals(app.getSavedTheme())) {
+        while (!destroyed && theme.equals(app.getSavedTheme())) {
+            if (MyApplicationLuncher.rateDialogShown) {
+                return false;
+            }
             if (app.busy) {
                 SystemClock.sleep(100);
                 continue;
@@ -76,7 +89,7 @@ public class ImageCreatorService extends IntentService {
             int total = Math.max(0, images.size() - 1) * FRAMES_PER_IMAGE;
             int index = app.pathBuffer.size();
             if (index >= total || index >= app.maxItems) {
-                return;
+                return true;
             }
             int pair = index / FRAMES_PER_IMAGE;
             loadPair(images.get(pair).imagePath, images.get(pair + 1).imagePath, width, height);
@@ -90,7 +103,7 @@ public class ImageCreatorService extends IntentService {
                 frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                return true;
             }
             // Added only if the buffer, theme and break flag did not change while it was drawn.
             synchronized (app.pathBuffer) {
@@ -103,6 +116,7 @@ public class ImageCreatorService extends IntentService {
             }
             reportPreparing(app, 100f * (index + 1) / total);
         }
+        return true;
     }
 
     /** A THEMES2D constant of that name draws the frame, else the THEMES one (the first if none). */

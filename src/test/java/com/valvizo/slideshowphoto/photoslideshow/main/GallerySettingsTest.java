@@ -10,14 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.valvizo.slideshowphoto.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J2: the language setting, opened from home. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class GallerySettingsTest {
 
     @Test
     public void choosingCurrentLanguageDoesNothing() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SettingAppActiviy", Context.MODE_PRIVATE).edit()
                 .putString("Language", "vi").commit();
         SettingApplication settings = openSettings();

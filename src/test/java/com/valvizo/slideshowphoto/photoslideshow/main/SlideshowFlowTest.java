@@ -1,0 +1,191 @@
+package com.valvizo.slideshowphoto.photoslideshow.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvizo.slideshowphoto.R;
+import com.valvizo.slideshowphoto.photoslideshow.mainextra.EditorPhotoActivity;
+import com.valvizo.slideshowphoto.photoslideshow.servicecreateslideshow.ImageCreatorService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import unnamed.SlideImage;
+
+/** J3, J4 and J5: choosing photos, editing the list and the preview, as a user goes through them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideshowFlowTest {
+    static String red, green, blue;
+    MyApplicationLuncher app;
+
+    @Before
+    public void photos() throws Exception {
+        app = MyApplicationLuncher.getInstance();
+        MyApplicationLuncher.rateDialogShown = false;
+        red = photo("Alpha", "red.jpg", Color.RED);
+        green = photo("Alpha", "green.jpg", Color.GREEN);
+        blue = photo("Beta", "blue.jpg", Color.BLUE);
+    }
+
+    static String photo(String folder, String name, int color) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder + "/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(120, 180, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static RecyclerView.ViewHolder item(Activity activity, int list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
+    }
+
+    static void select(MyApplicationLuncher app, String... paths) {
+        app.clearAll();
+        for (String path : paths) {
+            app.addImage(new SlideImage(path, "Alpha"));
+        }
+    }
+
+    /** Runs the frame service the activity started, as the system would. */
+    static void runFrameService(Activity activity, String theme) {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(ImageCreatorService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(theme, intent.getStringExtra("selected_theme"));
+        Robolectric.buildService(ImageCreatorService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    static int pixel(String frame, int x, int y) {
+        return BitmapFactory.decodeFile(frame).getPixel(x, y);
+    }
+
+    static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                + Math.abs(Color.blue(pixel) - Color.blue(color)) < 90;
+    }
+
+    /** Waits for the theme music thread, then lets its UI step run. */
+    static void awaitMusic(PreviewVideoMakeActivity preview) throws Exception {
+        for (int i = 0; i < 250 && preview.player == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(preview.player);
+    }
+
+    @Test
+    public void j3ChoosesTwoPhotosOfOneFolderFromHome() {
+        LauncherHomeApplication home = Robolectric.buildActivity(LauncherHomeApplication.class).setup().get();
+        home.findViewById(R.id.btnMakeSlideshow).performClick();
+        ChoosePhotoMakeVideo choose = Robolectric.buildActivity(ChoosePhotoMakeVideo.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView photos = choose.findViewById(R.id.rvPhotos);
+        item(choose, R.id.rvFolders, 1).itemView.findViewById(R.id.clickableView).performClick();
+        assertEquals("Beta", app.getCurrentBucketId());
+        assertEquals(1, photos.getAdapter().getItemCount());
+        item(choose, R.id.rvFolders, 0).itemView.findViewById(R.id.clickableView).performClick();
+        assertEquals(2, photos.getAdapter().getItemCount());
+        item(choose, R.id.rvPhotos, 0).itemView.findViewById(R.id.clickableView).performClick();
+        item(choose, R.id.rvPhotos, 1).itemView.findViewById(R.id.clickableView).performClick();
+        assertEquals("2 selected", ((TextView) choose.findViewById(R.id.tvSelectedCount)).getText().toString());
+        assertEquals("Alpha", app.getSelectedImages().get(1).folderName);
+        shadowOf(choose).clickMenuItem(R.id.menu_done);
+        assertEquals(EditorListPhotoMakeVideo.class.getName(),
+                shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j4RemovesEditsAndGoesOnToThePreview() {
+        select(app, red, green, blue);
+        EditorListPhotoMakeVideo list = Robolectric.buildActivity(EditorListPhotoMakeVideo.class).setup().get();
+        ((EditorListPhotoMakeVideo.PhotoHolder) item(list, R.id.rvSelected, 0)).remove.performClick();
+        assertEquals(green, app.getSelectedImages().get(0).imagePath);
+        ((EditorListPhotoMakeVideo.PhotoHolder) item(list, R.id.rvSelected, 1)).photo.performClick();
+        Intent editor = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditorPhotoActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("video", editor.getStringExtra("value"));
+        assertEquals(blue, editor.getStringExtra("image"));
+        assertEquals("1", editor.getStringExtra("pos"));
+        shadowOf(list).clickMenuItem(R.id.menu_done);
+        assertEquals(PreviewVideoMakeActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j5PreviewPlaysFramesWithMusicAndThemeAndDurationChangeIt() throws Exception {
+        select(app, red, green);
+        PreviewVideoMakeActivity preview = Robolectric.buildActivity(PreviewVideoMakeActivity.class).setup().get();
+        runFrameService(preview, "CIRCLE_OPEN");
+        assertEquals(30, app.pathBuffer.size());
+        Bitmap frame = BitmapFactory.decodeFile(app.pathBuffer.get(15));
+        assertEquals(MyApplicationLuncher.defaultHeight, frame.getWidth());
+        assertEquals(MyApplicationLuncher.defaultWidth, frame.getHeight());
+        assertTrue(near(frame.getPixel(470, 10), Color.RED));
+        assertTrue(near(frame.getPixel(240, 360), Color.GREEN));
+        awaitMusic(preview);
+        assertArrayEquals(raw(preview, R.raw.theme_circle), Files.readAllBytes(new File(app.getListener().path).toPath()));
+        assertTrue(app.getListener().duration > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(30, preview.seekBar.getSecondaryProgress());
+        assertEquals(5, preview.seekBar.getProgress());
+        assertTrue(preview.player.isPlaying());
+
+        ((PreviewVideoMakeActivity.DurationAdapter.DurationViewHolder) item(preview, R.id.rvDuration, 4)).checkedText.performClick();
+        assertEquals(3.0f, app.getZoom(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals("00:03", preview.endTimeText.getText().toString());
+
+        item(preview, R.id.rvThemes2D, 0).itemView.performClick();
+        assertEquals(1, app.selectionMode);
+        assertEquals(0, app.pathBuffer.size());
+        runFrameService(preview, "SLIDE_LEFT");
+        assertTrue(near(pixel(app.pathBuffer.get(15), 470, 10), Color.GREEN));
+        assertTrue(near(pixel(app.pathBuffer.get(15), 10, 10), Color.RED));
+        preview.player = null;
+        awaitMusic(preview);
+        assertArrayEquals(raw(preview, R.raw.theme_slide), Files.readAllBytes(new File(app.getListener().path).toPath()));
+
+        item(preview, R.id.rvFrame, 1).itemView.performClick();
+        assertEquals("file:///android_asset/frames/frame_01.png", app.getSelectedPath());
+        item(preview, R.id.rvFrame, 0).itemView.performClick();
+        assertEquals("", app.getSelectedPath());
+        assertNull(preview.frameImage.getDrawable());
+    }
+
+    static byte[] raw(Activity activity, int id) throws Exception {
+        try (InputStream in = activity.getResources().openRawResource(id)) {
+            return in.readAllBytes();
+        }
+    }
+}

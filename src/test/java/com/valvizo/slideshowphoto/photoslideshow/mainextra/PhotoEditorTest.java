@@ -1,0 +1,162 @@
+package com.valvizo.slideshowphoto.photoslideshow.mainextra;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.libs.stickerview.StickerImageView;
+import com.libs.stickerview.StickerTextView;
+import com.valvizo.slideshowphoto.R;
+import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
+import com.valvizo.slideshowphoto.photoslideshow.mydataapplicationextras.TwoWayGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import hoststubs.StickerServer;
+import unnamed.AppFolders;
+import unnamed.SlideImage;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorTest {
+
+    static File photo(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 160; y++) {
+                b.setPixel(x, y, Color.rgb(x, 100, 60 + y));
+            }
+        }
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return f;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void photoModePicksFiltersDecoratesCropsAndSavesToGallery() throws Exception {
+        File pic = photo("pic.jpg");
+        StickerServer.start(MyApplicationLuncher.getInstance(), new File("stubs/hoststubs/stickers"));
+        EditorPhotoActivity editor = Robolectric.buildActivity(EditorPhotoActivity.class,
+                new Intent().putExtra("value", "photo")).setup().get();
+
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri uri;
+        try (Cursor c = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data=?", new String[]{pic.getPath()}, null)) {
+            assertTrue(c.moveToFirst());
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(pic.getPath(), editor.imagePath);
+        Bitmap original = editor.gpuImageView.getGPUImage().b();
+        assertNotNull(original);
+
+        editor.findViewById(R.id.button_add_filter).performClick();
+        editor.packGrid.getItemView(1).performClick();
+        assertEquals(View.VISIBLE, editor.filterGrid.getVisibility());
+        editor.filterGrid.getItemView(9).performClick();
+        Bitmap filtered = editor.gpuImageView.getGPUImage().b();
+        int before = original.getPixel(100, 50), after = filtered.getPixel(100, 50);
+        int dr = Color.red(after) - Color.red(before), db = Color.blue(after) - Color.blue(before);
+        assertTrue(dr + " " + db, db > 10 && dr > db + 20);
+
+        editor.findViewById(R.id.button_add_sticker).performClick();
+        editor.categoryGrid.getItemView(2).performClick();
+        waitFor(() -> editor.itemGrid.getVisibility() == View.VISIBLE);
+        assertEquals(3, editor.itemGrid.getCount());
+        editor.itemGrid.getItemView(0).performClick();
+        StickerImageView sticker = editor.stickerImages.get(0);
+        assertSame(editor.stickerLayout, sticker.getParent());
+        waitFor(() -> sticker.getImageBitmap() != null);
+        sticker.performClick();
+        assertTrue(sticker.a());
+
+        editor.findViewById(R.id.button_add_text).performClick();
+        Intent textIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddTextPhotoActivity addText = Robolectric.buildActivity(AddTextPhotoActivity.class, textIntent).setup().get();
+        shadowOf(addText).clickMenuItem(R.id.action_done);
+        shadowOf(editor).receiveResult(textIntent, shadowOf(addText).getResultCode(), shadowOf(addText).getResultIntent());
+        StickerTextView text = editor.stickerTexts.get(0);
+        assertSame(editor.textLayout, text.getParent());
+        assertEquals(addText.textPreview.getText().toString(), text.getTextView().getText().toString());
+
+        editor.findViewById(R.id.button_crop).performClick();
+        Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), cropIntent.getComponent().getClassName());
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
+        ((RadioGroup) crop.findViewById(R.id.photo_crop_choices)).check(R.id.photo_crop_1_1);
+        shadowOf(crop).clickMenuItem(R.id.action_done);
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertEquals("160", cropped.getStringExtra("myImageWight"));
+        shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+        Bitmap square = editor.gpuImageView.getGPUImage().getImage();
+        assertEquals(square.getWidth(), square.getHeight());
+
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(editor::isFinishing);
+        File[] saved = AppFolders.imageFolder.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("IMG_\\d+\\.jpg"));
+        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        assertTrue(jpeg.getWidth() > 0 && jpeg.getWidth() == jpeg.getHeight() + 1);
+        assertTrue(shadowOf(editor.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(saved[0]).equals(i.getData())));
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
+        assertEquals(1, gallery.gridView.getAdapter().getCount());
+        assertEquals(saved[0], gallery.photos.get(0));
+    }
+
+    @Test
+    public void videoModeSavesTempPhotoIntoTheSlideshow() throws Exception {
+        File pic = photo("slide.jpg");
+        MyApplicationLuncher app = MyApplicationLuncher.getInstance();
+        app.addImage(new SlideImage(pic.getPath(), "DCIM"));
+        EditorPhotoActivity editor = Robolectric.buildActivity(EditorPhotoActivity.class, new Intent()
+                .putExtra("value", "video").putExtra("image", pic.getPath()).putExtra("pos", "0")).setup().get();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        waitFor(editor::isFinishing);
+        String path = app.getSelectedImages().get(0).imagePath;
+        assertTrue(new File(path).getName().matches("temp_\\d+\\.jpg"));
+        assertNotNull(BitmapFactory.decodeFile(path));
+    }
+}
