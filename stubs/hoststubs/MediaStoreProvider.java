@@ -88,11 +88,9 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("_size", file.length());
         values.put("mime_type", MediaProbe.mimeType(name));
         values.put("media_type", MediaProbe.mediaType(name));
-        MediaProbe.Info info = MediaProbe.probe(file.getAbsolutePath());
+        MediaProbe.Info info = MediaProbe.mediaType(name) == MediaProbe.IMAGE ? null : MediaProbe.probe(file.getAbsolutePath());
         if (info != null) {
-            if (info.durationMs > 0 && MediaProbe.mediaType(name) != MediaProbe.IMAGE) {
-                values.put("duration", info.durationMs);
-            }
+            if (info.durationMs > 0) values.put("duration", info.durationMs);
             values.put("width", info.width);
             values.put("height", info.height);
             values.put("orientation", info.rotation);

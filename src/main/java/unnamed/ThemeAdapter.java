@@ -45,9 +45,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     }
 
     public void select(int position) {
-        app.selectionMode = 0;
-        app.theme = THEMES.values()[position];
-        app.setSavedTheme(app.theme.name());
+        app.setSavedTheme(THEMES.values()[position].name());
     }
 
     @Override

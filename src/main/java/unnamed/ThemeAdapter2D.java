@@ -32,8 +32,6 @@ public class ThemeAdapter2D extends ThemeAdapter {
 
     @Override
     public void select(int position) {
-        app.selectionMode = 1;
-        app.theme2D = THEMES2D.values()[position];
-        app.setSavedTheme(app.theme2D.name());
+        app.setSavedTheme(THEMES2D.values()[position].name());
     }
 }

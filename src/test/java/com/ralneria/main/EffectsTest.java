@@ -27,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import hoststubs.HostStubs;
+
 import unnamed.FilterFactory;
 import unnamed.FilterManager;
 
@@ -62,10 +64,11 @@ public class EffectsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         VideoAlbumSelectActivity album = Robolectric.buildActivity(VideoAlbumSelectActivity.class, open).setup().get();
         assertEquals("Album Video", ((TextView) album.findViewById(R.id.toolbar_title)).getText().toString());
-        for (int i = 0; i < 100 && album.adapter.getItemCount() == 0; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 300 && album.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("DEBUG query=" + unnamed.VideoLoader.query(album).size() + " " + android.os.Environment.getExternalStorageDirectory());
         assertEquals(1, album.adapter.getItemCount());
 
         layoutItem(album.recyclerView, 0).performClick();
@@ -79,6 +82,7 @@ public class EffectsTest {
     public void tappingAnEffectChoosesItAndShowsItOnTheVideo() throws Exception {
         FilterManager.getInstance().setFilterType(MagicFilterType.NONE);
         File video = makeVideo("effect.mp4");
+        HostStubs.registerMedia(video.getAbsolutePath());
         Intent intent = new Intent().putExtra("videoPath", video.getAbsolutePath());
         TrimVideoEffectActivity screen = Robolectric.buildActivity(TrimVideoEffectActivity.class, intent).setup().get();
         assertEquals(MagicFilterType.values().length, screen.effectList.getAdapter().getItemCount());

@@ -150,12 +150,30 @@ public class MyApplicationLuncher extends Application {
         this.selectedPath = selectedPath;
     }
 
+    /** The theme's name; a project's theme (pendingThemes) is applied first. */
     public String getSavedTheme() {
+        if (pendingThemes != null && !pendingThemes.equals(savedTheme)) {
+            setSavedTheme(pendingThemes);
+        }
         return savedTheme;
     }
 
+    /** Makes the THEMES or THEMES2D constant of that name the slideshow's theme. */
     public void setSavedTheme(String savedTheme) {
+        for (THEMES value : THEMES.values()) {
+            if (value.name().equals(savedTheme)) {
+                theme = value;
+                selectionMode = 0;
+            }
+        }
+        for (THEMES2D value : THEMES2D.values()) {
+            if (value.name().equals(savedTheme)) {
+                theme2D = value;
+                selectionMode = 1;
+            }
+        }
         this.savedTheme = savedTheme;
+        pendingThemes = savedTheme;
     }
 
     public ProgressCallback getHandler() {

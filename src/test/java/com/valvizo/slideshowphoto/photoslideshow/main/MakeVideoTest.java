@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.AddTextPhotoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.AddTextVideoActivity;
@@ -58,6 +59,7 @@ public class MakeVideoTest {
         app.loading = false;
         MyApplicationLuncher.rateDialogShown = false;
         MyApplicationLuncher.pendingOptions.clear();
+        Robolectric.buildContentProvider(PicassoProvider.class).create("com.valvizo.slideshowphoto.com.squareup.picasso");
     }
 
     @Test
@@ -162,6 +164,7 @@ public class MakeVideoTest {
 
         row.findViewById(R.id.deleteProject).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new ProjectDatabase(app, "dataProjects.sqlite").getProjects().isEmpty());
         assertTrue(MyApplicationLuncher.pendingOptions.isEmpty());
         assertFalse(music.exists());

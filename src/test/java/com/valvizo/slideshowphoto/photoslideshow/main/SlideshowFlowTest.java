@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.EditorPhotoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.servicecreateslideshow.ImageCreatorService;
@@ -49,6 +50,7 @@ public class SlideshowFlowTest {
     public void photos() throws Exception {
         app = MyApplicationLuncher.getInstance();
         MyApplicationLuncher.rateDialogShown = false;
+        Robolectric.buildContentProvider(PicassoProvider.class).create("com.valvizo.slideshowphoto.com.squareup.picasso");
         red = photo("Alpha", "red.jpg", Color.RED);
         green = photo("Alpha", "green.jpg", Color.GREEN);
         blue = photo("Beta", "blue.jpg", Color.BLUE);
@@ -85,8 +87,14 @@ public class SlideshowFlowTest {
         Robolectric.buildService(ImageCreatorService.class, intent).create().get().onHandleIntent(intent);
     }
 
-    static int pixel(String frame, int x, int y) {
-        return BitmapFactory.decodeFile(frame).getPixel(x, y);
+    static Bitmap decode(String frame) throws Exception {
+        try (InputStream in = new FileInputStream(frame)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    static int pixel(String frame, int x, int y) throws Exception {
+        return decode(frame).getPixel(x, y);
     }
 
     static boolean near(int pixel, int color) {
@@ -147,7 +155,7 @@ public class SlideshowFlowTest {
         PreviewVideoMakeActivity preview = Robolectric.buildActivity(PreviewVideoMakeActivity.class).setup().get();
         runFrameService(preview, "CIRCLE_OPEN");
         assertEquals(30, app.pathBuffer.size());
-        Bitmap frame = BitmapFactory.decodeFile(app.pathBuffer.get(15));
+        Bitmap frame = decode(app.pathBuffer.get(15));
         assertEquals(MyApplicationLuncher.defaultHeight, frame.getWidth());
         assertEquals(MyApplicationLuncher.defaultWidth, frame.getHeight());
         assertTrue(near(frame.getPixel(470, 10), Color.RED));

@@ -52,7 +52,7 @@ public class SlideshowRulesTest {
     }
 
     @Test
-    public void thirtyFramesPerPairFromOnePhotoToTheNextAndStopAtMaxItems() {
+    public void thirtyFramesPerPairFromOnePhotoToTheNextAndStopAtMaxItems() throws Exception {
         select(app, red, green, blue);
         final ArrayList<Float> preparing = new ArrayList<>();
         app.setHandler(new ProgressCallback() {

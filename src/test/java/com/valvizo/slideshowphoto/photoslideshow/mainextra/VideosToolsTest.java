@@ -26,7 +26,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.LauncherHomeApplication;
@@ -69,7 +69,7 @@ public class VideosToolsTest {
     public void eachToolLeavesItsOutputInItsFolder() throws Exception {
         File video = makeVideo(new File(Environment.getExternalStorageDirectory(), "Movies"), "source.mp4", "160x120");
         assertFalse(grey(video));
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         LauncherHomeApplication home = Robolectric.buildActivity(LauncherHomeApplication.class).setup().get();
         for (int i = 0; i < BUTTONS.length; i++) {
@@ -155,7 +155,7 @@ public class VideosToolsTest {
         assertNotEquals(0, end[0].getInt("returnCode"));
         assertEquals(out, end[0].getString("outputPath"));
         assertFalse(ExtractVideoService.running);
-        NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Video conversion failed", shadowOf(nm).getNotification(1011).extras.getString("android.text"));
     }
 }
