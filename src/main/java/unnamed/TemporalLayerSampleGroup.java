@@ -149,6 +149,6 @@ public class TemporalLayerSampleGroup extends SampleGroupEntry {
 
     @Override
     public String getType() {
-        return "tscl";
+        return "";
     }
 }

@@ -6,22 +6,29 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
  * Installs the host stand-ins of stubs/ (README "stubs/") into Robolectric: the MediaStore provider
- * for authority "media", and the media information that the MediaPlayer and MediaMetadataRetriever
- * shadows need, read from the real files with ffprobe.
+ * for authority "media", the media information that the MediaPlayer and MediaMetadataRetriever
+ * shadows need, read from the real files with ffprobe, the mounted external storage, Picasso's
+ * provider (Robolectric does not create it) and the sticker server.
  */
 public final class HostStubs {
     private static Application app;
+    private static StickerServer stickers;
 
     private HostStubs() {
     }
@@ -38,6 +45,16 @@ public final class HostStubs {
         provider.attachInfo(application, info);
         ShadowContentResolver.registerProviderInternal("media", provider);
         provider.scan();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProviderInfo picasso = new ProviderInfo();
+        picasso.authority = application.getPackageName() + ".com.squareup.picasso";
+        new PicassoProvider().attachInfo(application, picasso);
+        try {
+            if (stickers != null) stickers.stop();
+            stickers = StickerServer.start(application, new File("stubs/hoststubs/stickers"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -65,18 +82,26 @@ public final class HostStubs {
         }
     }
 
-    /** MediaPlayer's information for a data source: a file path, a file:// or a content://media uri. */
+    /** MediaPlayer's information for a data source. */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource dataSource) {
+        MediaProbe.Info info = probe(dataSource);
+        return info == null || info.durationMs < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0);
+    }
+
+    /** The facts of an audio or video data source: a file path, a file:// or a content://media uri. */
+    static MediaProbe.Info probe(DataSource dataSource) {
         String source;
         try {
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
-            source = (String) field.get(dataSource);
+            source = dataSource == null ? null : (String) field.get(dataSource);
         } catch (ReflectiveOperationException e) {
             return null;
         }
         String path = source;
-        if (source.startsWith("file:")) {
+        if (source == null) {
+            return null;
+        } else if (source.startsWith("file:")) {
             path = Uri.parse(source).getPath();
         } else if (source.startsWith("content://media/")) {
             path = null;
@@ -84,7 +109,6 @@ public final class HostStubs {
                 if (cursor != null && cursor.moveToFirst()) path = cursor.getString(0);
             }
         }
-        MediaProbe.Info info = path == null || MediaProbe.mediaType(path) == MediaProbe.IMAGE ? null : MediaProbe.probe(path);
-        return info == null || info.durationMs < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0);
+        return path == null || MediaProbe.mediaType(path) == MediaProbe.IMAGE ? null : MediaProbe.probe(path);
     }
 }

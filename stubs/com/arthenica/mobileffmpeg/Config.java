@@ -27,7 +27,7 @@ public class Config {
         try {
             l.onStatistics(statistics);
         } catch (RuntimeException e) {
-            Log.w("mobile-ffmpeg", "statistics callback threw", e);
+            Log.w("mobile-ffmpeg", "statistics callback threw: " + e);
         }
     }
 }

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.valvizo.slideshowphoto.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -57,12 +58,15 @@ public class CropPhotoActivity extends AppCompatActivity {
         if (path != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            options.inJustDecodeBounds = false;
-            while (Math.max(options.outWidth, options.outHeight) / Math.max(1, options.inSampleSize) > 2048) {
-                options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            try (FileInputStream bounds = new FileInputStream(path); FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(bounds, null, options);
+                options.inJustDecodeBounds = false;
+                while (Math.max(options.outWidth, options.outHeight) / Math.max(1, options.inSampleSize) > 2048) {
+                    options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+                }
+                source = BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException ignored) {
             }
-            source = BitmapFactory.decodeFile(path, options);
         }
         if (source == null) {
             Toast.makeText(this, R.string.photo_no_photo, Toast.LENGTH_SHORT).show();

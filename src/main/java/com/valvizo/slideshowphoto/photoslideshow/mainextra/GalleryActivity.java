@@ -17,6 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.valvizo.slideshowphoto.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -113,10 +115,14 @@ public class GalleryActivity extends AppCompatActivity {
             String path = photos.get(position).getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 256);
-            image.setImageBitmap(BitmapFactory.decodeFile(path, options));
+            image.setImageBitmap(null);
+            try (FileInputStream bounds = new FileInputStream(path); FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(bounds, null, options);
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 256);
+                image.setImageBitmap(BitmapFactory.decodeStream(in, null, options));
+            } catch (IOException ignored) {
+            }
             image.setContentDescription(photos.get(position).getName());
             return image;
         }

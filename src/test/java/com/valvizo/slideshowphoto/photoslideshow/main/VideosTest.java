@@ -142,6 +142,7 @@ public class VideosTest {
         home.findViewById(R.id.btnSlimVideo).performClick();
         SlimVideoAcvitity slim = Robolectric.buildActivity(SlimVideoAcvitity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(124, shadowOf(slim).getLastRequestedPermission().requestCode);
+        shadowOf(slim).getNextStartedActivity();
 
         slim.onRequestPermissionsResult(124, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(slim).getNextStartedActivity());

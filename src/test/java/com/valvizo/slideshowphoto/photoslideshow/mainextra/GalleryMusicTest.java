@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.SongEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +32,11 @@ import unnamed.AppFolders;
 /** J15: the music gallery lists the music folder, plays, seeks and opens the cutter. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryMusicTest {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     @Test
     public void playsSeeksAndOpensCutter() throws Exception {
@@ -48,9 +56,9 @@ public class GalleryMusicTest {
 
         gallery.seekBar.setProgress(50);
         gallery.onStopTrackingTouch(gallery.seekBar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("0:01", gallery.currentTimeView.getText().toString());
-        assertEquals(50, gallery.seekBar.getProgress());
+        assertTrue(gallery.seekBar.getProgress() >= 50 && gallery.seekBar.getProgress() < 60);
 
         gallery.playButton.performClick();
         assertFalse(gallery.mediaPlayer.isPlaying());

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,12 @@ public class PhotoEditorTest {
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return f;
+    }
+
+    static Bitmap decode(File f) throws Exception {
+        try (FileInputStream in = new FileInputStream(f)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -135,7 +142,7 @@ public class PhotoEditorTest {
         File[] saved = AppFolders.imageFolder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG_\\d+\\.jpg"));
-        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap jpeg = decode(saved[0]);
         assertTrue(jpeg.getWidth() > 0 && jpeg.getWidth() == jpeg.getHeight() + 1);
         assertTrue(shadowOf(editor.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(saved[0]).equals(i.getData())));
@@ -157,6 +164,6 @@ public class PhotoEditorTest {
         waitFor(editor::isFinishing);
         String path = app.getSelectedImages().get(0).imagePath;
         assertTrue(new File(path).getName().matches("temp_\\d+\\.jpg"));
-        assertNotNull(BitmapFactory.decodeFile(path));
+        assertNotNull(decode(new File(path)));
     }
 }

@@ -90,6 +90,7 @@ public class VideosToolsTest {
             } else {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, tool.progressLayout.getVisibility());
             Robolectric.buildService(ExtractVideoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             if (i == 0) {
