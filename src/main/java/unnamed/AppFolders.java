@@ -31,6 +31,7 @@ public class AppFolders {
         tempFolder = new File(ROOT_DIR, ".temp");
         overlayFile = new File(tempFolder, "overlay.png");
         outputFolder = new File(ROOT_DIR, "Slideshow");
+        outputFolder.mkdirs();
         imageFolder = new File(ROOT_DIR, "Photo");
         musicFolder = new File(ROOT_DIR, "Music");
         EDITED_DIR = new File(ROOT_DIR, "Edited");

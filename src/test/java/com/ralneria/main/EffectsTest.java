@@ -68,7 +68,6 @@ public class EffectsTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("DEBUG query=" + unnamed.VideoLoader.query(album).size() + " " + android.os.Environment.getExternalStorageDirectory());
         assertEquals(1, album.adapter.getItemCount());
 
         layoutItem(album.recyclerView, 0).performClick();

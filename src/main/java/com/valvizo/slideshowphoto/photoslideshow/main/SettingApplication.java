@@ -49,9 +49,9 @@ public class SettingApplication extends AppCompatActivity {
 
         setupToolbar(getString(R.string.title_setting_app));
 
-        // An empty saved value matches no case below, so the spinner falls back to English at
-        // index 0.
+        // Nothing saved yet means English at index 0, so the first selection event is no change.
         currentLanguage = getSavedLanguage(getApplication());
+        if (currentLanguage.isEmpty()) currentLanguage = "en";
 
         int chosenLanguageIndex = 0;
 

@@ -15,6 +15,7 @@ import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -78,7 +79,12 @@ public class AddTextVideoActivity extends AppCompatActivity {
         }
         long time = System.currentTimeMillis();
         for (int i = 0; i < images.size(); i++) {
-            Bitmap source = BitmapFactory.decodeFile(images.get(i).imagePath);
+            Bitmap source = null;
+            try (FileInputStream in = new FileInputStream(images.get(i).imagePath)) {
+                source = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (source == null || text == null || text.isEmpty()) {
                 continue;
             }

@@ -101,7 +101,7 @@ public class MakeVideoTest {
         for (SlideImage image : app.getSelectedImages()) {
             assertTrue(image.imagePath.startsWith(AppFolders.imageFolder.getAbsolutePath()));
         }
-        Bitmap a = BitmapFactory.decodeFile(before), b = BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath);
+        Bitmap a = decode(before), b = decode(app.getSelectedImages().get(0).imagePath);
         int changed = 0;
         for (int x = 0; x < a.getWidth(); x++) {
             if (Math.abs(sum(b.getPixel(x, a.getHeight() * 89 / 100)) - sum(a.getPixel(x, a.getHeight() * 89 / 100))) > 60) changed++;
@@ -170,6 +170,12 @@ public class MakeVideoTest {
         assertFalse(music.exists());
         assertFalse(own.exists());
         assertTrue(new File(picked).exists());
+    }
+
+    static Bitmap decode(String path) throws Exception {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     static int sum(int pixel) {

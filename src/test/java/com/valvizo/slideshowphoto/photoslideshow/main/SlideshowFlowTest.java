@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import unnamed.SlideImage;
 /** J3, J4 and J5: choosing photos, editing the list and the preview, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h914dp")
 public class SlideshowFlowTest {
     static String red, green, blue;
     MyApplicationLuncher app;
@@ -170,6 +172,7 @@ public class SlideshowFlowTest {
         assertTrue(preview.seekBar.getProgress() > 0);
         assertTrue(preview.player.isPlaying());
 
+        preview.findViewById(R.id.ibAddDuration).performClick();
         ((PreviewVideoMakeActivity.DurationAdapter.DurationViewHolder) item(preview, R.id.rvDuration, 4)).checkedText.performClick();
         assertEquals(3.0f, app.getZoom(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));

@@ -50,6 +50,7 @@ public class PhotoTextTest {
         clickDescribed(root, "color #2196F3");
         clickDescribed(root, "alpha 128");
         colors.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x802196f3, screen.textPreview.getCurrentTextColor());
 
         ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(120);

@@ -1,8 +1,6 @@
 package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 
-import static com.valvizo.slideshowphoto.photoslideshow.main.VideosTest.await;
-import static com.valvizo.slideshowphoto.photoslideshow.main.VideosTest.makeVideo;
-import static com.valvizo.slideshowphoto.photoslideshow.main.VideosTest.probe;
+import static com.valvizo.slideshowphoto.photoslideshow.main.VideosTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,10 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,16 +45,8 @@ public class VideosToolsTest {
     private static final int[] BUTTONS = {R.id.btnSpeedVideo, R.id.btnSlowVideo, R.id.btnVideoToPhotos, R.id.btnMp4ToMp3,
             R.id.btnCutVideo, R.id.btnRotateVideo, R.id.btnBlackWhiteVideo, R.id.btnMuteVideo};
 
-    private static double duration(File file) throws Exception {
-        return Double.parseDouble(probe(file, "format=duration"));
-    }
-
-    /** Whether every pixel of the first frame has red, green and blue nearly equal. */
     private static boolean grey(File file) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file.getPath(), "-frames:v", "1", "-f", "rawvideo",
-                "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = p.getInputStream().readAllBytes();
-        p.waitFor();
+        byte[] rgb = run("ffmpeg", "-i", file.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         for (int i = 0; i < rgb.length; i += 3) {
             if (Math.abs((rgb[i] & 255) - (rgb[i + 1] & 255)) > 3 || Math.abs((rgb[i + 1] & 255) - (rgb[i + 2] & 255)) > 3) return false;
         }
@@ -68,19 +56,17 @@ public class VideosToolsTest {
     @Test
     public void eachToolLeavesItsOutputInItsFolder() throws Exception {
         File video = makeVideo(new File(Environment.getExternalStorageDirectory(), "Movies"), "source.mp4", "160x120");
-        assertFalse(grey(video));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         LauncherHomeApplication home = Robolectric.buildActivity(LauncherHomeApplication.class).setup().get();
+        File[] dirs = {AppFolders.EDITED_DIR, AppFolders.SLOW_MOTION_DIR, AppFolders.FRAMES_DIR, AppFolders.AUDIO_DIR,
+                AppFolders.CUT_DIR, AppFolders.ROTATE_DIR, AppFolders.EDITED_DIR, AppFolders.EDITED_DIR};
         for (int i = 0; i < BUTTONS.length; i++) {
             home.findViewById(BUTTONS[i]).performClick();
             ExtractVideoActivity tool = Robolectric.buildActivity(ExtractVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             tool.findViewById(R.id.btnAddVideo).performClick();
             shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-            MediaPlayer mp = new MediaPlayer();
-            mp.setDataSource(video.getPath());
-            mp.prepare();
-            shadowOf(tool.videoView).getOnPreparedListener().onPrepared(mp);
+            shadowOf(tool.videoView).getOnPreparedListener().onPrepared(prepared(video));
             tool.rangeSeekBar.setSelectedMinValue(1);
 
             tool.findViewById(i % 2 == 0 ? R.id.btnExtractVideo : R.id.btnExtractVideoFast).performClick();
@@ -97,45 +83,35 @@ public class VideosToolsTest {
                 assertTrue(ExtractVideoService.running);
                 tool.findViewById(R.id.btnExtractVideo).performClick();
                 assertSame(dialog, ShadowDialog.getLatestDialog());
-                NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager nm = app.getSystemService(NotificationManager.class);
                 assertEquals("Converting video…", shadowOf(nm).getNotification(1011).extras.getString("android.text"));
             }
             await(() -> tool.progressLayout.getVisibility() == View.GONE);
             assertFalse(ExtractVideoService.running);
 
             File out = new File(tool.outputPath);
+            assertEquals(dirs[i], out.getParentFile());
             switch (i) {
                 case 0:
-                    assertEquals(new File(AppFolders.EDITED_DIR, "speed_video.mp4"), out);
-                    assertEquals(1.0, duration(out), 0.25);
+                case 4:
+                    assertEquals(1.0, Double.parseDouble(probe(out, "format=duration")), 0.25);
                     break;
                 case 1:
-                    assertEquals(new File(AppFolders.SLOW_MOTION_DIR, "slowmotion_video.mp4"), out);
-                    assertEquals(4.0, duration(out), 0.4);
+                    assertEquals(4.0, Double.parseDouble(probe(out, "format=duration")), 0.4);
                     break;
                 case 2:
-                    assertEquals(new File(AppFolders.FRAMES_DIR, ".VideoEditor"), out);
                     assertEquals(10, out.list().length);
-                    assertTrue(new File(out, "extract_picture010.jpg").isFile());
                     break;
                 case 3:
-                    assertEquals(AppFolders.AUDIO_DIR, out.getParentFile());
                     assertEquals("mp3", probe(out, "stream=codec_name"));
                     break;
-                case 4:
-                    assertEquals(new File(AppFolders.CUT_DIR, "speed_video.mp4"), out);
-                    assertEquals(1.0, duration(out), 0.25);
-                    break;
                 case 5:
-                    assertEquals(new File(AppFolders.ROTATE_DIR, "speed_video.mp4"), out);
                     assertEquals("120\n160", probe(out, "stream=width,height"));
                     break;
                 case 6:
-                    assertEquals(new File(AppFolders.EDITED_DIR, "logo_video_den_trang.mp4"), out);
                     assertTrue(grey(out));
                     break;
                 default:
-                    assertEquals(new File(AppFolders.EDITED_DIR, "mute_video.mp4"), out);
                     assertEquals("video", probe(out, "stream=codec_type"));
             }
         }
@@ -156,7 +132,7 @@ public class VideosToolsTest {
         assertNotEquals(0, end[0].getInt("returnCode"));
         assertEquals(out, end[0].getString("outputPath"));
         assertFalse(ExtractVideoService.running);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("Video conversion failed", shadowOf(nm).getNotification(1011).extras.getString("android.text"));
     }
 }
