@@ -16,7 +16,6 @@ import com.valvizo.slideshowphoto.photoslideshow.maskslideshow.THEMES;
 import com.valvizo.slideshowphoto.photoslideshow.maskslideshow.THEMES2D;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -152,14 +151,14 @@ public class ImageCreatorService extends IntentService {
     public static Bitmap loadPhoto(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = 1;
         while (options.outWidth / (options.inSampleSize * 2) >= width
                 && options.outHeight / (options.inSampleSize * 2) >= height) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        Bitmap source = decode(path, options);
+        Bitmap source = BitmapFactory.decodeFile(path, options);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawColor(Color.BLACK);
@@ -171,14 +170,6 @@ public class ImageCreatorService extends IntentService {
             canvas.drawBitmap(source, matrix, null);
         }
         return result;
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private void reportPreparing(final MyApplicationLuncher app, final float percent) {

@@ -116,6 +116,9 @@ public class MakeVideoTest {
         app.setListener(SongEditActivity.trackOf(music.getAbsolutePath()));
         app.loading = true;
         PreviewVideoMakeActivity preview = preview();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.frameList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(app.getSelectedPath().endsWith("frame_01.png"));
         Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
         assertEquals(30, app.pathBuffer.size());
         preview.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
@@ -136,6 +139,11 @@ public class MakeVideoTest {
         assertEquals("video\naudio", probe(video, "stream=codec_type"));
         assertEquals(2 * 2.0f - 1, maker.totalDuration, 0);
         assertEquals(maker.totalDuration, Double.parseDouble(probe(video, "format=duration")), 0.2);
+        File still = new File(video.getParent(), "still.png");
+        new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1",
+                still.getPath()).inheritIO().start().waitFor();
+        int corner = decode(still.getPath()).getPixel(4, 4);
+        assertTrue(Integer.toHexString(corner), (corner >> 16 & 0xFF) > 170 && (corner >> 8 & 0xFF) < 110);
     }
 
     @Test

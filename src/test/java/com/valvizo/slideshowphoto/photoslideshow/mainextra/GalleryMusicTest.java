@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,12 +14,10 @@ import android.widget.TextView;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.SongEditActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,11 +29,6 @@ import unnamed.AppFolders;
 /** J15: the music gallery lists the music folder, plays, seeks and opens the cutter. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryMusicTest {
-
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @Test
     public void playsSeeksAndOpensCutter() throws Exception {

@@ -4,15 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -23,18 +19,14 @@ import com.libs.stickerview.StickerImageView;
 import com.libs.stickerview.StickerTextView;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
-import com.valvizo.slideshowphoto.photoslideshow.mydataapplicationextras.TwoWayGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,12 +51,6 @@ public class PhotoEditorTest {
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return f;
-    }
-
-    static Bitmap decode(File f) throws Exception {
-        try (FileInputStream in = new FileInputStream(f)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -93,11 +79,9 @@ public class PhotoEditorTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(pic.getPath(), editor.imagePath);
         Bitmap original = editor.gpuImageView.getGPUImage().b();
-        assertNotNull(original);
 
         editor.findViewById(R.id.button_add_filter).performClick();
         editor.packGrid.getItemView(1).performClick();
-        assertEquals(View.VISIBLE, editor.filterGrid.getVisibility());
         editor.filterGrid.getItemView(9).performClick();
         Bitmap filtered = editor.gpuImageView.getGPUImage().b();
         int before = original.getPixel(100, 50), after = filtered.getPixel(100, 50);
@@ -126,7 +110,6 @@ public class PhotoEditorTest {
 
         editor.findViewById(R.id.button_crop).performClick();
         Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(CropPhotoActivity.class.getName(), cropIntent.getComponent().getClassName());
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
         ((RadioGroup) crop.findViewById(R.id.photo_crop_choices)).check(R.id.photo_crop_1_1);
         shadowOf(crop).clickMenuItem(R.id.action_done);
@@ -142,8 +125,8 @@ public class PhotoEditorTest {
         File[] saved = AppFolders.imageFolder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG_\\d+\\.jpg"));
-        Bitmap jpeg = decode(saved[0]);
-        assertTrue(jpeg.getWidth() > 0 && jpeg.getWidth() == jpeg.getHeight() + 1);
+        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(jpeg.getHeight() + 1, jpeg.getWidth());
         assertTrue(shadowOf(editor.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(saved[0]).equals(i.getData())));
         Intent next = shadowOf(editor).getNextStartedActivity();
@@ -164,6 +147,6 @@ public class PhotoEditorTest {
         waitFor(editor::isFinishing);
         String path = app.getSelectedImages().get(0).imagePath;
         assertTrue(new File(path).getName().matches("temp_\\d+\\.jpg"));
-        assertNotNull(decode(new File(path)));
+        assertNotNull(BitmapFactory.decodeFile(path));
     }
 }

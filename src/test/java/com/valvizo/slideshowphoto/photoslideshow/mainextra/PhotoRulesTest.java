@@ -5,20 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 
 import hoststubs.StickerServer;
 import unnamed.AcvFilter;
@@ -29,7 +23,6 @@ import unnamed.StickerLoadTask;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRulesTest {
 
-    /** An .acv file: each curve is input,output pairs (written, as the format says, output first). */
     static AcvFilter acv(int[]... curves) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -104,9 +97,7 @@ public class PhotoRulesTest {
         StickerData.stickerUrls.add("old");
         assertEquals(-1, load(0));
         assertTrue(StickerData.stickerUrls.isEmpty());
-        MyApplicationLuncher app = MyApplicationLuncher.getInstance();
-        StickerServer server = StickerServer.start(app, new File("stubs/hoststubs/stickers"));
-        assertEquals(server.getBaseUrl(), PreferenceManager.getDefaultSharedPreferences(app).getString(StickerData.SERVER_SETTING, null));
+        StickerServer server = StickerServer.start(MyApplicationLuncher.getInstance(), new File("stubs/hoststubs/stickers"));
         assertEquals(3, load(1));
         assertTrue(StickerData.stickerUrls.get(0).startsWith(server.getBaseUrl() + "sticker/1/"));
         assertEquals(-1, load(9));

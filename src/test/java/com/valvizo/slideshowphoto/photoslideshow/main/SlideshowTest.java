@@ -2,23 +2,26 @@ package com.valvizo.slideshowphoto.photoslideshow.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.EditorPhotoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.servicecreateslideshow.ImageCreatorService;
@@ -30,21 +33,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import unnamed.ProgressCallback;
 import unnamed.SlideImage;
 
-/** J3, J4 and J5: choosing photos, editing the list and the preview, as a user goes through them. */
+/** J3, J4 and J5 as a user goes through them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h914dp")
-public class SlideshowFlowTest {
+public class SlideshowTest {
     static String red, green, blue;
     MyApplicationLuncher app;
 
@@ -53,7 +59,6 @@ public class SlideshowFlowTest {
         app = MyApplicationLuncher.getInstance();
         MyApplicationLuncher.rateDialogShown = false;
         MyApplicationLuncher.pendingThemes = null;
-        Robolectric.buildContentProvider(PicassoProvider.class).create("com.valvizo.slideshowphoto.com.squareup.picasso");
         red = photo("Alpha", "red.jpg", Color.RED);
         green = photo("Alpha", "green.jpg", Color.GREEN);
         blue = photo("Beta", "blue.jpg", Color.BLUE);
@@ -82,7 +87,6 @@ public class SlideshowFlowTest {
         }
     }
 
-    /** Runs the frame service the activity started, as the system would. */
     static void runFrameService(Activity activity, String theme) {
         Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(ImageCreatorService.class.getName(), intent.getComponent().getClassName());
@@ -90,14 +94,8 @@ public class SlideshowFlowTest {
         Robolectric.buildService(ImageCreatorService.class, intent).create().get().onHandleIntent(intent);
     }
 
-    static Bitmap decode(String frame) throws Exception {
-        try (InputStream in = new FileInputStream(frame)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
-    static int pixel(String frame, int x, int y) throws Exception {
-        return decode(frame).getPixel(x, y);
+    static int pixel(String frame, int x, int y) {
+        return BitmapFactory.decodeFile(frame).getPixel(x, y);
     }
 
     static boolean near(int pixel, int color) {
@@ -105,7 +103,6 @@ public class SlideshowFlowTest {
                 + Math.abs(Color.blue(pixel) - Color.blue(color)) < 90;
     }
 
-    /** Waits for the theme music thread, then lets its UI step run. */
     static void awaitMusic(PreviewVideoMakeActivity preview) throws Exception {
         for (int i = 0; i < 250 && preview.player == null; i++) {
             Thread.sleep(20);
@@ -158,7 +155,7 @@ public class SlideshowFlowTest {
         PreviewVideoMakeActivity preview = Robolectric.buildActivity(PreviewVideoMakeActivity.class).setup().get();
         runFrameService(preview, "CIRCLE_OPEN");
         assertEquals(30, app.pathBuffer.size());
-        Bitmap frame = decode(app.pathBuffer.get(15));
+        Bitmap frame = BitmapFactory.decodeFile(app.pathBuffer.get(15));
         assertEquals(MyApplicationLuncher.defaultHeight, frame.getWidth());
         assertEquals(MyApplicationLuncher.defaultWidth, frame.getHeight());
         assertTrue(near(frame.getPixel(470, 10), Color.RED));
@@ -199,5 +196,101 @@ public class SlideshowFlowTest {
         try (InputStream in = activity.getResources().openRawResource(id)) {
             return in.readAllBytes();
         }
+    }
+
+    @Test
+    public void thirtyFramesPerPairFromOnePhotoToTheNextAndStopAtMaxItems() {
+        select(app, red, green, blue);
+        final ArrayList<Float> preparing = new ArrayList<>();
+        app.setHandler(new ProgressCallback() {
+            public void onPreparing(float progress) { preparing.add(progress); }
+            public void onCreating(float progress) { }
+            public void onFinished(String path) { }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "CIRCLE_OPEN"));
+        runFrameService(activity, "CIRCLE_OPEN");
+        assertEquals(60, app.pathBuffer.size());
+        assertTrue(ImageCreatorService.isCompleted);
+        assertFalse(ImageCreatorService.running);
+        assertTrue(near(pixel(app.pathBuffer.get(0), 0, 0), Color.RED));
+        assertTrue(near(pixel(app.pathBuffer.get(29), 0, 0), Color.GREEN));
+        assertTrue(near(pixel(app.pathBuffer.get(59), 0, 0), Color.BLUE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, preparing.size());
+        assertEquals(100f, preparing.get(59), 0.01f);
+
+        app.pathBuffer.clear();
+        app.maxItems = 10;
+        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "CIRCLE_OPEN"));
+        runFrameService(activity, "CIRCLE_OPEN");
+        assertEquals(10, app.pathBuffer.size());
+        app.maxItems = Integer.MAX_VALUE;
+    }
+
+    @Test
+    public void aChangedThemeEndsTheRunAndTheBreakFlagLeavesItRunning() {
+        select(app, red, green);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.setSavedTheme("ZOOM_IN");
+        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "CIRCLE_OPEN"));
+        runFrameService(activity, "CIRCLE_OPEN");
+        assertEquals(0, app.pathBuffer.size());
+        assertFalse(ImageCreatorService.running);
+        MyApplicationLuncher.rateDialogShown = true;
+        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "ZOOM_IN"));
+        runFrameService(activity, "ZOOM_IN");
+        assertEquals(0, app.pathBuffer.size());
+        assertTrue(ImageCreatorService.running);
+        assertTrue(ImageCreatorService.isCompleted);
+        MyApplicationLuncher.rateDialogShown = false;
+    }
+
+    @Test
+    public void aSecondTapUnselectsAndClearEmptiesAndDoneNeedsTwo() {
+        ChoosePhotoMakeVideo choose = Robolectric.buildActivity(ChoosePhotoMakeVideo.class).setup().get();
+        View photo = item(choose, R.id.rvPhotos, 0).itemView.findViewById(R.id.clickableView);
+        photo.performClick();
+        item(choose, R.id.rvPhotos, 1).itemView.findViewById(R.id.clickableView).performClick();
+        photo.performClick();
+        assertEquals(1, app.getSelectedImages().size());
+        shadowOf(choose).clickMenuItem(R.id.menu_done);
+        assertEquals(choose.getString(R.string.slideshow_select_two), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        shadowOf(choose).clickMenuItem(R.id.menu_clear);
+        assertEquals(0, app.getSelectedImages().size());
+    }
+
+    @Test
+    public void fromThePreviewDoneReturnsOk() {
+        select(app, red, green);
+        Intent intent = new Intent().putExtra("extra_from_preview", true);
+        EditorListPhotoMakeVideo list = Robolectric.buildActivity(EditorListPhotoMakeVideo.class, intent).setup().get();
+        shadowOf(list).clickMenuItem(R.id.menu_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheDurationSheetThenShowsTheEditBarThenAsksToLeave() {
+        select(app, red, green);
+        PreviewVideoMakeActivity preview = Robolectric.buildActivity(PreviewVideoMakeActivity.class).setup().get();
+        preview.findViewById(R.id.ibAddDuration).performClick();
+        assertEquals(View.VISIBLE, preview.bottomSheet.getVisibility());
+        preview.onBackPressed();
+        assertEquals(View.GONE, preview.bottomSheet.getVisibility());
+        preview.editLayout.setVisibility(View.GONE);
+        app.busy = true;
+        preview.onBackPressed();
+        assertEquals(View.VISIBLE, preview.editLayout.getVisibility());
+        assertFalse(app.busy);
+        assertFalse(preview.isFinishing());
+        app.pathBuffer.add("frame");
+        preview.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isFinishing());
+        assertEquals(0, app.pathBuffer.size());
     }
 }
