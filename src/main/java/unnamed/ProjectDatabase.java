@@ -30,7 +30,6 @@ public class ProjectDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Creates the database file and its schema when they are missing. */
     public void createDatabase() {
         open();
     }
@@ -42,7 +41,6 @@ public class ProjectDatabase extends SQLiteOpenHelper {
         return db;
     }
 
-    /** Stores a project; its photos are kept by their shown path, in order. */
     public void save(long id, String audioPath, String themes, List<SlideImage> images) {
         SQLiteDatabase database = open();
         String key = String.valueOf(id);
@@ -73,7 +71,6 @@ public class ProjectDatabase extends SQLiteOpenHelper {
         database.delete("project", "id = ?", new String[]{id});
     }
 
-    /** All projects, newest first, each with its photo paths in saved order. */
     public ArrayList<ProjectItem> getProjects() {
         ArrayList<ProjectItem> projects = new ArrayList<>();
         SQLiteDatabase database = open();

@@ -88,7 +88,6 @@ public class SongEditActivity extends AppCompatActivity {
         });
     }
 
-    /** The device's audio files by title, then those of the music folder not already listed. */
     public final void loadSongs() {
         songs.clear();
         String[] columns = {MediaStore.Audio.Media.DATA};
@@ -130,7 +129,6 @@ public class SongEditActivity extends AppCompatActivity {
                 AppFolders.formatDuration(rangeSeekBar.getSelectedMaxValue() * 1000L)));
     }
 
-    /** A track for the file, its duration read by preparing a player (0 when it cannot play). */
     public static MusicTrack trackOf(String path) {
         MusicTrack track = new MusicTrack();
         track.path = path;
@@ -147,11 +145,6 @@ public class SongEditActivity extends AppCompatActivity {
         return track;
     }
 
-    /**
-     * Cuts the chosen range into the temp folder. From the preview the cut becomes temp.mp3 of the
-     * project folder (which saving a project copies) and the slideshow music; otherwise it is saved
-     * in the music folder.
-     */
     public final void cutSong() {
         if (songPath == null) {
             Toast.makeText(this, getString(R.string.mv_pick_song), Toast.LENGTH_SHORT).show();
@@ -166,13 +159,8 @@ public class SongEditActivity extends AppCompatActivity {
                 cut.getAbsolutePath()};
         FfmpegRunner.execute(command, new FfmpegCallback() {
             @Override
-            public void onFinished(long executionId, final int returnCode) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onCut(returnCode, cut, length);
-                    }
-                });
+            public void onFinished(long executionId, int returnCode) {
+                onCut(returnCode, cut, length);
             }
         });
     }

@@ -15,7 +15,6 @@ import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -62,10 +61,6 @@ public class AddTextVideoActivity extends AppCompatActivity {
         }).start();
     }
 
-    /**
-     * Writes the copies into the app's image folder (not the temp folder, which a slideshow restart
-     * empties); deleting a saved project removes them with it.
-     */
     public final void addText(String text, int color, int size, String font) {
         MyApplicationLuncher launcher = MyApplicationLuncher.getInstance();
         ArrayList<SlideImage> images = launcher.getSelectedImages();
@@ -79,12 +74,7 @@ public class AddTextVideoActivity extends AppCompatActivity {
         }
         long time = System.currentTimeMillis();
         for (int i = 0; i < images.size(); i++) {
-            Bitmap source = null;
-            try (FileInputStream in = new FileInputStream(images.get(i).imagePath)) {
-                source = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            Bitmap source = BitmapFactory.decodeFile(images.get(i).imagePath);
             if (source == null || text == null || text.isEmpty()) {
                 continue;
             }
@@ -98,6 +88,7 @@ public class AddTextVideoActivity extends AppCompatActivity {
                 paint.setTextSize(paint.getTextSize() * 0.9f);
             }
             new Canvas(copy).drawText(text, width / 2f, copy.getHeight() * 0.9f, paint);
+            // Not the temp folder, which a slideshow restart empties; deleting the project removes these.
             File out = new File(AppFolders.imageFolder, "text_" + time + "_" + i + ".jpg");
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 copy.compress(Bitmap.CompressFormat.JPEG, 95, stream);

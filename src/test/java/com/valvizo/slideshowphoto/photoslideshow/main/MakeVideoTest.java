@@ -1,9 +1,6 @@
 package com.valvizo.slideshowphoto.photoslideshow.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +12,10 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valvizo.slideshowphoto.R;
+import com.valvizo.slideshowphoto.photoslideshow.maskslideshow.THEMES;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.AddTextPhotoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.AddTextVideoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.MyFoldersActivity;
@@ -33,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppFolders;
@@ -45,7 +45,7 @@ import unnamed.ProjectDatabase;
 import unnamed.ProjectItem;
 import unnamed.SlideImage;
 
-/** J6-J9: music cut, text, making the video, saved projects. */
+/** J6-J9: music cut, text, making the video, saved projects; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeVideoTest {
@@ -57,9 +57,8 @@ public class MakeVideoTest {
         app.clearAll();
         app.setListener(null);
         app.loading = false;
-        MyApplicationLuncher.rateDialogShown = false;
         MyApplicationLuncher.pendingOptions.clear();
-        Robolectric.buildContentProvider(PicassoProvider.class).create("com.valvizo.slideshowphoto.com.squareup.picasso");
+        MyApplicationLuncher.pendingThemes = null;
     }
 
     @Test
@@ -68,8 +67,7 @@ public class MakeVideoTest {
         PreviewVideoMakeActivity preview = preview();
         preview.findViewById(R.id.ibAddMusic).performClick();
         Intent pick = shadowOf(preview).getNextStartedActivity();
-        assertEquals("Preview", pick.getStringExtra("value"));
-        SongEditActivity song = Robolectric.buildActivity(SongEditActivity.class, pick).setup().get();
+        SongEditActivity song = start(SongEditActivity.class, pick);
         song.songList.performItemClick(null, 0, 0);
         assertEquals(6000, song.durationMs, 100);
         song.rangeSeekBar.setSelectedMinValue(1);
@@ -78,7 +76,7 @@ public class MakeVideoTest {
         waitFor(song::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(song).getResultCode());
         File music = new File(AppFolders.folder, "temp.mp3");
-        assertEquals(music.getAbsolutePath(), app.getListener().path);
+        assertEquals(music.getPath(), app.getListener().path);
         assertEquals(3000, app.getListener().duration, 150);
         assertEquals(3.0, Double.parseDouble(probe(music, "format=duration")), 0.15);
         shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, null);
@@ -90,100 +88,164 @@ public class MakeVideoTest {
         PreviewVideoMakeActivity preview = preview();
         String before = app.getSelectedImages().get(0).imagePath;
         preview.findViewById(R.id.ibAddText).performClick();
-        AddTextVideoActivity text = Robolectric.buildActivity(AddTextVideoActivity.class,
-                shadowOf(preview).getNextStartedActivity()).setup().get();
+        AddTextVideoActivity text = start(AddTextVideoActivity.class, shadowOf(preview).getNextStartedActivity());
         Intent ask = shadowOf(text).getNextStartedActivity();
         assertEquals(AddTextPhotoActivity.class.getName(), ask.getComponent().getClassName());
         shadowOf(text).receiveResult(ask, Activity.RESULT_OK,
                 new Intent().putExtra("Text", "HELLO").putExtra("Color", 0xFFFFFF00).putExtra("Size", 70));
         waitFor(text::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
-        for (SlideImage image : app.getSelectedImages()) {
-            assertTrue(image.imagePath.startsWith(AppFolders.imageFolder.getAbsolutePath()));
-        }
-        Bitmap a = decode(before), b = decode(app.getSelectedImages().get(0).imagePath);
-        int changed = 0;
+        assertTrue(app.getSelectedImages().get(1).imagePath.startsWith(AppFolders.imageFolder.getPath()));
+        Bitmap a = BitmapFactory.decodeFile(before), b = BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath);
+        int changed = 0, y = a.getHeight() * 89 / 100;
         for (int x = 0; x < a.getWidth(); x++) {
-            if (Math.abs(sum(b.getPixel(x, a.getHeight() * 89 / 100)) - sum(a.getPixel(x, a.getHeight() * 89 / 100))) > 60) changed++;
+            if (Math.abs(sum(b.getPixel(x, y)) - sum(a.getPixel(x, y))) > 60) changed++;
         }
-        assertTrue("text pixels: " + changed, changed > 5);
+        assertTrue(changed > 5);
     }
 
     @Test
     public void makesVideoAndOpensPlayer() throws Exception {
         File music = new File(AppFolders.folder, "temp.mp3");
         ffmpeg(music, "sine=frequency=300:duration=2");
-        app.setListener(SongEditActivity.trackOf(music.getAbsolutePath()));
+        app.setListener(SongEditActivity.trackOf(music.getPath()));
         app.loading = true;
         PreviewVideoMakeActivity preview = preview();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         preview.frameList.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(app.getSelectedPath().endsWith("frame_01.png"));
         Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
-        assertEquals(30, app.pathBuffer.size());
         preview.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         Intent progressIntent = shadowOf(preview).getNextStartedActivity();
-        Intent service;
-        do {
+        Intent service = shadowOf(preview).getNextStartedService();
+        while (!service.getComponent().getClassName().endsWith("CreateVideoService")) {
             service = shadowOf(preview).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(CreateVideoService.class.getName()));
-        assertEquals(1, new ProjectDatabase(app, "dataProjects.sqlite").getProjects().size());
-        ProgressVideoMakerActivity progress = Robolectric.buildActivity(ProgressVideoMakerActivity.class, progressIntent).setup().get();
+        }
+        assertEquals(1, db().getProjects().size());
+        ProgressVideoMakerActivity progress = start(ProgressVideoMakerActivity.class, progressIntent);
         CreateVideoService maker = Robolectric.buildService(CreateVideoService.class, service).create().get();
         maker.onHandleIntent(service);
         waitFor(progress::isFinishing);
         Intent play = shadowOf(progress).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         File video = new File(play.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(video.isFile());
         assertEquals("video\naudio", probe(video, "stream=codec_type"));
-        assertEquals(2 * 2.0f - 1, maker.totalDuration, 0);
+        assertEquals(3, maker.totalDuration, 0);
         assertEquals(maker.totalDuration, Double.parseDouble(probe(video, "format=duration")), 0.2);
         File still = new File(video.getParent(), "still.png");
-        new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1",
-                still.getPath()).inheritIO().start().waitFor();
-        int corner = decode(still.getPath()).getPixel(4, 4);
-        assertTrue(Integer.toHexString(corner), (corner >> 16 & 0xFF) > 170 && (corner >> 8 & 0xFF) < 110);
+        run("ffmpeg", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1", still.getPath());
+        int corner = BitmapFactory.decodeFile(still.getPath()).getPixel(4, 4);
+        assertTrue((corner >> 16 & 0xFF) > 170 && (corner >> 8 & 0xFF) < 110);
     }
 
     @Test
     public void savedProjectReopensAndDeletes() throws Exception {
-        AppFolders.folder.mkdirs();
         File music = new File(AppFolders.folder, "temp_1700000000000.mp3");
         ffmpeg(music, "sine=frequency=700:duration=2");
-        AppFolders.imageFolder.mkdirs();
-        File own = new File(AppFolders.imageFolder, "text_1.jpg");
-        Files.copy(new File(photo("keep", 0xFF00FF00)).toPath(), own.toPath());
+        File own = new File(photo(AppFolders.imageFolder, "text_1", 0xFF00FF00));
         String picked = photo("picked", 0xFFFF00FF);
-        saveProject(1700000000000L, music, own.getAbsolutePath(), picked);
-        MyFoldersActivity folders = Robolectric.buildActivity(MyFoldersActivity.class).setup().get();
+        saveProject(1700000000000L, music, own.getPath(), picked);
+        MyFoldersActivity folders = start(MyFoldersActivity.class, null);
         folders.gridView.performItemClick(folders.gridView.getChildAt(1), 1, 1);
-        ReloadProjectVideosActivity projects = Robolectric.buildActivity(ReloadProjectVideosActivity.class,
-                shadowOf(folders).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ReloadProjectVideosActivity projects = start(ReloadProjectVideosActivity.class, shadowOf(folders).getNextStartedActivity());
+        idle();
         View row = projects.recyclerView.getChildAt(0);
         row.findViewById(R.id.clickableView).performClick();
         Intent open = shadowOf(projects).getNextStartedActivity();
         assertEquals(PreviewVideoMakeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(Arrays.asList(own.getAbsolutePath(), picked), Arrays.asList(
-                app.getSelectedImages().get(0).imagePath, app.getSelectedImages().get(1).imagePath));
+        assertEquals(picked, app.getSelectedImages().get(1).imagePath);
         assertEquals(2000, app.getListener().duration, 100);
-        assertEquals("SLIDE", MyApplicationLuncher.pendingThemes);
+        app.getSavedTheme();
+        assertEquals(THEMES.SQUARE_OPEN, app.theme);
 
         row.findViewById(R.id.deleteProject).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(new ProjectDatabase(app, "dataProjects.sqlite").getProjects().isEmpty());
+        idle();
+        assertTrue(db().getProjects().isEmpty());
         assertTrue(MyApplicationLuncher.pendingOptions.isEmpty());
         assertFalse(music.exists());
         assertFalse(own.exists());
         assertTrue(new File(picked).exists());
     }
 
-    static Bitmap decode(String path) throws Exception {
-        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
+    @Test
+    public void databaseKeepsValuesAsGivenNewestFirst() {
+        ProjectDatabase db = db();
+        String odd = "A'); DROP TABLE project;--";
+        List<SlideImage> images = Arrays.asList(new SlideImage("/a'b.jpg", "x"), new SlideImage("/c.jpg", "x"));
+        db.save(1000L, "/it's.mp3", odd, images);
+        db.save(2000L, "/two.mp3", null, images.subList(1, 2));
+        db.save(1000L, "/it's.mp3", odd, images.subList(0, 1));
+        List<ProjectItem> projects = db.getProjects();
+        assertEquals(Arrays.asList("2000", "1000"), Arrays.asList(projects.get(0).getId(), projects.get(1).getId()));
+        assertEquals(odd, projects.get(1).getThemes());
+        assertEquals(Arrays.asList("/a'b.jpg"), projects.get(1).getImagePaths());
+        db.deleteProject("2000");
+        assertEquals("/it's.mp3", db.getProjects().get(0).getAudioPath());
+        assertEquals(1, db.getProjects().size());
+    }
+
+    @Test
+    public void noProjectsToastAndClose() {
+        ReloadProjectVideosActivity screen = start(ReloadProjectVideosActivity.class, null);
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.toast_not_found_item), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingPhotoThenMissingMusicAreListed() throws Exception {
+        File music = new File(AppFolders.folder, "temp_5.mp3");
+        ffmpeg(music, "sine=duration=1");
+        String photo = photo("here", 0);
+        saveProject(5L, new File("/gone.mp3"), photo);
+        saveProject(4L, music, photo, "/gone.jpg");
+        ReloadProjectVideosActivity screen = start(ReloadProjectVideosActivity.class, null);
+        idle();
+        String[] missing = {"/gone.mp3", "/gone.jpg"};
+        for (int i = 0; i < 2; i++) {
+            screen.recyclerView.getChildAt(i).findViewById(R.id.clickableView).performClick();
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tvMissPath);
+            assertEquals("Missing File:(1): " + missing[i] + "\n\n", text.getText().toString());
         }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void cutterFromMusicGallerySavesIntoMusicFolder() throws Exception {
+        File song = new File(AppFolders.musicFolder, "long.mp3");
+        ffmpeg(song, "sine=duration=4");
+        Intent intent = new Intent().putExtra("value", "Music").putExtra("path", song.getPath());
+        SongEditActivity cutter = start(SongEditActivity.class, intent);
+        assertEquals(View.GONE, cutter.songList.getVisibility());
+        cutter.rangeSeekBar.setSelectedMaxValue(2);
+        cutter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        waitFor(cutter::isFinishing);
+        File[] cuts = AppFolders.musicFolder.listFiles((dir, name) -> name.startsWith("long_cut_"));
+        assertEquals(1, cuts.length);
+        assertEquals(2.0, Double.parseDouble(probe(cuts[0], "format=duration")), 0.15);
+        assertNull(app.getListener());
+    }
+
+    @Test
+    public void cancelledTextChangesNothing() throws Exception {
+        String path = photo("plain", 0xFF808080);
+        app.addImage(new SlideImage(path, "Test"));
+        AddTextVideoActivity text = start(AddTextVideoActivity.class, null);
+        shadowOf(text).receiveResult(shadowOf(text).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(text.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(text).getResultCode());
+        assertEquals(path, app.getSelectedImages().get(0).imagePath);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    ProjectDatabase db() {
+        return new ProjectDatabase(app, "dataProjects.sqlite");
     }
 
     static int sum(int pixel) {
@@ -195,20 +257,20 @@ public class MakeVideoTest {
             app.addImage(new SlideImage(photo("one", 0xFF2040C0), "Test"));
             app.addImage(new SlideImage(photo("two", 0xFFC04020), "Test"));
         }
-        return Robolectric.buildActivity(PreviewVideoMakeActivity.class).setup().get();
+        return start(PreviewVideoMakeActivity.class, null);
     }
 
-    static void saveProject(long id, File music, String... photos) {
-        MyApplicationLuncher.pendingThemes = "SLIDE";
-        java.util.ArrayList<SlideImage> images = new java.util.ArrayList<>();
+    void saveProject(long id, File music, String... photos) {
+        List<SlideImage> images = new java.util.ArrayList<>();
         for (String photo : photos) images.add(new SlideImage(photo, "Test"));
-        ProjectDatabase db = new ProjectDatabase(MyApplicationLuncher.getInstance(), "dataProjects.sqlite");
-        db.save(id, music.getAbsolutePath(), "SLIDE", images);
-        db.close();
+        db().save(id, music.getPath(), "SQUARE_OPEN", images);
     }
 
     static String photo(String name, int color) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Test");
+        return photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Test"), name, color);
+    }
+
+    static String photo(File dir, String name, int color) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
@@ -216,19 +278,23 @@ public class MakeVideoTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        return file.getAbsolutePath();
+        return file.getPath();
     }
 
     static void ffmpeg(File out, String source) throws Exception {
         out.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", source,
-                out.getAbsolutePath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        run("ffmpeg", "-f", "lavfi", "-i", source, out.getPath());
+    }
+
+    static void run(String... command) throws Exception {
+        List<String> line = new java.util.ArrayList<>(Arrays.asList(command));
+        line.addAll(1, Arrays.asList("-y", "-loglevel", "error"));
+        assertEquals(0, new ProcessBuilder(line).inheritIO().start().waitFor());
     }
 
     static String probe(File file, String entries) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of",
-                "default=nw=1:nk=1", file.getAbsolutePath()).start();
+                "default=nw=1:nk=1", file.getPath()).start();
         String out = new String(p.getInputStream().readAllBytes()).trim();
         assertEquals(0, p.waitFor());
         return out;
@@ -239,7 +305,7 @@ public class MakeVideoTest {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 }

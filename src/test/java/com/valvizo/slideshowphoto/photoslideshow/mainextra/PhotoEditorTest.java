@@ -30,7 +30,6 @@ import java.io.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import hoststubs.StickerServer;
 import unnamed.AppFolders;
 import unnamed.SlideImage;
 
@@ -64,7 +63,6 @@ public class PhotoEditorTest {
     @Test
     public void photoModePicksFiltersDecoratesCropsAndSavesToGallery() throws Exception {
         File pic = photo("pic.jpg");
-        StickerServer.start(MyApplicationLuncher.getInstance(), new File("stubs/hoststubs/stickers"));
         EditorPhotoActivity editor = Robolectric.buildActivity(EditorPhotoActivity.class,
                 new Intent().putExtra("value", "photo")).setup().get();
 

@@ -3,8 +3,10 @@ package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.valvizo.slideshowphoto.photoslideshow.main.MyApplicationLuncher;
 
@@ -14,7 +16,6 @@ import org.robolectric.*;
 
 import java.io.*;
 
-import hoststubs.StickerServer;
 import unnamed.AcvFilter;
 import unnamed.AppFolders;
 import unnamed.StickerData;
@@ -93,15 +94,16 @@ public class PhotoRulesTest {
     }
 
     @Test
-    public void stickerListFailsWithoutServerOrForUnknownCategory() throws Exception {
+    public void stickerListFromTheServerSettingFailsForUnknownCategoryOrNoServer() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplicationLuncher.getInstance());
+        assertEquals(3, load(1));
+        assertTrue(StickerData.stickerUrls.get(0).startsWith(prefs.getString(StickerData.SERVER_SETTING, null) + "sticker/1/"));
+        assertEquals(-1, load(9));
+        assertTrue(StickerData.stickerUrls.isEmpty());
         StickerData.stickerUrls.add("old");
+        prefs.edit().remove(StickerData.SERVER_SETTING).commit();
         assertEquals(-1, load(0));
         assertTrue(StickerData.stickerUrls.isEmpty());
-        StickerServer server = StickerServer.start(MyApplicationLuncher.getInstance(), new File("stubs/hoststubs/stickers"));
-        assertEquals(3, load(1));
-        assertTrue(StickerData.stickerUrls.get(0).startsWith(server.getBaseUrl() + "sticker/1/"));
-        assertEquals(-1, load(9));
-        server.stop();
     }
 
     @Test
