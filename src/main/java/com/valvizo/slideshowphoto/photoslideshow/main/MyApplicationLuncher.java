@@ -152,7 +152,9 @@ public class MyApplicationLuncher extends Application {
 
     /** The theme's name; a project's theme (pendingThemes) is applied first. */
     public String getSavedTheme() {
-        if (pendingThemes != null && !pendingThemes.equals(savedTheme)) {
+        if (pendingThemes == null) {
+            pendingThemes = savedTheme;
+        } else if (!pendingThemes.equals(savedTheme)) {
             setSavedTheme(pendingThemes);
         }
         return savedTheme;
