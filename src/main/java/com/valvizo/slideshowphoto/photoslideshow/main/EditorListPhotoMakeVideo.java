@@ -115,18 +115,32 @@ public class EditorListPhotoMakeVideo extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_done) {
-            if (app.getSelectedImages().size() < 2) {
-                Toast.makeText(this, R.string.slideshow_select_two, Toast.LENGTH_SHORT).show();
-            } else if (fromPreview) {
-                setResult(RESULT_OK);
-                finish();
-            } else {
-                startActivity(new Intent(this, PreviewVideoMakeActivity.class));
-            }
+            done();
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Opened by the preview, the list has already changed the selection: back hands it on as Done. */
+    @Override
+    public void onBackPressed() {
+        if (fromPreview) {
+            done();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void done() {
+        if (app.getSelectedImages().size() < 2) {
+            Toast.makeText(this, R.string.slideshow_select_two, Toast.LENGTH_SHORT).show();
+        } else if (fromPreview) {
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            startActivity(new Intent(this, PreviewVideoMakeActivity.class));
+        }
     }
 
     public static class PhotoHolder extends RecyclerView.ViewHolder {

@@ -124,6 +124,8 @@ public class MyApplicationLuncher extends Application {
     public void clearAll() {
         selectedImages.clear();
         pathBuffer.clear();
+        loading = false;
+        listener = null;
     }
 
     public float getZoom() {

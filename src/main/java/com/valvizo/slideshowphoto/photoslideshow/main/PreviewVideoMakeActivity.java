@@ -378,12 +378,13 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * While project.loading is set (after a music pick), playback starts directly. Otherwise the
-     * theme music is first extracted on a background thread.
+     * While project.loading is set (after a music pick), playback starts directly with that music.
+     * Otherwise the theme music is first extracted on a background thread.
      */
     public void startPreview() {
         try {
             if (project.loading) {
+                this.loadMusic();
                 this.playbackController.hideControls();
             } else {
                 (new PreviewVideoMakeActivity.MusicLoaderThread()).start();
@@ -886,8 +887,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 this.running = false;
                 PreviewVideoMakeActivity.this.resumeMusic();
                 // Tick interval is secondsPerImage * 50 ms, for example 2.0 s per image gives 100
-                // ms per tick. Each call posts another chain, so repeated calls without
-                // removeCallbacks run ticks in parallel.
+                // ms per tick. The pending tick is removed first, so only one chain runs.
+                PreviewVideoMakeActivity.this.handler.removeCallbacks(this);
                 PreviewVideoMakeActivity.this.handler.postDelayed(this, Math.round(PreviewVideoMakeActivity.this.secondsPerImage * (float) 50));
                 Animation animation = new AlphaAnimation(1.0F, 0.0F);
                 animation.setDuration(500L);

@@ -29,8 +29,9 @@ import unnamed.SlideImage;
  * written. It goes on from the frames already in the buffer, so a start while frames exist only
  * adds the missing ones, and a cleared buffer starts again from the first pair. While the launcher
  * is busy it waits. It stops at maxItems, when the saved theme is no longer the one it was started
- * with (a start with the new theme follows) and when it is stopped; on the break flag
- * (rateDialogShown) it stops too but stays running, as its frames are not complete.
+ * with (a start with the new theme follows), on the break flag (rateDialogShown) and when it is
+ * stopped. running is set by its first start and stays set: the preview reads it as "this
+ * slideshow has frames", so photos appended from the preview restart it.
  */
 public class ImageCreatorService extends IntentService {
     public static final int FRAMES_PER_IMAGE = 30;
@@ -53,13 +54,11 @@ public class ImageCreatorService extends IntentService {
         isCompleted = false;
         MyApplicationLuncher app = MyApplicationLuncher.getInstance();
         String theme = intent == null ? null : intent.getStringExtra("selected_theme");
-        boolean broken = false;
         try {
-            broken = !createFrames(app, theme == null ? app.getSavedTheme() : theme);
+            createFrames(app, theme == null ? app.getSavedTheme() : theme);
         } finally {
             fromPath = toPath = null;
             isCompleted = true;
-            running = broken;
         }
     }
 
@@ -69,8 +68,8 @@ public class ImageCreatorService extends IntentService {
         super.onDestroy();
     }
 
-    /** Renders the missing frames; false if the break flag stopped it. */
-    public boolean createFrames(MyApplicationLuncher app, String theme) {
+    /** Renders the missing frames. */
+    public void createFrames(MyApplicationLuncher app, String theme) {
         // The overlay is scaled to defaultHeight x defaultWidth (width x height), so frames are too.
         int width = MyApplicationLuncher.defaultHeight;
         int height = MyApplicationLuncher.defaultWidth;
@@ -79,7 +78,7 @@ public class ImageCreatorService extends IntentService {
         Canvas canvas = new Canvas(frame);
         while (!destroyed && theme.equals(app.getSavedTheme())) {
             if (MyApplicationLuncher.rateDialogShown) {
-                return false;
+                return;
             }
             if (app.busy) {
                 SystemClock.sleep(100);
@@ -89,7 +88,7 @@ public class ImageCreatorService extends IntentService {
             int total = Math.max(0, images.size() - 1) * FRAMES_PER_IMAGE;
             int index = app.pathBuffer.size();
             if (index >= total || index >= app.maxItems) {
-                return true;
+                return;
             }
             int pair = index / FRAMES_PER_IMAGE;
             loadPair(images.get(pair).imagePath, images.get(pair + 1).imagePath, width, height);
@@ -103,7 +102,7 @@ public class ImageCreatorService extends IntentService {
                 frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return;
             }
             // Added only if the buffer, theme and break flag did not change while it was drawn.
             synchronized (app.pathBuffer) {
@@ -116,7 +115,6 @@ public class ImageCreatorService extends IntentService {
             }
             reportPreparing(app, 100f * (index + 1) / total);
         }
-        return true;
     }
 
     /** A THEMES2D constant of that name draws the frame, else the THEMES one (the first if none). */

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -156,6 +157,10 @@ public class MakeVideoTest {
         assertEquals(2000, app.getListener().duration, 100);
         app.getSavedTheme();
         assertEquals(THEMES.SQUARE_OPEN, app.theme);
+        PreviewVideoMakeActivity preview = start(PreviewVideoMakeActivity.class, open);
+        Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(preview.player.isPlaying());
 
         row.findViewById(R.id.deleteProject).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

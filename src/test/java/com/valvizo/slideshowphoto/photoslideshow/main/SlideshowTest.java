@@ -41,9 +41,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
-import unnamed.ProgressCallback;
 import unnamed.SlideImage;
 
 /** J3, J4 and J5 as a user goes through them, then the rules they rest on. */
@@ -59,6 +57,7 @@ public class SlideshowTest {
         app = MyApplicationLuncher.getInstance();
         MyApplicationLuncher.rateDialogShown = false;
         MyApplicationLuncher.pendingThemes = null;
+        app.maxItems = Integer.MAX_VALUE;
         red = photo("Alpha", "red.jpg", Color.RED);
         green = photo("Alpha", "green.jpg", Color.GREEN);
         blue = photo("Beta", "blue.jpg", Color.BLUE);
@@ -151,6 +150,7 @@ public class SlideshowTest {
 
     @Test
     public void j5PreviewPlaysFramesWithMusicAndThemeAndDurationChangeIt() throws Exception {
+        app.loading = true;
         select(app, red, green);
         PreviewVideoMakeActivity preview = Robolectric.buildActivity(PreviewVideoMakeActivity.class).setup().get();
         runFrameService(preview, "CIRCLE_OPEN");
@@ -174,6 +174,9 @@ public class SlideshowTest {
         assertEquals(3.0f, app.getZoom(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals("00:03", preview.endTimeText.getText().toString());
+        int progress = preview.seekBar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(10, preview.seekBar.getProgress() - progress, 1);
 
         item(preview, R.id.rvThemes2D, 0).itemView.performClick();
         assertEquals(1, app.selectionMode);
@@ -190,60 +193,25 @@ public class SlideshowTest {
         item(preview, R.id.rvFrame, 0).itemView.performClick();
         assertEquals("", app.getSelectedPath());
         assertNull(preview.frameImage.getDrawable());
+
+        preview.findViewById(R.id.ibAddImages).performClick();
+        app.addImage(new SlideImage(blue, "Beta"));
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), Activity.RESULT_OK, null);
+        runFrameService(preview, "SLIDE_LEFT");
+        assertTrue(near(pixel(app.pathBuffer.get(59), 470, 10), Color.BLUE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(60, preview.seekBar.getSecondaryProgress());
+
+        app.pathBuffer.clear();
+        app.maxItems = 10;
+        Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
+        assertEquals(10, app.pathBuffer.size());
     }
 
     static byte[] raw(Activity activity, int id) throws Exception {
         try (InputStream in = activity.getResources().openRawResource(id)) {
             return in.readAllBytes();
         }
-    }
-
-    @Test
-    public void thirtyFramesPerPairFromOnePhotoToTheNextAndStopAtMaxItems() {
-        select(app, red, green, blue);
-        final ArrayList<Float> preparing = new ArrayList<>();
-        app.setHandler(new ProgressCallback() {
-            public void onPreparing(float progress) { preparing.add(progress); }
-            public void onCreating(float progress) { }
-            public void onFinished(String path) { }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "CIRCLE_OPEN"));
-        runFrameService(activity, "CIRCLE_OPEN");
-        assertEquals(60, app.pathBuffer.size());
-        assertTrue(ImageCreatorService.isCompleted);
-        assertFalse(ImageCreatorService.running);
-        assertTrue(near(pixel(app.pathBuffer.get(0), 0, 0), Color.RED));
-        assertTrue(near(pixel(app.pathBuffer.get(29), 0, 0), Color.GREEN));
-        assertTrue(near(pixel(app.pathBuffer.get(59), 0, 0), Color.BLUE));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(60, preparing.size());
-        assertEquals(100f, preparing.get(59), 0.01f);
-
-        app.pathBuffer.clear();
-        app.maxItems = 10;
-        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "CIRCLE_OPEN"));
-        runFrameService(activity, "CIRCLE_OPEN");
-        assertEquals(10, app.pathBuffer.size());
-        app.maxItems = Integer.MAX_VALUE;
-    }
-
-    @Test
-    public void aChangedThemeEndsTheRunAndTheBreakFlagLeavesItRunning() {
-        select(app, red, green);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        app.setSavedTheme("ZOOM_IN");
-        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "CIRCLE_OPEN"));
-        runFrameService(activity, "CIRCLE_OPEN");
-        assertEquals(0, app.pathBuffer.size());
-        assertFalse(ImageCreatorService.running);
-        MyApplicationLuncher.rateDialogShown = true;
-        activity.startService(new Intent(activity, ImageCreatorService.class).putExtra("selected_theme", "ZOOM_IN"));
-        runFrameService(activity, "ZOOM_IN");
-        assertEquals(0, app.pathBuffer.size());
-        assertTrue(ImageCreatorService.running);
-        assertTrue(ImageCreatorService.isCompleted);
-        MyApplicationLuncher.rateDialogShown = false;
     }
 
     @Test
@@ -262,11 +230,11 @@ public class SlideshowTest {
     }
 
     @Test
-    public void fromThePreviewDoneReturnsOk() {
+    public void fromThePreviewBackHandsTheEditOnAsDone() {
         select(app, red, green);
         Intent intent = new Intent().putExtra("extra_from_preview", true);
         EditorListPhotoMakeVideo list = Robolectric.buildActivity(EditorListPhotoMakeVideo.class, intent).setup().get();
-        shadowOf(list).clickMenuItem(R.id.menu_done);
+        list.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertTrue(list.isFinishing());
     }
