@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -27,6 +28,8 @@ import java.lang.reflect.Field;
  * provider (Robolectric does not create it) and the sticker server.
  */
 public final class HostStubs {
+    /** The time MediaMetadataRetriever's shadow asks for when getFrameAtTime() is given none. */
+    private static final long ANY_FRAME_TIME_US = 1;
     private static Application app;
     private static StickerServer stickers;
 
@@ -38,6 +41,7 @@ public final class HostStubs {
         app = application;
         MediaProbe.onMediaFile = HostStubs::registerMedia;
         ShadowMediaPlayer.setMediaInfoProvider(HostStubs::mediaInfo);
+        DataSource.setFileDescriptorTransform(HostStubs::fileDescriptorSource);
         MediaStoreProvider provider = new MediaStoreProvider();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -59,7 +63,8 @@ public final class HostStubs {
 
     /**
      * Tells MediaMetadataRetriever the duration, size and rotation of an audio or video file (and a
-     * video's first frame), under its path and its file:// uri. The MediaStore stand-in calls this
+     * video's first frame, for time 0 and for a request without a time), under its path and its
+     * file:// uri, and so for a descriptor opened on the path. The MediaStore stand-in calls this
      * for every file it finds; a test may call it for a file it made.
      */
     public static void registerMedia(String path) {
@@ -78,8 +83,31 @@ public final class HostStubs {
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info.height));
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(info.rotation));
                 ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
+                ShadowMediaMetadataRetriever.addFrame(source, ANY_FRAME_TIME_US, frame);
             }
         }
+    }
+
+    /**
+     * The data source of a file descriptor: the path it was opened on (ParcelFileDescriptor opens a
+     * RandomAccessFile), so that a file's media information also answers for its descriptor;
+     * Robolectric's default key for others.
+     */
+    private static String fileDescriptorSource(FileDescriptor fd, long offset) {
+        try {
+            Field parent = FileDescriptor.class.getDeclaredField("parent");
+            parent.setAccessible(true);
+            Object file = parent.get(fd);
+            if (offset == 0 && file != null) {
+                Field path = file.getClass().getDeclaredField("path");
+                path.setAccessible(true);
+                String opened = (String) path.get(file);
+                if (opened != null) return opened;
+            }
+        } catch (ReflectiveOperationException e) {
+            // not a file opened by path
+        }
+        return fd.toString() + offset;
     }
 
     /** MediaPlayer's information for a data source. */

@@ -102,6 +102,18 @@ public class MyFoldersActivity extends AppCompatActivity {
                 getString(R.string.title_mp3_cutter)
         ));
 
+        folders.add(new FolderItem(
+                5,
+                R.drawable.folder_store,
+                getString(R.string.photo_title_extracted)
+        ));
+
+        folders.add(new FolderItem(
+                6,
+                R.drawable.folder_store,
+                getString(R.string.photo_title_gallery)
+        ));
+
         gridView.setAdapter(new FolderAdapter(this, folders));
     }
 
@@ -120,8 +132,6 @@ public class MyFoldersActivity extends AppCompatActivity {
                     case 4:
                         openMp3Gallery();
                         return;
-                    // Types 5 and 6 have handlers but are never added to the list, so these
-                    // branches are not reached from this screen.
                     case 5:
                         openPhotoExtract();
                         return;
