@@ -10,6 +10,7 @@ import android.graphics.*;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -86,7 +87,17 @@ public class PhotoEditorTest {
         int dr = Color.red(after) - Color.red(before), db = Color.blue(after) - Color.blue(before);
         assertTrue(dr + " " + db, db > 10 && dr > db + 20);
 
-        editor.findViewById(R.id.button_add_sticker).performClick();
+        editor.findViewById(R.id.ic_back_filter).performClick();
+        editor.findViewById(R.id.ic_back_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View stickerButton = editor.findViewById(R.id.button_add_sticker);
+        int[] at = new int[2];
+        stickerButton.getLocationInWindow(at);
+        float x = at[0] + stickerButton.getWidth() / 2f, y = at[1] + stickerButton.getHeight() / 2f;
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.viewRootSticker).getVisibility());
         editor.categoryGrid.getItemView(2).performClick();
         waitFor(() -> editor.itemGrid.getVisibility() == View.VISIBLE);
         assertEquals(3, editor.itemGrid.getCount());
