@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Consumer;
 
 public final class MediaProbe {
     public static final int IMAGE = 1, AUDIO = 2, VIDEO = 3;
@@ -25,8 +24,12 @@ public final class MediaProbe {
         public boolean video, audio;
     }
 
+    public interface MediaFileListener {
+        void onMediaFile(String path);
+    }
+
     /** Told of each audio or video file the MediaStore stand-in finds or is given. */
-    public static volatile Consumer<String> onMediaFile;
+    public static volatile MediaFileListener onMediaFile;
 
     private static final Map<String, Info> CACHE = new ConcurrentHashMap<>();
     private static final String[] MIME = {
@@ -44,7 +47,9 @@ public final class MediaProbe {
     public static String mimeType(String name) {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         for (int i = 0; i < MIME.length; i += 2) {
-            if (MIME[i].equals(ext)) return MIME[i + 1];
+            if (MIME[i].equals(ext)) {
+                return MIME[i + 1];
+            }
         }
         return null;
     }
@@ -52,30 +57,42 @@ public final class MediaProbe {
     /** MediaStore's media_type for a file name: IMAGE, AUDIO, VIDEO or 0. */
     public static int mediaType(String name) {
         String mime = mimeType(name);
-        if (mime == null) return 0;
+        if (mime == null) {
+            return 0;
+        }
         return mime.startsWith("image/") ? IMAGE : mime.startsWith("audio/") ? AUDIO : VIDEO;
     }
 
     public static void announce(String path) {
-        Consumer<String> listener = onMediaFile;
-        if (listener != null && mediaType(path) > IMAGE) listener.accept(path);
+        MediaFileListener listener = onMediaFile;
+        if (listener != null && mediaType(path) > IMAGE) {
+            listener.onMediaFile(path);
+        }
     }
 
     /** The file's facts, null when the file is missing or ffprobe cannot read it. */
     public static Info probe(String path) {
         File file = new File(path);
-        if (!file.isFile()) return null;
+        if (!file.isFile()) {
+            return null;
+        }
         String key = path + '|' + file.lastModified() + '|' + file.length();
         Info cached = CACHE.get(key);
-        if (cached != null) return cached;
+        if (cached != null) {
+            return cached;
+        }
         byte[] out = run(System.getProperty("hoststubs.ffprobe", "ffprobe"), "-v", "error",
                 "-show_entries", "format=duration:stream=codec_type,width,height:stream_tags=rotate",
                 "-of", "default=nw=1", path);
-        if (out == null) return null;
+        if (out == null) {
+            return null;
+        }
         Info info = new Info();
         for (String line : new String(out).split("\n")) {
             int eq = line.indexOf('=');
-            if (eq < 0) continue;
+            if (eq < 0) {
+                continue;
+            }
             String name = line.substring(0, eq), value = line.substring(eq + 1).trim();
             try {
                 switch (name) {
@@ -84,10 +101,14 @@ public final class MediaProbe {
                         info.audio |= value.equals("audio");
                         break;
                     case "width":
-                        if (info.width == 0) info.width = Integer.parseInt(value);
+                        if (info.width == 0) {
+                            info.width = Integer.parseInt(value);
+                        }
                         break;
                     case "height":
-                        if (info.height == 0) info.height = Integer.parseInt(value);
+                        if (info.height == 0) {
+                            info.height = Integer.parseInt(value);
+                        }
                         break;
                     case "TAG:rotate":
                         info.rotation = Integer.parseInt(value);
@@ -119,7 +140,9 @@ public final class MediaProbe {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = process.getInputStream()) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
             }
             return process.waitFor() == 0 ? out.toByteArray() : null;
         } catch (IOException e) {

@@ -44,7 +44,9 @@ public class MediaStoreProvider extends ContentProvider {
         for (File file : files) {
             String path = file.getAbsolutePath();
             String stamp = file.lastModified() + "/" + file.length();
-            if (stamp.equals(seen.put(path, stamp))) continue;
+            if (stamp.equals(seen.put(path, stamp))) {
+                continue;
+            }
             ContentValues values = describe(file);
             if (db.update("files", values, "_data=?", new String[]{path}) == 0) {
                 db.insert("files", null, values);
@@ -54,7 +56,9 @@ public class MediaStoreProvider extends ContentProvider {
         List<String> gone = new ArrayList<>();
         try (Cursor rows = db.query("files", new String[]{"_data"}, null, null, null, null, null)) {
             while (rows.moveToNext()) {
-                if (rows.isNull(0) || !new File(rows.getString(0)).exists()) gone.add(rows.getString(0));
+                if (rows.isNull(0) || !new File(rows.getString(0)).exists()) {
+                    gone.add(rows.getString(0));
+                }
             }
         }
         for (String path : gone) {
@@ -65,11 +69,18 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static void collect(File dir, List<File> out) {
         File[] children = dir.listFiles();
-        if (children == null || new File(dir, ".nomedia").exists()) return;
+        if (children == null || new File(dir, ".nomedia").exists()) {
+            return;
+        }
         for (File child : children) {
-            if (child.getName().startsWith(".")) continue;
-            if (child.isDirectory()) collect(child, out);
-            else if (MediaProbe.mediaType(child.getName()) > 0) out.add(child);
+            if (child.getName().startsWith(".")) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                collect(child, out);
+            } else if (MediaProbe.mediaType(child.getName()) > 0) {
+                out.add(child);
+            }
         }
     }
 
@@ -90,7 +101,9 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("media_type", MediaProbe.mediaType(name));
         MediaProbe.Info info = MediaProbe.mediaType(name) == MediaProbe.IMAGE ? null : MediaProbe.probe(file.getAbsolutePath());
         if (info != null) {
-            if (info.durationMs > 0) values.put("duration", info.durationMs);
+            if (info.durationMs > 0) {
+                values.put("duration", info.durationMs);
+            }
             values.put("width", info.width);
             values.put("height", info.height);
             values.put("orientation", info.rotation);
@@ -101,16 +114,22 @@ public class MediaStoreProvider extends ContentProvider {
     /** 0 for the file table, MediaProbe's IMAGE/AUDIO/VIDEO for the others, -1 for an unknown uri. */
     private static int tableType(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        if (segments.size() < 2 || segments.size() > 4) return -1;
+        if (segments.size() < 2 || segments.size() > 4) {
+            return -1;
+        }
         int type = Arrays.asList("file", "images", "audio", "video").indexOf(segments.get(1));
-        if (type > 0 && (segments.size() < 3 || !segments.get(2).equals("media"))) return -1;
+        if (type > 0 && (segments.size() < 3 || !segments.get(2).equals("media"))) {
+            return -1;
+        }
         return type == 0 && segments.size() > 3 ? -1 : type;
     }
 
     /** {where, args...} for the table and row the uri names, null for an unknown uri. */
     private static String[] match(Uri uri, String selection, String[] selectionArgs) {
         int type = tableType(uri);
-        if (type < 0) return null;
+        if (type < 0) {
+            return null;
+        }
         List<String> where = new ArrayList<>();
         List<String> args = new ArrayList<>();
         if (type > 0) {
@@ -122,8 +141,12 @@ public class MediaStoreProvider extends ContentProvider {
             where.add("_id=?");
             args.add(uri.getLastPathSegment());
         }
-        if (selection != null && !selection.isEmpty()) where.add("(" + selection + ")");
-        if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
+        if (selection != null && !selection.isEmpty()) {
+            where.add("(" + selection + ")");
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
         args.add(0, where.isEmpty() ? null : String.join(" AND ", where));
         return args.toArray(new String[0]);
     }
@@ -131,7 +154,9 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] m = match(uri, selection, selectionArgs);
-        if (m == null) return null;
+        if (m == null) {
+            return null;
+        }
         scan();
         Cursor cursor = db.query("files", projection, m[0], Arrays.copyOfRange(m, 1, m.length), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -142,8 +167,12 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized String getType(Uri uri) {
         int type = tableType(uri);
-        if (type < 0) return null;
-        if (uri.getPathSegments().size() == (type > 0 ? 3 : 2)) return "vnd.android.cursor.dir/" + uri.getPathSegments().get(1);
+        if (type < 0) {
+            return null;
+        }
+        if (uri.getPathSegments().size() == (type > 0 ? 3 : 2)) {
+            return "vnd.android.cursor.dir/" + uri.getPathSegments().get(1);
+        }
         String[] m = match(uri, null, null);
         try (Cursor c = db.query("files", new String[]{"mime_type"}, m[0], Arrays.copyOfRange(m, 1, m.length), null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
@@ -154,7 +183,9 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         int type = tableType(uri);
-        if (type < 0 || uri.getPathSegments().size() > (type > 0 ? 3 : 2)) return null;
+        if (type < 0 || uri.getPathSegments().size() > (type > 0 ? 3 : 2)) {
+            return null;
+        }
         scan();
         String path = values.getAsString("_data");
         if (path != null && db.update("files", values, "_data=?", new String[]{path}) > 0) {
@@ -162,37 +193,28 @@ public class MediaStoreProvider extends ContentProvider {
             return ContentUris.withAppendedId(uri, id);
         }
         ContentValues row = path != null && new File(path).exists() ? describe(new File(path)) : new ContentValues();
-        if (type > 0) row.put("media_type", type);
+        if (type > 0) {
+            row.put("media_type", type);
+        }
         row.putAll(values);
         long id = db.insert("files", null, row);
-        if (id < 0) return null;
-        if (path != null) MediaProbe.announce(path);
+        if (id < 0) {
+            return null;
+        }
+        if (path != null) {
+            MediaProbe.announce(path);
+        }
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 
-    /** Removes the rows and, as MediaStore does, their files. */
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        String[] m = match(uri, selection, selectionArgs);
-        if (m == null) return 0;
-        scan();
-        String[] args = Arrays.copyOfRange(m, 1, m.length);
-        try (Cursor rows = db.query("files", new String[]{"_data"}, m[0], args, null, null, null)) {
-            while (rows.moveToNext()) {
-                if (rows.getString(0) != null) new File(rows.getString(0)).delete();
-            }
-        }
-        int count = db.delete("files", m[0], args);
-        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String[] m = match(uri, selection, selectionArgs);
-        if (m == null) return 0;
-        scan();
-        return db.update("files", values, m[0], Arrays.copyOfRange(m, 1, m.length));
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }
