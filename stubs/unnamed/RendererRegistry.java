@@ -15,12 +15,4 @@ public final class RendererRegistry {
     public List<RenderTarget> getTargets() {
         return targets;
     }
-
-    public void register(RenderTarget target) {
-        targets.add(target);
-    }
-
-    public void unregister(RenderTarget target) {
-        targets.remove(target);
-    }
 }

@@ -1,12 +1,11 @@
-// Stands in for the StartApp 3D banner sensor hub: while started it passes scale and visibility
-// changes to its listener.
+// Stands in for the StartApp 3D banner sensor hub: it holds its listener and whether it runs; the
+// banner counts as visible.
 package unnamed;
 
 public final class SensorHub {
     private static final SensorHub INSTANCE = new SensorHub();
     private SensorListener listener;
     private boolean running;
-    private boolean visible = true;
 
     public interface SensorListener extends AppLifecycleListener {
         void setScale(float scale);
@@ -29,19 +28,6 @@ public final class SensorHub {
     }
 
     public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        if (running && listener != null) {
-            listener.onVisibilityChanged(visible);
-        }
-    }
-
-    public void updateScale(float scale) {
-        if (running && listener != null) {
-            listener.setScale(scale);
-        }
+        return true;
     }
 }

@@ -12,8 +12,4 @@ public abstract class Utf8Processor {
      * Writes the UTF-8 form of in to out from offset, within length bytes; returns the end position.
      */
     public abstract int encodeUtf8(CharSequence in, byte[] out, int offset, int length);
-
-    public final boolean isValidUtf8(byte[] bytes, int index, int limit) {
-        return partialState(0, bytes, index, limit) == 0;
-    }
 }

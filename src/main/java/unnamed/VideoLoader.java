@@ -13,8 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /** The device's videos from the MediaStore, newest first, read on a background thread. */
 public class VideoLoader {
-    public static final String[] PROJECTION = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
-            MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE};
+    public static final String[] PROJECTION = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
 
     public static Observable<ArrayList<VideoItem>> loadVideos(Context context) {
         final Context app = context.getApplicationContext();
@@ -33,13 +32,11 @@ public class VideoLoader {
         }
         try {
             while (cursor.moveToNext()) {
-                String path = cursor.getString(1);
+                String path = cursor.getString(0);
                 if (path == null || !new File(path).exists()) {
                     continue;
                 }
-                String name = cursor.getString(2);
-                videos.add(new VideoItem(cursor.getLong(0), path, name != null ? name : new File(path).getName(),
-                        cursor.getLong(3), cursor.getLong(4)));
+                videos.add(new VideoItem(path, cursor.getLong(1)));
             }
         } finally {
             cursor.close();

@@ -175,11 +175,9 @@ public class LibAndroidTest {
         assertTrue(transcoder.writeNextSample());
         assertTrue(transcoder.isFinished());
         assertFalse(transcoder.writeNextSample());
-        assertFalse(mux.isStarted());
         assertEquals(0, out.length());
 
         mux.setOutputFormat(MuxRender.SampleType.VIDEO, MediaFormat.createVideoFormat("video/avc", 320, 240));
-        assertTrue(mux.isStarted());
         assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
     }
 }

@@ -5,8 +5,6 @@ package com.libs.stickerview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -27,16 +25,6 @@ public class StickerImageView extends StickerView {
                 (int) (140 * context.getResources().getDisplayMetrics().density));
         this.imageView = imageView;
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    }
-
-    public void setImageBitmap(Bitmap bitmap) {
-        imageView.setImageBitmap(bitmap);
-    }
-
-    /** The sticker's picture, or null while it is loading or when the fetch failed. */
-    public Bitmap getImageBitmap() {
-        Drawable d = imageView.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     public void setImageUrl(final String url) {

@@ -23,10 +23,6 @@ public class StickerTextView extends StickerView {
         textView.setTextColor(Color.BLACK);
     }
 
-    public TextView getTextView() {
-        return textView;
-    }
-
     public void setText(String text) {
         textView.setText(text);
     }

@@ -25,10 +25,6 @@ public class CircularFillableLoaders extends AppCompatImageView {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

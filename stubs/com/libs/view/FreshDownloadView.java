@@ -32,10 +32,6 @@ public class FreshDownloadView extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return percent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float pad = paint.getStrokeWidth();

@@ -30,10 +30,6 @@ public class MuxRender {
         this.expected = EnumSet.of(first, others);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void setOutputFormat(SampleType sampleType, MediaFormat format) {
         formats.put(sampleType, format);
         if (started || !formats.keySet().containsAll(expected)) {

@@ -51,21 +51,8 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
         scrollTo(0, 0);
     }
 
-    public T getAdapter() {
-        return adapter;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
-    }
-
-    public int getCount() {
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    /** The view shown for a position, or null when there is none. */
-    public View getItemView(int position) {
-        return position >= 0 && position < row.getChildCount() ? row.getChildAt(position) : null;
     }
 
     public boolean performItemClick(View view, int position, long id) {

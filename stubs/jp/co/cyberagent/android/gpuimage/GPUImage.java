@@ -56,24 +56,12 @@ public class GPUImage {
         }
     }
 
-    public Bitmap getImage() {
-        return image;
-    }
-
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter == null ? new GPUImageFilter() : filter;
     }
 
-    public GPUImageFilter getFilter() {
-        return filter;
-    }
-
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
-    }
-
-    public ScaleType getScaleType() {
-        return scaleType;
     }
 
     /** The image with the current filter applied, or null when there is no image. */

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 public final class zzbah {
-    public static final zzbah EMPTY = new zzbah(new byte[0]);
     private final byte[] bytes;
 
     private zzbah(byte[] bytes) {

@@ -22,10 +22,6 @@ public class ArrayLisStickerCatagory {
         this.drawableThumb = drawableThumb;
     }
 
-    public boolean getType() {
-        return type;
-    }
-
     public void setType(boolean type) {
         this.type = type;
     }

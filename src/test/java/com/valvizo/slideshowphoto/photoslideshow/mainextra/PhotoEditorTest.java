@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -79,21 +82,21 @@ public class PhotoEditorTest {
         Bitmap original = editor.gpuImageView.getGPUImage().b();
 
         editor.findViewById(R.id.button_add_filter).performClick();
-        editor.packGrid.getItemView(1).performClick();
-        editor.filterGrid.getItemView(9).performClick();
+        ((ViewGroup) editor.packGrid.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) editor.filterGrid.getChildAt(0)).getChildAt(9).performClick();
         Bitmap filtered = editor.gpuImageView.getGPUImage().b();
         int before = original.getPixel(100, 50), after = filtered.getPixel(100, 50);
         int dr = Color.red(after) - Color.red(before), db = Color.blue(after) - Color.blue(before);
         assertTrue(dr + " " + db, db > 10 && dr > db + 20);
 
         editor.findViewById(R.id.button_add_sticker).performClick();
-        editor.categoryGrid.getItemView(2).performClick();
+        ((ViewGroup) editor.categoryGrid.getChildAt(0)).getChildAt(2).performClick();
         waitFor(() -> editor.itemGrid.getVisibility() == View.VISIBLE);
-        assertEquals(3, editor.itemGrid.getCount());
-        editor.itemGrid.getItemView(0).performClick();
+        assertEquals(3, ((ViewGroup) editor.itemGrid.getChildAt(0)).getChildCount());
+        ((ViewGroup) editor.itemGrid.getChildAt(0)).getChildAt(0).performClick();
         StickerImageView sticker = editor.stickerImages.get(0);
         assertSame(editor.stickerLayout, sticker.getParent());
-        waitFor(() -> sticker.getImageBitmap() != null);
+        waitFor(() -> ((ImageView) sticker.getChildAt(0)).getDrawable() != null);
         sticker.performClick();
         assertTrue(sticker.a());
 
@@ -104,7 +107,7 @@ public class PhotoEditorTest {
         shadowOf(editor).receiveResult(textIntent, shadowOf(addText).getResultCode(), shadowOf(addText).getResultIntent());
         StickerTextView text = editor.stickerTexts.get(0);
         assertSame(editor.textLayout, text.getParent());
-        assertEquals(addText.textPreview.getText().toString(), text.getTextView().getText().toString());
+        assertEquals(addText.textPreview.getText().toString(), ((TextView) text.getChildAt(0)).getText().toString());
 
         editor.findViewById(R.id.button_crop).performClick();
         Intent cropIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -114,7 +117,7 @@ public class PhotoEditorTest {
         Intent cropped = shadowOf(crop).getResultIntent();
         assertEquals("160", cropped.getStringExtra("myImageWight"));
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
-        Bitmap square = editor.gpuImageView.getGPUImage().getImage();
+        Bitmap square = editor.gpuImageView.getGPUImage().b();
         assertEquals(square.getWidth(), square.getHeight());
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
