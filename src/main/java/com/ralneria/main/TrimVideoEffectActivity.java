@@ -60,11 +60,6 @@ public class TrimVideoEffectActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        if (videoPath == null || !new File(videoPath).exists()) {
-            android.widget.Toast.makeText(this, R.string.toast_not_found_item, android.widget.Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
         videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
         videoView.setOnPreparedListener(mp -> {
             mp.setLooping(true);

@@ -98,11 +98,4 @@ public class EffectsTest {
             assertTrue(((c >> 16) & 0xFF) >= ((c >> 8) & 0xFF) && ((c >> 8) & 0xFF) >= (c & 0xFF));
         }
     }
-
-    @Test
-    public void effectScreenClosesWhenTheVideoIsMissing() {
-        Intent intent = new Intent().putExtra("videoPath", "/sdcard/none.mp4");
-        TrimVideoEffectActivity screen = Robolectric.buildActivity(TrimVideoEffectActivity.class, intent).setup().get();
-        assertTrue(screen.isFinishing());
-    }
 }

@@ -15,7 +15,6 @@ import java.io.InputStream;
 public class GPUImage {
     public enum ScaleType {CENTER_INSIDE, CENTER_CROP}
 
-    private static final int MAX_SIDE = 2048;
     private final Context context;
     private Bitmap image;
     private GPUImageFilter filter = new GPUImageFilter();
@@ -29,30 +28,18 @@ public class GPUImage {
         this.image = bitmap;
     }
 
-    /** Reads a file: or content: image, sampled down so that its longer side is at most 2048. */
+    /** Reads a file: or content: image. */
     public void setImage(Uri uri) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            decode(uri, options);
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-                options.inSampleSize *= 2;
+            InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                    : context.getContentResolver().openInputStream(uri);
+            try {
+                this.image = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
             }
-            this.image = decode(uri, options);
         } catch (IOException e) {
             this.image = null;
-        }
-    }
-
-    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws IOException {
-        InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
-                : context.getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
         }
     }
 
