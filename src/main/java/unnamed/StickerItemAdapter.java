@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.mydataapplicationextras.ArrayListStickerItem;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /** Stickers of a category: each thumbnail fetched from its address, with the sticker id in IDText. */
@@ -46,26 +41,8 @@ public class StickerItemAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_photo_sticker, parent, false);
         ArrayListStickerItem item = items.get(position);
         ((TextView) view.findViewById(R.id.IDText)).setText(item.getID());
-        final ImageView image = (ImageView) view.findViewById(R.id.img_photo_sticker);
-        final String url = item.getDrawableThumb();
-        image.setTag(url);
-        image.setImageDrawable(null);
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            public void run() {
-                try (InputStream in = new URL(url).openStream()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    main.post(new Runnable() {
-                        public void run() {
-                            if (url.equals(image.getTag())) {
-                                image.setImageBitmap(bitmap);
-                            }
-                        }
-                    });
-                } catch (Exception ignored) {
-                }
-            }
-        }).start();
+        ImageView image = (ImageView) view.findViewById(R.id.img_photo_sticker);
+        Picasso.get().load(item.getDrawableThumb()).into(image);
         return view;
     }
 }
