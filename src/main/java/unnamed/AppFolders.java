@@ -3,11 +3,10 @@ package unnamed;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
- * The app's folders on external storage, set when the application starts, and small file and
- * time helpers.
+ * The app's folders on external storage, set when the application starts, and small file
+ * helpers.
  */
 public class AppFolders {
     public static File ROOT_DIR;
@@ -56,19 +55,5 @@ public class AppFolders {
             }
         }
         return file.delete();
-    }
-
-    /** Milliseconds as m:ss, or h:mm:ss from an hour on. */
-    public static String formatDuration(long millis) {
-        long seconds = millis / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
-    }
-
-    /** An elapsed time in milliseconds, as formatDuration writes it. */
-    public static String formatElapsed(long millis) {
-        return formatDuration(millis);
     }
 }

@@ -29,6 +29,7 @@ import unnamed.FfmpegCallback;
 import unnamed.FfmpegRunner;
 import unnamed.FontHelper;
 import unnamed.MusicTrack;
+import unnamed.TimeFormatter;
 
 /**
  * The mp3 cutter. With value "Preview" the user picks one of the device's songs, sets the part to
@@ -124,9 +125,10 @@ public class SongEditActivity extends AppCompatActivity {
     }
 
     public final void showRange() {
+        TimeFormatter formatter = new TimeFormatter();
         rangeText.setText(getString(R.string.mv_song_range,
-                AppFolders.formatDuration(rangeSeekBar.getSelectedMinValue() * 1000L),
-                AppFolders.formatDuration(rangeSeekBar.getSelectedMaxValue() * 1000L)));
+                formatter.formatTime(rangeSeekBar.getSelectedMinValue() * 1000L),
+                formatter.formatTime(rangeSeekBar.getSelectedMaxValue() * 1000L)));
     }
 
     public static MusicTrack trackOf(String path) {

@@ -24,9 +24,9 @@ import com.valvizo.slideshowphoto.R;
 import java.io.File;
 
 import unnamed.AdHelper;
-import unnamed.AppFolders;
 import unnamed.FontHelper;
 import unnamed.ShareHelper;
+import unnamed.TimeFormatter;
 
 /**
  * Plays the video file whose path arrives in the EXTRA_TEXT extra, keeps a seek bar and two time
@@ -51,6 +51,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
     public Toolbar toolbar;
     public Runnable progressRunnable = new ProgressUpdater();
     public Long elapsed = 0L;
+    public TimeFormatter timeFormatter = new TimeFormatter();
 
     public final void initAds() {
         try {
@@ -302,8 +303,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 // one unit.
                 seekBar.setMax(mediaPlayer.getDuration());
                 calculateSeekPosition(mediaPlayer.getDuration(), mediaPlayer.getDuration());
-                currentTimeText.setText(AppFolders.formatDuration(mediaPlayer.getCurrentPosition()));
-                totalTimeText.setText(AppFolders.formatDuration(mediaPlayer.getDuration()));
+                currentTimeText.setText(timeFormatter.formatTime(mediaPlayer.getCurrentPosition()));
+                totalTimeText.setText(timeFormatter.formatTime(mediaPlayer.getDuration()));
 
             } catch (IllegalStateException exception) {
                 exception.printStackTrace();
@@ -355,8 +356,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 // elapsed grows by the nominal 100 ms per tick and counts ticks, not actual
                 // playback time.
                 elapsed += 100;
-                currentTimeText.setText(AppFolders.formatDuration(videoView.getCurrentPosition()));
-                totalTimeText.setText(AppFolders.formatDuration(videoView.getDuration()));
+                currentTimeText.setText(timeFormatter.formatTime(videoView.getCurrentPosition()));
+                totalTimeText.setText(timeFormatter.formatTime(videoView.getDuration()));
                 seekBar.setProgress(seekProgress);
                 handler.postDelayed(this, 100);
             }
@@ -370,8 +371,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
             handler.removeCallbacks(progressRunnable);
             // Both labels show the full duration, so the current time reads as the end of the
             // video rather than the last tick's value.
-            currentTimeText.setText(AppFolders.formatDuration(mediaPlayer.getDuration()));
-            totalTimeText.setText(AppFolders.formatDuration(mediaPlayer.getDuration()));
+            currentTimeText.setText(timeFormatter.formatTime(mediaPlayer.getDuration()));
+            totalTimeText.setText(timeFormatter.formatTime(mediaPlayer.getDuration()));
             if ((handler != null) && (progressRunnable != null))
                 handler.removeCallbacks(progressRunnable);
 

@@ -42,6 +42,7 @@ import unnamed.FfmpegRunner;
 import unnamed.FfmpegStatistics;
 import unnamed.ProgressCallback;
 import unnamed.StatisticsListener;
+import unnamed.TimeFormatter;
 
 public class CreateVideoService extends IntentService {
 
@@ -443,7 +444,7 @@ public class CreateVideoService extends IntentService {
 
                 // Replaces the progress bar in notification 1 with the elapsed time.
                 // showCompleteNotification later reuses id 1, so it overwrites this text.
-                notificationBuilder.setContentText("Video created :" + AppFolders.formatElapsed(System.currentTimeMillis() - createVideoStartTime)).setProgress(0, 0, false);
+                notificationBuilder.setContentText("Video created :" + new TimeFormatter().formatTime(System.currentTimeMillis() - createVideoStartTime)).setProgress(0, 0, false);
                 notificationManager.notify(1, notificationBuilder.build());
 
                 // Registers the output under Audio columns with the video/mp4 type. Any failure is

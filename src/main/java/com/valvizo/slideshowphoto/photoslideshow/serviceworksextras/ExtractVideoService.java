@@ -14,11 +14,11 @@ import android.os.ResultReceiver;
 import com.arthenica.mobileffmpeg.Config;
 import com.valvizo.slideshowphoto.R;
 
-import unnamed.AppFolders;
 import unnamed.FfmpegCallback;
 import unnamed.FfmpegRunner;
 import unnamed.FfmpegStatistics;
 import unnamed.StatisticsListener;
+import unnamed.TimeFormatter;
 
 /**
  * Runs one video tool command through the ffmpeg runner. The receiver gets the progress text
@@ -49,7 +49,7 @@ public class ExtractVideoService extends Service {
             @Override
             public void onStatistics(FfmpegStatistics statistics) {
                 Bundle bundle = new Bundle();
-                bundle.putString("compValue", getString(R.string.extract_progress, AppFolders.formatDuration(statistics.getTime())));
+                bundle.putString("compValue", getString(R.string.extract_progress, new TimeFormatter().formatTime(statistics.getTime())));
                 if (receiver != null) receiver.send(RESULT_PROGRESS, bundle);
             }
         });
