@@ -85,7 +85,7 @@ public final class MainThreadScheduler {
                 String str = token.key;
                 Token token2 = (Token) tokens.remove(str);
                 // A newer token stored under the same key after a cancel is put back, not dropped.
-                if (token2 != null && token2 != token) {
+                if (token2 != token) {
                     tokens.put(str, token2);
                 }
             }

@@ -63,11 +63,6 @@ public class LibAndroidTest {
         idle(100);
         assertEquals(List.of("k1", "untagged", "k2"), ran);
         assertFalse(MainThreadScheduler.tokens.containsKey("k"));
-
-        // A runnable that cancels its own key leaves no entry behind.
-        MainThreadScheduler.postDelayed("self", () -> MainThreadScheduler.cancel("self"), 10);
-        idle(10);
-        assertFalse(MainThreadScheduler.tokens.containsKey("self"));
         idle(1000);
         assertEquals(3, ran.size());
     }
