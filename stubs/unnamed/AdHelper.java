@@ -1,3 +1,5 @@
+// Stand-in for the ad network's banner helper: no ad service is reached. It puts a plain
+// placeholder banner into the layout that a screen reserves for ads.
 package unnamed;
 
 import android.app.Activity;
@@ -6,10 +8,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad network's banner helper: no ad service is reached. It puts a plain
- * placeholder banner into the layout that a screen reserves for ads.
- */
 public class AdHelper {
     private final Activity activity;
     private TextView banner;

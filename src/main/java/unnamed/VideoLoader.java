@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -17,7 +18,12 @@ public class VideoLoader {
 
     public static Observable<ArrayList<VideoItem>> loadVideos(Context context) {
         final Context app = context.getApplicationContext();
-        return Observable.fromCallable(() -> query(app))
+        return Observable.fromCallable(new Callable<ArrayList<VideoItem>>() {
+            @Override
+            public ArrayList<VideoItem> call() {
+                return query(app);
+            }
+        })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

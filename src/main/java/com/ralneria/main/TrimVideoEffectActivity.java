@@ -2,6 +2,7 @@ package com.ralneria.main;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,12 @@ public class TrimVideoEffectActivity extends BaseActivity {
     @Override
     public void loadData() {
         videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
-        videoView.setOnPreparedListener(mp -> {
-            mp.setLooping(true);
-            videoView.start();
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setLooping(true);
+                videoView.start();
+            }
         });
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -107,11 +111,16 @@ public class TrimVideoEffectActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            MagicFilterType type = types[position];
+            final MagicFilterType type = types[position];
             holder.icon.setImageResource(FilterFactory.getFilterIcon(type));
             holder.name.setText(FilterFactory.getFilterName(type));
             holder.itemView.setSelected(type == FilterManager.getInstance().getFilterType());
-            holder.itemView.setOnClickListener(v -> showEffect(type));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showEffect(type);
+                }
+            });
         }
 
         @Override

@@ -51,7 +51,9 @@ public class SettingApplication extends AppCompatActivity {
 
         // Nothing saved yet means English at index 0, so the first selection event is no change.
         currentLanguage = getSavedLanguage(getApplication());
-        if (currentLanguage.isEmpty()) currentLanguage = "en";
+        if (currentLanguage.isEmpty()) {
+            currentLanguage = "en";
+        }
 
         int chosenLanguageIndex = 0;
 

@@ -1,5 +1,7 @@
 package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 
+import com.valvizo.slideshowphoto.R;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ public class FolderExtractPhotosActivity extends GalleryActivity {
 
     @Override
     protected String getTitleText() {
-        return getString(com.valvizo.slideshowphoto.R.string.photo_title_extracted);
+        return getString(R.string.photo_title_extracted);
     }
 
     @Override
