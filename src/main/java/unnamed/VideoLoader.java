@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -13,12 +14,16 @@ import io.reactivex.schedulers.Schedulers;
 
 /** The device's videos from the MediaStore, newest first, read on a background thread. */
 public class VideoLoader {
-    public static final String[] PROJECTION = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
-            MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE};
+    public static final String[] PROJECTION = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
 
     public static Observable<ArrayList<VideoItem>> loadVideos(Context context) {
         final Context app = context.getApplicationContext();
-        return Observable.fromCallable(() -> query(app))
+        return Observable.fromCallable(new Callable<ArrayList<VideoItem>>() {
+            @Override
+            public ArrayList<VideoItem> call() {
+                return query(app);
+            }
+        })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -33,13 +38,11 @@ public class VideoLoader {
         }
         try {
             while (cursor.moveToNext()) {
-                String path = cursor.getString(1);
+                String path = cursor.getString(0);
                 if (path == null || !new File(path).exists()) {
                     continue;
                 }
-                String name = cursor.getString(2);
-                videos.add(new VideoItem(cursor.getLong(0), path, name != null ? name : new File(path).getName(),
-                        cursor.getLong(3), cursor.getLong(4)));
+                videos.add(new VideoItem(path, cursor.getLong(1)));
             }
         } finally {
             cursor.close();

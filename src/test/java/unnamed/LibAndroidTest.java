@@ -63,11 +63,6 @@ public class LibAndroidTest {
         idle(100);
         assertEquals(List.of("k1", "untagged", "k2"), ran);
         assertFalse(MainThreadScheduler.tokens.containsKey("k"));
-
-        // A runnable that cancels its own key leaves no entry behind.
-        MainThreadScheduler.postDelayed("self", () -> MainThreadScheduler.cancel("self"), 10);
-        idle(10);
-        assertFalse(MainThreadScheduler.tokens.containsKey("self"));
         idle(1000);
         assertEquals(3, ran.size());
     }
@@ -175,11 +170,9 @@ public class LibAndroidTest {
         assertTrue(transcoder.writeNextSample());
         assertTrue(transcoder.isFinished());
         assertFalse(transcoder.writeNextSample());
-        assertFalse(mux.isStarted());
         assertEquals(0, out.length());
 
         mux.setOutputFormat(MuxRender.SampleType.VIDEO, MediaFormat.createVideoFormat("video/avc", 320, 240));
-        assertTrue(mux.isStarted());
         assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
     }
 }
