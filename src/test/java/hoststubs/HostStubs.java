@@ -1,12 +1,18 @@
 package hoststubs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -18,14 +24,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Installs the host stand-ins of stubs/ (README "stubs/") into Robolectric: the MediaStore provider
  * for authority "media", the media information that the MediaPlayer and MediaMetadataRetriever
  * shadows need, read from the real files with ffprobe, the mounted external storage, Picasso's
- * provider (Robolectric does not create it) and the sticker server.
+ * provider (Robolectric does not create it) and the sticker server. It also holds what the tests
+ * share: waiting on the main thread, photos, media made with ffmpeg and facts read with ffprobe.
  */
 public final class HostStubs {
     /** The time MediaMetadataRetriever's shadow asks for when getFrameAtTime() is given none. */
@@ -138,5 +147,64 @@ public final class HostStubs {
             }
         }
         return path == null || MediaProbe.mediaType(path) == MediaProbe.IMAGE ? null : MediaProbe.probe(path);
+    }
+
+    /** Lets background work run and delivers what it posts to the main thread until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A JPEG photo of one colour, dir/name.jpg; its path. */
+    public static String photo(File dir, String name, int width, int height, int color) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getPath();
+    }
+
+    /** Writes one lavfi source (a tone, for instance) into the file. */
+    public static void ffmpeg(File out, String source) throws Exception {
+        out.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", source, out.getPath());
+    }
+
+    /** A 2 s video with a tone. */
+    public static File makeVideo(File dir, String name, String size) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10", "-f", "lavfi", "-i", "sine",
+                "-t", "2", "-shortest", "-pix_fmt", "yuv420p", file.getPath());
+        assertTrue(file.length() > 0);
+        return file;
+    }
+
+    /** Runs a command that must succeed; its standard output. */
+    public static byte[] run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /** What ffprobe shows of the file's entries, one value a line. */
+    public static String probe(File file, String entries) throws Exception {
+        return new String(run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath())).trim();
+    }
+
+    /** A MediaPlayer prepared on the file. */
+    public static MediaPlayer prepared(File file) throws Exception {
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(file.getPath());
+        mp.prepare();
+        return mp;
     }
 }

@@ -1,5 +1,7 @@
 package com.ralneria.main;
 
+import static hoststubs.HostStubs.makeVideo;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,17 +38,6 @@ import unnamed.FilterManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {
 
-    static File makeVideo(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=160x120:rate=10", "-t", "1", "-pix_fmt", "yuv420p", file.getPath())
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return file;
-    }
-
     static View layoutItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -58,16 +48,13 @@ public class EffectsTest {
 
     @Test
     public void albumListsDeviceVideosAndOpensTheEffectScreen() throws Exception {
-        File video = makeVideo("album.mp4");
+        File video = makeVideo(new File(Environment.getExternalStorageDirectory(), "Movies"), "album.mp4", "160x120");
         LauncherHomeApplication home = Robolectric.buildActivity(LauncherHomeApplication.class).setup().get();
         home.findViewById(R.id.btnVideoEffects).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         VideoAlbumSelectActivity album = Robolectric.buildActivity(VideoAlbumSelectActivity.class, open).setup().get();
         assertEquals("Album Video", ((TextView) album.findViewById(R.id.toolbar_title)).getText().toString());
-        for (int i = 0; i < 300 && album.adapter.getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> album.adapter.getItemCount() > 0);
         assertEquals(1, album.adapter.getItemCount());
 
         layoutItem(album.recyclerView, 0).performClick();
@@ -80,7 +67,7 @@ public class EffectsTest {
     @Test
     public void tappingAnEffectChoosesItAndShowsItOnTheVideo() throws Exception {
         FilterManager.getInstance().setFilterType(MagicFilterType.NONE);
-        File video = makeVideo("effect.mp4");
+        File video = makeVideo(new File(Environment.getExternalStorageDirectory(), "Movies"), "effect.mp4", "160x120");
         HostStubs.registerMedia(video.getAbsolutePath());
         Intent intent = new Intent().putExtra("videoPath", video.getAbsolutePath());
         TrimVideoEffectActivity screen = Robolectric.buildActivity(TrimVideoEffectActivity.class, intent).setup().get();

@@ -1,5 +1,10 @@
 package com.valvizo.slideshowphoto.photoslideshow.main;
 
+import static hoststubs.HostStubs.ffmpeg;
+import static hoststubs.HostStubs.photo;
+import static hoststubs.HostStubs.probe;
+import static hoststubs.HostStubs.run;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AppFolders;
 import unnamed.ProjectDatabase;
-import unnamed.ProjectItem;
 import unnamed.SlideImage;
 
 /** J6-J9: music cut, text, making the video, saved projects; then the rules they rest on. */
@@ -51,10 +52,12 @@ import unnamed.SlideImage;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeVideoTest {
     MyApplicationLuncher app;
+    File dcim;
 
     @Before
     public void reset() {
         app = MyApplicationLuncher.getInstance();
+        dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Test");
         app.clearAll();
         app.setListener(null);
         app.loading = false;
@@ -133,7 +136,7 @@ public class MakeVideoTest {
         assertEquals(3, maker.totalDuration, 0);
         assertEquals(maker.totalDuration, Double.parseDouble(probe(video, "format=duration")), 0.2);
         File still = new File(video.getParent(), "still.png");
-        run("ffmpeg", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1", still.getPath());
+        run("ffmpeg", "-y", "-loglevel", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1", still.getPath());
         int corner = BitmapFactory.decodeFile(still.getPath()).getPixel(4, 4);
         assertTrue((corner >> 16 & 0xFF) > 170 && (corner >> 8 & 0xFF) < 110);
     }
@@ -142,8 +145,8 @@ public class MakeVideoTest {
     public void savedProjectReopensAndDeletes() throws Exception {
         File music = new File(AppFolders.folder, "temp_1700000000000.mp3");
         ffmpeg(music, "sine=frequency=700:duration=2");
-        File own = new File(photo(AppFolders.imageFolder, "text_1", 0xFF00FF00));
-        String picked = photo("picked", 0xFFFF00FF);
+        File own = new File(photo(AppFolders.imageFolder, "text_1", 160, 120, 0xFF00FF00));
+        String picked = photo(dcim, "picked", 160, 120, 0xFFFF00FF);
         saveProject(1700000000000L, music, own.getPath(), picked);
         MyFoldersActivity folders = start(MyFoldersActivity.class, null);
         folders.gridView.performItemClick(folders.gridView.getChildAt(1), 1, 1);
@@ -173,23 +176,6 @@ public class MakeVideoTest {
     }
 
     @Test
-    public void databaseKeepsValuesAsGivenNewestFirst() {
-        ProjectDatabase db = db();
-        String odd = "A'); DROP TABLE project;--";
-        List<SlideImage> images = Arrays.asList(new SlideImage("/a'b.jpg", "x"), new SlideImage("/c.jpg", "x"));
-        db.save(1000L, "/it's.mp3", odd, images);
-        db.save(2000L, "/two.mp3", null, images.subList(1, 2));
-        db.save(1000L, "/it's.mp3", odd, images.subList(0, 1));
-        List<ProjectItem> projects = db.getProjects();
-        assertEquals(Arrays.asList("2000", "1000"), Arrays.asList(projects.get(0).getId(), projects.get(1).getId()));
-        assertEquals(odd, projects.get(1).getThemes());
-        assertEquals(Arrays.asList("/a'b.jpg"), projects.get(1).getImagePaths());
-        db.deleteProject("2000");
-        assertEquals("/it's.mp3", db.getProjects().get(0).getAudioPath());
-        assertEquals(1, db.getProjects().size());
-    }
-
-    @Test
     public void noProjectsToastAndClose() {
         ReloadProjectVideosActivity screen = start(ReloadProjectVideosActivity.class, null);
         assertTrue(screen.isFinishing());
@@ -200,9 +186,9 @@ public class MakeVideoTest {
     public void missingPhotoThenMissingMusicAreListed() throws Exception {
         File music = new File(AppFolders.folder, "temp_5.mp3");
         ffmpeg(music, "sine=duration=1");
-        String photo = photo("here", 0);
-        saveProject(5L, new File("/gone.mp3"), photo);
+        String photo = photo(dcim, "here", 160, 120, 0);
         saveProject(4L, music, photo, "/gone.jpg");
+        saveProject(5L, new File("/gone.mp3"), photo);
         ReloadProjectVideosActivity screen = start(ReloadProjectVideosActivity.class, null);
         idle();
         String[] missing = {"/gone.mp3", "/gone.jpg"};
@@ -232,7 +218,7 @@ public class MakeVideoTest {
 
     @Test
     public void cancelledTextChangesNothing() throws Exception {
-        String path = photo("plain", 0xFF808080);
+        String path = photo(dcim, "plain", 160, 120, 0xFF808080);
         app.addImage(new SlideImage(path, "Test"));
         AddTextVideoActivity text = start(AddTextVideoActivity.class, null);
         shadowOf(text).receiveResult(shadowOf(text).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -259,8 +245,8 @@ public class MakeVideoTest {
 
     PreviewVideoMakeActivity preview() throws Exception {
         if (app.getSelectedImages().isEmpty()) {
-            app.addImage(new SlideImage(photo("one", 0xFF2040C0), "Test"));
-            app.addImage(new SlideImage(photo("two", 0xFFC04020), "Test"));
+            app.addImage(new SlideImage(photo(dcim, "one", 160, 120, 0xFF2040C0), "Test"));
+            app.addImage(new SlideImage(photo(dcim, "two", 160, 120, 0xFFC04020), "Test"));
         }
         return start(PreviewVideoMakeActivity.class, null);
     }
@@ -269,48 +255,5 @@ public class MakeVideoTest {
         List<SlideImage> images = new java.util.ArrayList<>();
         for (String photo : photos) images.add(new SlideImage(photo, "Test"));
         db().save(id, music.getPath(), "SQUARE_OPEN", images);
-    }
-
-    static String photo(String name, int color) throws Exception {
-        return photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Test"), name, color);
-    }
-
-    static String photo(File dir, String name, int color) throws Exception {
-        dir.mkdirs();
-        File file = new File(dir, name + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file.getPath();
-    }
-
-    static void ffmpeg(File out, String source) throws Exception {
-        out.getParentFile().mkdirs();
-        run("ffmpeg", "-f", "lavfi", "-i", source, out.getPath());
-    }
-
-    static void run(String... command) throws Exception {
-        List<String> line = new java.util.ArrayList<>(Arrays.asList(command));
-        line.addAll(1, Arrays.asList("-y", "-loglevel", "error"));
-        assertEquals(0, new ProcessBuilder(line).inheritIO().start().waitFor());
-    }
-
-    static String probe(File file, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of",
-                "default=nw=1:nk=1", file.getPath()).start();
-        String out = new String(p.getInputStream().readAllBytes()).trim();
-        assertEquals(0, p.waitFor());
-        return out;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

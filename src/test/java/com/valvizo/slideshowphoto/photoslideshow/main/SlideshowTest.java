@@ -1,9 +1,10 @@
 package com.valvizo.slideshowphoto.photoslideshow.main;
 
+import static hoststubs.HostStubs.photo;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -58,20 +58,10 @@ public class SlideshowTest {
         MyApplicationLuncher.rateDialogShown = false;
         MyApplicationLuncher.pendingThemes = null;
         app.maxItems = Integer.MAX_VALUE;
-        red = photo("Alpha", "red.jpg", Color.RED);
-        green = photo("Alpha", "green.jpg", Color.GREEN);
-        blue = photo("Beta", "blue.jpg", Color.BLUE);
-    }
-
-    static String photo(String folder, String name, int color) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder + "/" + name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(120, 180, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file.getAbsolutePath();
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        red = photo(new File(dcim, "Alpha"), "red", 120, 180, Color.RED);
+        green = photo(new File(dcim, "Alpha"), "green", 120, 180, Color.GREEN);
+        blue = photo(new File(dcim, "Beta"), "blue", 120, 180, Color.BLUE);
     }
 
     static RecyclerView.ViewHolder item(Activity activity, int list, int position) {
@@ -100,14 +90,6 @@ public class SlideshowTest {
     static boolean near(int pixel, int color) {
         return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
                 + Math.abs(Color.blue(pixel) - Color.blue(color)) < 90;
-    }
-
-    static void awaitMusic(PreviewVideoMakeActivity preview) throws Exception {
-        for (int i = 0; i < 250 && preview.player == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(preview.player);
     }
 
     @Test
@@ -160,7 +142,7 @@ public class SlideshowTest {
         assertEquals(MyApplicationLuncher.defaultWidth, frame.getHeight());
         assertTrue(near(frame.getPixel(470, 10), Color.RED));
         assertTrue(near(frame.getPixel(240, 360), Color.GREEN));
-        awaitMusic(preview);
+        waitFor(() -> preview.player != null);
         assertArrayEquals(raw(preview, R.raw.theme_circle), Files.readAllBytes(new File(app.getListener().path).toPath()));
         assertTrue(app.getListener().duration > 0);
 
@@ -185,7 +167,7 @@ public class SlideshowTest {
         assertTrue(near(pixel(app.pathBuffer.get(15), 470, 10), Color.GREEN));
         assertTrue(near(pixel(app.pathBuffer.get(15), 10, 10), Color.RED));
         preview.player = null;
-        awaitMusic(preview);
+        waitFor(() -> preview.player != null);
         assertArrayEquals(raw(preview, R.raw.theme_slide), Files.readAllBytes(new File(app.getListener().path).toPath()));
 
         item(preview, R.id.rvFrame, 1).itemView.performClick();

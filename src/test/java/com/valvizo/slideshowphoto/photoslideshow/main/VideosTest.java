@@ -1,5 +1,9 @@
 package com.valvizo.slideshowphoto.photoslideshow.main;
 
+import static hoststubs.HostStubs.makeVideo;
+import static hoststubs.HostStubs.prepared;
+import static hoststubs.HostStubs.probe;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,49 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AppFolders;
 
 /** Issue 6: my videos (J10), the player (J11) and slim video (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
-
-    public static byte[] run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        byte[] out = p.getInputStream().readAllBytes();
-        p.waitFor();
-        return out;
-    }
-
-    /** A 2 s video with a tone. */
-    public static File makeVideo(File dir, String name, String size) throws Exception {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10", "-f", "lavfi", "-i", "sine",
-                "-t", "2", "-shortest", "-pix_fmt", "yuv420p", file.getPath());
-        assertTrue(file.length() > 0);
-        return file;
-    }
-
-    public static String probe(File file, String entries) throws Exception {
-        return new String(run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath())).trim();
-    }
-
-    public static MediaPlayer prepared(File file) throws Exception {
-        MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(file.getPath());
-        mp.prepare();
-        return mp;
-    }
-
-    public static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void myVideosListsMadeVideosNewestFirstAndPlaysOne() throws Exception {
@@ -89,7 +55,7 @@ public class VideosTest {
         shadowOf(Looper.getMainLooper()).idle();
         folders.gridView.performItemClick(folders.gridView.getChildAt(0), 0, 0);
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
-        await(() -> list.videoAdapter != null);
+        waitFor(() -> list.videoAdapter != null);
 
         assertEquals(2, list.videoList.size());
         assertEquals(newer.getAbsolutePath(), list.videoList.get(0).videoFullPath);
@@ -156,7 +122,7 @@ public class VideosTest {
             picked = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, c.getString(0));
         }
         shadowOf(slim).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        await(() -> slim.progressDialog != null && !slim.progressDialog.isShowing());
+        waitFor(() -> slim.progressDialog != null && !slim.progressDialog.isShowing());
 
         File out = new File(AppFolders.VIDEO_OUTPUT_DIR, "resize.mp4");
         assertEquals("540\n300", probe(out, "stream=width,height"));

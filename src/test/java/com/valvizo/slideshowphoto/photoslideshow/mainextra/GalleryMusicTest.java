@@ -1,5 +1,7 @@
 package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 
+import static hoststubs.HostStubs.ffmpeg;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AppFolders;
 
@@ -93,22 +94,8 @@ public class GalleryMusicTest {
     }
 
     private static File makeSong(String name, int frequency) throws Exception {
-        AppFolders.musicFolder.mkdirs();
         File song = new File(AppFolders.musicFolder, name);
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
-                "-i", "sine=frequency=" + frequency + ":duration=3", song.getAbsolutePath())
-                .inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        ffmpeg(song, "sine=frequency=" + frequency + ":duration=3");
         return song;
-    }
-
-    /** Lets background tasks run and delivers what they post to the main thread. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 
+import static hoststubs.HostStubs.photo;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +29,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.*;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
 import unnamed.AppFolders;
 import unnamed.SlideImage;
@@ -38,32 +38,9 @@ import unnamed.SlideImage;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {
 
-    static File photo(String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 160; y++) {
-                b.setPixel(x, y, Color.rgb(x, 100, 60 + y));
-            }
-        }
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return f;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void photoModePicksFiltersDecoratesCropsAndSavesToGallery() throws Exception {
-        File pic = photo("pic.jpg");
+        String pic = photo(new File(Environment.getExternalStorageDirectory(), "DCIM"), "pic", 240, 160, Color.rgb(100, 100, 110));
         EditorPhotoActivity editor = Robolectric.buildActivity(EditorPhotoActivity.class,
                 new Intent().putExtra("value", "photo")).setup().get();
 
@@ -71,12 +48,12 @@ public class PhotoEditorTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri uri;
         try (Cursor c = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id"}, "_data=?", new String[]{pic.getPath()}, null)) {
+                new String[]{"_id"}, "_data=?", new String[]{pic}, null)) {
             assertTrue(c.moveToFirst());
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
         }
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(pic.getPath(), editor.imagePath);
+        assertEquals(pic, editor.imagePath);
         Bitmap original = editor.gpuImageView.getGPUImage().b();
 
         editor.findViewById(R.id.button_add_filter).performClick();
@@ -146,11 +123,11 @@ public class PhotoEditorTest {
 
     @Test
     public void videoModeSavesTempPhotoIntoTheSlideshow() throws Exception {
-        File pic = photo("slide.jpg");
+        String pic = photo(new File(Environment.getExternalStorageDirectory(), "DCIM"), "slide", 240, 160, Color.rgb(100, 100, 110));
         MyApplicationLuncher app = MyApplicationLuncher.getInstance();
-        app.addImage(new SlideImage(pic.getPath(), "DCIM"));
+        app.addImage(new SlideImage(pic, "DCIM"));
         EditorPhotoActivity editor = Robolectric.buildActivity(EditorPhotoActivity.class, new Intent()
-                .putExtra("value", "video").putExtra("image", pic.getPath()).putExtra("pos", "0")).setup().get();
+                .putExtra("value", "video").putExtra("image", pic).putExtra("pos", "0")).setup().get();
         assertNull(shadowOf(editor).getNextStartedActivity());
         shadowOf(editor).clickMenuItem(R.id.action_done);
         waitFor(editor::isFinishing);

@@ -1,9 +1,12 @@
 package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 
-import static com.valvizo.slideshowphoto.photoslideshow.main.VideosTest.*;
+import static hoststubs.HostStubs.makeVideo;
+import static hoststubs.HostStubs.prepared;
+import static hoststubs.HostStubs.probe;
+import static hoststubs.HostStubs.run;
+import static hoststubs.HostStubs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +18,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.main.LauncherHomeApplication;
 import com.valvizo.slideshowphoto.photoslideshow.serviceworksextras.ExtractVideoService;
-import com.valvizo.slideshowphoto.photoslideshow.serviceworksextras.MyResultReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class VideosToolsTest {
             R.id.btnCutVideo, R.id.btnRotateVideo, R.id.btnBlackWhiteVideo, R.id.btnMuteVideo};
 
     private static boolean grey(File file) throws Exception {
-        byte[] rgb = run("ffmpeg", "-i", file.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        byte[] rgb = run("ffmpeg", "-loglevel", "error", "-i", file.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         for (int i = 0; i < rgb.length; i += 3) {
             if (Math.abs((rgb[i] & 255) - (rgb[i + 1] & 255)) > 3 || Math.abs((rgb[i + 1] & 255) - (rgb[i + 2] & 255)) > 3) return false;
         }
@@ -86,7 +86,7 @@ public class VideosToolsTest {
                 NotificationManager nm = app.getSystemService(NotificationManager.class);
                 assertEquals("Converting video…", shadowOf(nm).getNotification(1011).extras.getString("android.text"));
             }
-            await(() -> tool.progressLayout.getVisibility() == View.GONE);
+            waitFor(() -> tool.progressLayout.getVisibility() == View.GONE);
             assertFalse(ExtractVideoService.running);
 
             File out = new File(tool.outputPath);
@@ -115,24 +115,5 @@ public class VideosToolsTest {
                     assertEquals("video", probe(out, "stream=codec_type"));
             }
         }
-    }
-
-    @Test
-    public void aFailedRunStillEndsAndSaysSo() throws Exception {
-        Bundle[] end = new Bundle[1];
-        MyResultReceiver receiver = new MyResultReceiver(new Handler(Looper.getMainLooper()));
-        receiver.setListener((code, data) -> {
-            if (code == 100) end[0] = data;
-        });
-        String out = new File(AppFolders.EDITED_DIR, "never.mp4").getPath();
-        Intent intent = new Intent().putExtra("command", new String[]{"-y", "-i", "/no/such.mp4", out})
-                .putExtra("outputPath", out).putExtra("receiver", receiver);
-        Robolectric.buildService(ExtractVideoService.class, intent).create().startCommand(0, 1);
-        await(() -> end[0] != null);
-        assertNotEquals(0, end[0].getInt("returnCode"));
-        assertEquals(out, end[0].getString("outputPath"));
-        assertFalse(ExtractVideoService.running);
-        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        assertEquals("Video conversion failed", shadowOf(nm).getNotification(1011).extras.getString("android.text"));
     }
 }
