@@ -1,11 +1,9 @@
-// Stands in for the StartApp 3D banner sensor hub: it holds its listener and whether it runs; the
-// banner counts as visible.
+// Stands in for the StartApp 3D banner sensor hub: no sensor reports here, so it keeps no listener
+// and the banner counts as visible.
 package unnamed;
 
 public final class SensorHub {
     private static final SensorHub INSTANCE = new SensorHub();
-    private SensorListener listener;
-    private boolean running;
 
     public interface SensorListener extends AppLifecycleListener {
         void setScale(float scale);
@@ -16,15 +14,12 @@ public final class SensorHub {
     }
 
     public void setListener(SensorListener listener) {
-        this.listener = listener;
     }
 
     public void start() {
-        running = true;
     }
 
     public void stop() {
-        running = false;
     }
 
     public boolean isVisible() {

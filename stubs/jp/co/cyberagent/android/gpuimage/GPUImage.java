@@ -18,7 +18,6 @@ public class GPUImage {
     private final Context context;
     private Bitmap image;
     private GPUImageFilter filter = new GPUImageFilter();
-    private ScaleType scaleType = ScaleType.CENTER_CROP;
 
     public GPUImage(Context context) {
         this.context = context;
@@ -45,10 +44,6 @@ public class GPUImage {
 
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter == null ? new GPUImageFilter() : filter;
-    }
-
-    public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 
     /** The image with the current filter applied, or null when there is no image. */

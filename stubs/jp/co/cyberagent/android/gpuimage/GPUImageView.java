@@ -45,7 +45,6 @@ public class GPUImageView extends FrameLayout {
     }
 
     public void setScaleType(GPUImage.ScaleType scaleType) {
-        gpuImage.setScaleType(scaleType);
         imageView.setScaleType(scaleType == GPUImage.ScaleType.CENTER_CROP
                 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
     }
