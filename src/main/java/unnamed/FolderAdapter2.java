@@ -45,7 +45,9 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderVi
 				return o1.compareToIgnoreCase(o2);
 			}
 		});
-		appManager.setCurrentBucket(folderNames.get(0));
+		if (!folderNames.isEmpty()) {
+			appManager.setCurrentBucket(folderNames.get(0));
+		}
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MovieFragmentBox extends FullBox {
+public class MovieFragmentBox extends ContainerBox {
     public MovieFragmentBox() {
         super("moof");
     }

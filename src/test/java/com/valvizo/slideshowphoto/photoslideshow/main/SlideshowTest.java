@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import unnamed.FolderAdapter2;
 import unnamed.SlideImage;
 
 /** J3, J4 and J5 as a user goes through them, then the rules they rest on. */
@@ -111,6 +112,16 @@ public class SlideshowTest {
         shadowOf(choose).clickMenuItem(R.id.menu_done);
         assertEquals(EditorListPhotoMakeVideo.class.getName(),
                 shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void folderListWithNoPhotoFoldersChoosesNoBucket() {
+        for (String path : new String[]{red, green, blue}) {
+            assertTrue(new File(path).delete());
+        }
+        ChoosePhotoMakeVideo choose = Robolectric.buildActivity(ChoosePhotoMakeVideo.class).setup().get();
+        assertEquals(0, new FolderAdapter2(choose).getItemCount());
+        assertNull(app.getCurrentBucketId());
     }
 
     @Test
