@@ -508,15 +508,17 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inSampleSize = 3;
                 Bitmap source = BitmapFactory.decodeStream(input, null, options);
-
-                this.imagePath = filePath;
+                input.close();
 
                 // Scales to the screen width and keeps the aspect ratio. For example, a 1500 by
                 // 1000 decode on a screen 1080 wide gives a height of 1000 * 1080 / 1500 = 720.
-                // Any error in this block is swallowed, and the preview keeps its previous image.
+                // Any error in this block is shown in a toast, and the preview and imagePath keep
+                // the previous image.
                 source = Bitmap.createScaledBitmap(source, ScreenSize.width, (source.getHeight() * ScreenSize.width) / source.getWidth(), true);
                 this.gpuImageView.setImage(source);
-            } catch (Exception ignored) {
+                this.imagePath = filePath;
+            } catch (Exception e) {
+                Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -685,12 +687,14 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
         }
 
         // Inside the filter panel, the back icon returns from the filter grid to the pack grid.
-        // When the pack grid is already showing, it only makes the main controls visible again.
+        // When the pack grid is already showing, it closes the filter panel and shows the main
+        // controls again.
         this.backFilterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (EditorPhotoActivity.this.getPackGrid().getVisibility() == View.VISIBLE) {
                     EditorPhotoActivity.this.getRootControl().setVisibility(View.VISIBLE);
+                    EditorPhotoActivity.this.rootFilterLayout.setVisibility(View.GONE);
                     return;
                 }
                 EditorPhotoActivity.this.getPackGrid().setVisibility(View.VISIBLE);
@@ -1060,6 +1064,8 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
                 fileOutputStream = new FileOutputStream(fullPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(EditorPhotoActivity.this.getAppContext(), EditorPhotoActivity.this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Quality 100 is the highest JPEG quality Bitmap.compress accepts.

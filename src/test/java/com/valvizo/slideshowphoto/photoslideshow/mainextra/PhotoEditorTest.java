@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -137,5 +138,17 @@ public class PhotoEditorTest {
         String path = app.getSelectedImages().get(0).imagePath;
         assertTrue(new File(path).getName().matches("temp_\\d+\\.jpg"));
         assertNotNull(BitmapFactory.decodeFile(path));
+    }
+
+    @Test
+    public void saveWhereNoFileCanBeMadeSaysSoAndStays() throws Exception {
+        String pic = photo(new File(Environment.getExternalStorageDirectory(), "DCIM"), "slide", 240, 160, Color.rgb(100, 100, 110));
+        assertTrue(AppFolders.imageFolder.createNewFile());
+        EditorPhotoActivity editor = Robolectric.buildActivity(EditorPhotoActivity.class, new Intent()
+                .putExtra("value", "video").putExtra("image", pic).putExtra("pos", "0")).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(editor.getString(R.string.toast_error)));
+        assertFalse(editor.isFinishing());
     }
 }
