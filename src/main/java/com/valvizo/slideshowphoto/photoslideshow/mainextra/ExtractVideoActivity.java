@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,6 +159,10 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                     seekRunnable = new Runnable() {
                         @Override
                         public void run() {
+                            // A runnable that a later pick or onDestroy has replaced stops here.
+                            if (seekRunnable != this) {
+                                return;
+                            }
                             // Positions are in milliseconds and the seek bar values are in whole
                             // seconds, so the selected end is scaled by 1000 before comparing. For
                             // example, a selected end of 12 means playback jumps back once the
@@ -166,7 +171,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                                 videoView.seekTo(rangeSeekBar.getSelectedMinValue().intValue() * 1000);
                             }
                             // Re-posts itself, so the range check repeats about once a second for
-                            // as long as this handler's looper runs. The loop point can therefore
+                            // as long as it is the current runnable. The loop point can therefore
                             // overshoot the selected end by up to a second.
                             handler.postDelayed(seekRunnable, 1000);
                         }
@@ -313,6 +318,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         if (this.adsHelper != null) {
             this.adsHelper.destroy();
         }
+        this.seekRunnable = null;
     }
 
     @Override
@@ -372,6 +378,15 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             pickVideo();
         } else {
             ActivityCompat.requestPermissions(this, strArr, 100);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 100 is the request of checkPermissionsAndPick. The picker opens once it is granted.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+            pickVideo();
         }
     }
 
@@ -919,8 +934,9 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         }
         this.outputPath = strPathOutVFile.getAbsolutePath();
         if (fastMode) {
-            // -vn drops video. The audio is written as 44.1 kHz stereo MP3 at 256 kbit/s.
-            String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-preset", "ultrafast", "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", this.outputPath};
+            // -vn drops video. The selected seconds of audio are written as 44.1 kHz stereo MP3 at
+            // 256 kbit/s.
+            String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-preset", "ultrafast", "-vn", "-ss", "" + (startTime / 1000), "-t", "" + ((endTime - startTime) / 1000), "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", this.outputPath};
             try {
                 showProgressLayout(complexCommand);
                 return;
@@ -931,7 +947,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                 return;
             }
         }
-        String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", this.outputPath};
+        String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-vn", "-ss", "" + (startTime / 1000), "-t", "" + ((endTime - startTime) / 1000), "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", this.outputPath};
         try {
             showProgressLayout(complexCommand);
         } catch (Exception e2) {
@@ -1051,9 +1067,15 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                 return stringBuilder.toString();
             }
         } else if (isDownloadsDocument(fileUri)) {
-            // Download document IDs are treated as numeric row IDs appended to the public
-            // downloads URI. Long.valueOf throws NumberFormatException if the ID is not numeric.
-            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(fileUri)).longValue()), null, null);
+            // A download document ID "raw:/path" holds the file path. A numeric ID is a row ID
+            // appended to the public downloads URI. Any other ID falls through to null.
+            docId = DocumentsContract.getDocumentId(fileUri);
+            if (docId.startsWith("raw:")) {
+                return docId.substring(4);
+            }
+            if (TextUtils.isDigitsOnly(docId)) {
+                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId).longValue()), null, null);
+            }
         } else {
             if (isMediaDocument(fileUri)) {
                 String id = DocumentsContract.getDocumentId(fileUri);

@@ -17,9 +17,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import unnamed.AppFolders;
 
@@ -115,5 +120,30 @@ public class VideosToolsTest {
                     assertEquals("video", probe(out, "stream=codec_type"));
             }
         }
+    }
+
+    @Test
+    public void videoFromDownloadsWithAPathIdIsFound() throws Exception {
+        File video = makeVideo(new File(Environment.getExternalStorageDirectory(), "Download"), "clip.mp4", "160x120");
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = new ProviderInfo();
+        info.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+        ExtractVideoActivity tool = Robolectric.buildActivity(ExtractVideoActivity.class, new Intent().putExtra("value", "muteVideo")).setup().get();
+        Uri uri = DocumentsContract.buildDocumentUri(info.providerInfo.authority, "raw:" + video.getPath());
+        assertEquals(video.getPath(), tool.getFilePathFromUri(tool, uri));
+    }
+
+    @Test
+    public void rangeLoopEndsWhenPickedAgainAndWhenLeft() throws Exception {
+        File video = makeVideo(new File(Environment.getExternalStorageDirectory(), "Movies"), "loop.mp4", "160x120");
+        ActivityController<ExtractVideoActivity> screen = Robolectric.buildActivity(ExtractVideoActivity.class, new Intent().putExtra("value", "cropVideo")).setup();
+        for (int i = 0; i < 2; i++) {
+            screen.get().onActivityResult(541, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            shadowOf(screen.get().videoView).getOnPreparedListener().onPrepared(prepared(video));
+        }
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
