@@ -124,11 +124,14 @@ public class AddTextPhotoActivity extends AppCompatActivity {
         this.setupViews();
 
         // Values from the Intent override the defaults, so reopening the screen restores the
-        // previous color, font and text. The incoming Size extra is never read, so size always
-        // starts at 70.
+        // previous color, size, font and text.
         if (getIntent().hasExtra("Color")) {
             textPreview.setTextColor(getIntent().getIntExtra("Color", 0));
             textColor = getIntent().getIntExtra("Color", 0);
+        }
+        if (getIntent().hasExtra("Size")) {
+            // The seek bar's listener sets textSize and the preview size.
+            sizeSeekBar.setProgress(getIntent().getIntExtra("Size", textSize));
         }
         if (getIntent().hasExtra("Font")) {
 

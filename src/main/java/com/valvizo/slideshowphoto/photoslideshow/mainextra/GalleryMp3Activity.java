@@ -116,6 +116,9 @@ public class GalleryMp3Activity extends AppCompatActivity
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.handler.removeCallbacks(this.progressUpdater);
+        if (this.mediaPlayer == null) {
+            return;
+        }
         // Progress is a 0..100 percentage (max is set to 100 after prepare), so it is mapped back
         // to milliseconds against the current duration before seeking.
         this.mediaPlayer.seekTo(this.timeFormatter.progressToPosition(this.seekBar.getProgress(), this.mediaPlayer.getDuration()));
@@ -143,8 +146,8 @@ public class GalleryMp3Activity extends AppCompatActivity
             }
             this.timeFormatter = new TimeFormatter();
         } catch (Exception e) {
-            // Any failure is only shown as a toast; the player may then be null, and later calls
-            // that use it without a null check will throw.
+            // Any failure is only shown as a toast; the player may then be null, and the play
+            // button and seek bar then do nothing.
             Toast.makeText(getApplication(), new StringBuilder(String.valueOf(getString(R.string.toast_error))).append(e).toString(), 0).show();
         }
     }
@@ -190,21 +193,25 @@ public class GalleryMp3Activity extends AppCompatActivity
         new AsyncTask<Void, Void, Void>() {
 
             public Void doInBackground(Void... params) {
-                // When storage is not mounted, folder stays null and the isDirectory check below
-                // throws.
+                // When storage is not mounted, folder stays null and nothing is listed.
                 if (Environment.getExternalStorageState().equals("mounted")) {
 
                     folder = AppFolders.musicFolder;
                     folder.mkdirs();
                 } else {
-                    Toast.makeText(activity, activity.getString(R.string.toast_no_sdcard),
-                            Toast.LENGTH_LONG).show();
+                    // A toast needs the main thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.toast_no_sdcard),
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
-                if (folder.isDirectory()) {
-                    // listFiles can return null when the folder cannot be read, which the loop
-                    // does not guard.
+                if (folder != null && folder.isDirectory()) {
+                    // listFiles returns null when the folder cannot be read; nothing is listed
+                    // then.
                     files = folder.listFiles();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         VideoData obj = new VideoData();
                         obj.setVideoName(files[i].getName());
                         obj.setVideoFullPath(files[i].getAbsolutePath());
@@ -255,9 +262,12 @@ public class GalleryMp3Activity extends AppCompatActivity
         if (this.adManager != null) {
             this.adManager.destroy();
         }
-        // Only stops the player; it is never released here.
+        // Stops the player, then releases it.
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.stop();
+        }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
     }
 
@@ -333,9 +343,11 @@ public class GalleryMp3Activity extends AppCompatActivity
                 openCutter(selectedPath);
                 return;
             case R.id.button:
-                // A null player passes this check and is then started, which throws; the branch
-                // relies on initPlayer having succeeded.
-                if (this.mediaPlayer == null || !this.mediaPlayer.isPlaying()) {
+                // Without a player (initPlayer failed) the button does nothing.
+                if (this.mediaPlayer == null) {
+                    return;
+                }
+                if (!this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.start();
                     this.playButton
                             .setImageDrawable(
@@ -396,11 +408,12 @@ public class GalleryMp3Activity extends AppCompatActivity
     }
 
     /**
-     * Loads and prepares the chosen file off the main thread, then starts playback. Any failure in
-     * prepare is only logged, and starting an unprepared player throws IllegalStateException,
-     * which the post step catches.
+     * Loads and prepares the chosen file off the main thread, then starts playback. A failure
+     * there is shown as a toast in the post step, which then closes the player panel instead of
+     * starting the player.
      */
     public class Mp3PrepareTask extends AsyncTask<String, Integer, Void> {
+        public Exception error;
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -413,12 +426,18 @@ public class GalleryMp3Activity extends AppCompatActivity
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e;
                 return null;
             }
         }
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (error != null) {
+                Toast.makeText(getApplication(), getString(R.string.toast_error) + error, 0).show();
+                playerPanel.setVisibility(8);
+                return;
+            }
             try {
                 mediaPlayer.start();
                 playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_pause));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.AppFolders;
@@ -84,6 +87,24 @@ public class GalleryMusicTest {
         GalleryMp3Activity gallery = Robolectric.buildActivity(GalleryMp3Activity.class).setup().get();
         waitFor(gallery::isFinishing);
         assertEquals(gallery.getString(R.string.toast_not_found_item), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unmountedStorageShowsToastAndCloses() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        GalleryMp3Activity gallery = Robolectric.buildActivity(GalleryMp3Activity.class).setup().get();
+        waitFor(gallery::isFinishing);
+        assertTrue(ShadowToast.showedToast(gallery.getString(R.string.toast_no_sdcard)));
+    }
+
+    @Test
+    public void unplayableFileClosesPlayer() throws Exception {
+        AppFolders.musicFolder.mkdirs();
+        Files.write(new File(AppFolders.musicFolder, "bad.mp3").toPath(), new byte[]{1, 2, 3});
+        GalleryMp3Activity gallery = openGallery();
+        gallery.gridView.performItemClick(gallery.gridView.getChildAt(0), 0, 0);
+        waitFor(() -> gallery.playerPanel.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(gallery.getString(R.string.toast_error)));
     }
 
     private static GalleryMp3Activity openGallery() throws Exception {

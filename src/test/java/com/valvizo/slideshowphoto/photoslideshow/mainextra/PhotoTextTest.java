@@ -71,4 +71,12 @@ public class PhotoTextTest {
         assertEquals("fonts/my_font_custom_text_005.ttf", result.getStringExtra("Font"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void keepsTheSizeItIsGiven() {
+        AddTextPhotoActivity screen = Robolectric.buildActivity(AddTextPhotoActivity.class, new Intent().putExtra("Size", 150)).setup().get();
+        assertEquals(150, ((SeekBar) screen.findViewById(R.id.seekBar)).getProgress());
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertEquals(150, shadowOf(screen).getResultIntent().getIntExtra("Size", 0));
+    }
 }
