@@ -3,8 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.valvizo.slideshowphoto.R;
 
@@ -38,7 +39,8 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.setPackage(packageName);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(videoPath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 }

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowContentResolver;
@@ -27,6 +29,7 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +65,13 @@ public final class HostStubs {
         ProviderInfo picasso = new ProviderInfo();
         picasso.authority = application.getPackageName() + ".com.squareup.picasso";
         new PicassoProvider().attachInfo(application, picasso);
+        try { // FileProvider keeps its roots from the last test's external storage
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             if (stickers != null) stickers.stop();
             stickers = StickerServer.start(application, new File("stubs/hoststubs/stickers"));

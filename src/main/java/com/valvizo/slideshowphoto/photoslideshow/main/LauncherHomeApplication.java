@@ -47,7 +47,7 @@ public class LauncherHomeApplication extends AppCompatActivity {
         if (!language.isEmpty()) {
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
-            configuration.locale = new Locale(language);
+            configuration.locale = Locale.forLanguageTag(language.replace("-r", "-"));
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
     }

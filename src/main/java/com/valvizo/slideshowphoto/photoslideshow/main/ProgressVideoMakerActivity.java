@@ -87,6 +87,7 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
                     int percents = (int) (progress * 75f / 100f + 25f);
 
                     // update
+                    circularLoader.setProgress(percents);
                     progressText.setText(String.format(getString(R.string.dialog_create_video), percents));
                     freshDownloadView.a(percents);
                 }

@@ -135,9 +135,8 @@ public class SettingApplication extends AppCompatActivity {
         // Only a real change updates resources, stores the choice and restarts home; reselecting
         // the same language does nothing.
         if (!lang.equals(currentLanguage)) {
-            // A single-argument Locale treats "pt-rBR" as the whole language code, with no
-            // separate region part.
-            locale = new Locale(lang);
+            // "pt-rBR" is a resource qualifier; as a language tag it is "pt-BR", Portuguese in Brazil.
+            locale = Locale.forLanguageTag(lang.replace("-r", "-"));
             Resources resources = getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             Configuration configuration = resources.getConfiguration();

@@ -94,13 +94,13 @@ public class SlimVideoAcvitity extends AppCompatActivity {
             int bitrate = videoWidth * videoWidth * 24;
             String message = "videoH: " + videoHeight + "  -> videoW: " + videoWidth;
             long duration = mp.getDuration();
-            // Duration is in milliseconds, so time is seconds; the check below compares those
-            // seconds with 10000.
+            mp.release();
+            // Duration is in milliseconds, so time is seconds; the check below allows up to ten.
             float time = (duration / 1000f);
             String message2 = "duration: " + duration + "  -> Time: " + time + "s";
 
             // valid
-            if (time <= 10000) {
+            if (time <= 10) {
 
                 String filePath = VideoUtils.getPath(activity, videoUri);
 
@@ -110,9 +110,8 @@ public class SlimVideoAcvitity extends AppCompatActivity {
                     outputFolder.mkdirs();
                 } else {
                     Toast.makeText(activity, getString(R.string.toast_no_sdcard), Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // If storage is not mounted the folder stays null and the file is resolved against
-                // the current directory.
                 File output = new File(outputFolder, "resize.mp4");
 
                 // start

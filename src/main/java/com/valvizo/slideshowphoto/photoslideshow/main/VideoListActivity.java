@@ -81,7 +81,7 @@ public class VideoListActivity extends AppCompatActivity {
                     initViews();
                     setupToolbar();
                     setupRecyclerView();
-                } else {
+                } else if (!isFinishing()) {
                     Toast.makeText(activity, activity.getString(R.string.toast_not_found_item), Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -236,8 +236,8 @@ public class VideoListActivity extends AppCompatActivity {
                     Toast.makeText(activity, getString(R.string.toast_not_found_item), Toast.LENGTH_SHORT).show();
                 }
             });
-            // Finishing from the background thread is followed by onPostExecute, which finishes
-            // again and shows a second toast.
+            // Finishing from the background thread comes first, so onPostExecute finds the screen
+            // finishing and shows no second toast.
             finish();
         }
     }

@@ -2,7 +2,6 @@ package com.valvizo.slideshowphoto.photoslideshow.main;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.libs.view.MyVideoView;
 import com.valvizo.slideshowphoto.R;
@@ -152,7 +152,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 try {
                     final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("video/mp4");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     this.startActivity(Intent.createChooser(shareIntent, "Share Video"));
 
                 } catch (Exception exception) {

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** J2: the language setting, opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySettingsTest {
@@ -50,6 +52,20 @@ public class GallerySettingsTest {
         assertFalse(settings.isFinishing());
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertEquals("vi", SettingApplication.getSavedLanguage(settings));
+    }
+
+    @Test
+    public void portugueseIsAppliedAsBrazilianPortuguese() {
+        SettingApplication settings = openSettings();
+        settings.languageSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pt-rBR", SettingApplication.getSavedLanguage(settings));
+        assertEquals(new Locale("pt", "BR"), settings.getResources().getConfiguration().locale);
+
+        settings.getResources().getConfiguration().setLocale(Locale.ENGLISH); // home applies the saved one
+        LauncherHomeApplication home = Robolectric.buildActivity(LauncherHomeApplication.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(new Locale("pt", "BR"), home.getResources().getConfiguration().locale);
     }
 
     private static SettingApplication openSettings() {

@@ -1,5 +1,6 @@
 package com.valvizo.slideshowphoto.photoslideshow.main;
 
+import static hoststubs.HostStubs.ffmpeg;
 import static hoststubs.HostStubs.makeVideo;
 import static hoststubs.HostStubs.prepared;
 import static hoststubs.HostStubs.probe;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvizo.slideshowphoto.R;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 import unnamed.AppFolders;
 
@@ -99,7 +102,24 @@ public class VideosTest {
         Intent send = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(player, "com.valvizo.slideshowphoto.fileprovider", video),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void shareButtonSendsTheVideoAsReadableContent() throws Exception {
+        File video = makeVideo(AppFolders.outputFolder, "share.mp4", "160x120");
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent().putExtra(Intent.EXTRA_TEXT, video.getAbsolutePath())).setup().get();
+        player.findViewById(R.id.imgShare).performClick();
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = player.getContentResolver().openInputStream(stream)) {
+            assertEquals(video.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
@@ -126,5 +146,16 @@ public class VideosTest {
 
         File out = new File(AppFolders.VIDEO_OUTPUT_DIR, "resize.mp4");
         assertEquals("540\n300", probe(out, "stream=width,height"));
+    }
+
+    @Test
+    public void slimVideoRefusesAVideoLongerThanTenSeconds() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/long.mp4");
+        ffmpeg(video, "testsrc=size=320x240:rate=5:duration=12");
+        SlimVideoAcvitity slim = Robolectric.buildActivity(SlimVideoAcvitity.class).setup().get();
+        slim.onActivityResult(541, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Only support 10s video!", ShadowToast.getTextOfLatestToast());
+        assertNull(slim.progressDialog);
     }
 }
