@@ -293,17 +293,20 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Builds a new looping player from the current track. The old player is not released here;
-     * stopPlayback stops it just before calling this.
+     * Releases the old player and builds a new looping player from the current track.
      */
     public final void loadMusic() {
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
         MusicTrack musicTrack = project.getListener();
         if (musicTrack != null) {
             this.player = MediaPlayer.create(this, Uri.parse(musicTrack.path));
-            this.player.setLooping(true);
 
             try {
                 if (this.player != null) {
+                    this.player.setLooping(true);
                     this.player.prepare();
                 }
             } catch (IllegalStateException | IOException e) {
@@ -449,9 +452,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                                 this.stopService(new Intent(this.getApplicationContext(), ImageCreatorService.class));
                                 this.playbackController.stopPlayback();
                                 this.seekBar.postDelayed(new PreviewVideoMakeActivity.RestartServiceRunnable(), 1000L);
-                                // The end time is computed from the old list, before
-                                // selectedImages is refreshed on the next line.
-                                int changedSeconds = (int) ((this.selectedImages.size() - 1) * this.secondsPerImage);
+                                // The end time is computed from the new list.
+                                int changedSeconds = (int) ((this.project.getSelectedImages().size() - 1) * this.secondsPerImage);
                                 this.selectedImages = this.project.getSelectedImages();
                                 this.seekBar.setMax((this.project.getSelectedImages().size() - 1) * 30);
                                 String changedFormat = "%02d:%02d";
@@ -474,9 +476,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                                 this.seekBar.setProgress(0);
                             }
 
-                            // As in the branch above, the end time uses the list from before the
-                            // refresh.
-                            int totalSeconds = (int) ((this.selectedImages.size() - 1) * this.secondsPerImage);
+                            // As in the branch above, the end time uses the new list.
+                            int totalSeconds = (int) ((this.project.getSelectedImages().size() - 1) * this.secondsPerImage);
                             this.selectedImages = this.project.getSelectedImages();
                             this.seekBar.setMax((this.project.getSelectedImages().size() - 1) * 30);
                             TextView endView = this.endTimeText;
@@ -683,6 +684,9 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     @Override
     public void onDestroy() {
         this.adsManager.destroy();
+        if (this.player != null) {
+            this.player.release();
+        }
         super.onDestroy();
     }
 
@@ -1037,6 +1041,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 while ((read = input.read(buffer)) > 0) {
                     output.write(buffer, 0, read);
                 }
+                output.close();
+                input.close();
 
                 // Confirms the file is playable and reads the track duration after the
                 // synchronous prepare().
@@ -1049,6 +1055,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 track.path = musicFile.getAbsolutePath();
                 track.duration = mediaPlayer.getDuration();
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).setListener(track);
             } catch (Exception e) {
                 // theme music is optional; preview continues without it

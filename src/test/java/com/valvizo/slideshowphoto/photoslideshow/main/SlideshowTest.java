@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.EditorPhotoActivity;
 import com.valvizo.slideshowphoto.photoslideshow.servicecreateslideshow.ImageCreatorService;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +46,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import unnamed.AppFolders;
+import unnamed.MusicTrack;
 import unnamed.SlideImage;
 
 /** J3, J4 and J5 as a user goes through them, then the rules they rest on. */
@@ -150,6 +156,11 @@ public class SlideshowTest {
         assertEquals(30, preview.seekBar.getSecondaryProgress());
         assertTrue(preview.seekBar.getProgress() > 0);
         assertTrue(preview.player.isPlaying());
+        waitFor(() -> {
+            if (!(preview.previewImage.getDrawable() instanceof GlideBitmapDrawable)) return false;
+            Bitmap shown = ((GlideBitmapDrawable) preview.previewImage.getDrawable()).getBitmap();
+            return near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), Color.GREEN) && near(shown.getPixel(1, 1), Color.RED);
+        });
 
         preview.findViewById(R.id.ibAddDuration).performClick();
         ((PreviewVideoMakeActivity.DurationAdapter.DurationViewHolder) item(preview, R.id.rvDuration, 4)).checkedText.performClick();
@@ -188,6 +199,40 @@ public class SlideshowTest {
         app.maxItems = 10;
         Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
         assertEquals(10, app.pathBuffer.size());
+    }
+
+    PreviewVideoMakeActivity playing(ActivityController<PreviewVideoMakeActivity> screen) throws Exception {
+        select(app, red, green);
+        PreviewVideoMakeActivity preview = screen.setup().get();
+        waitFor(() -> preview.player != null);
+        return preview;
+    }
+
+    @Test
+    public void aPickedTrackReleasesThePlayerOfTheOldOne() throws Exception {
+        PreviewVideoMakeActivity preview = playing(Robolectric.buildActivity(PreviewVideoMakeActivity.class));
+        MediaPlayer theme = preview.player;
+        preview.onActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
+    }
+
+    @Test
+    public void leavingThePreviewReleasesItsPlayer() throws Exception {
+        ActivityController<PreviewVideoMakeActivity> screen = Robolectric.buildActivity(PreviewVideoMakeActivity.class);
+        MediaPlayer player = playing(screen).player;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aTrackThatCannotBeReadLeavesThePreviewSilent() throws Exception {
+        PreviewVideoMakeActivity preview = playing(Robolectric.buildActivity(PreviewVideoMakeActivity.class));
+        MusicTrack track = new MusicTrack();
+        track.path = new File(AppFolders.folder, "broken.mp3").getPath();
+        Files.write(new File(track.path).toPath(), new byte[4096]);
+        app.setListener(track);
+        preview.onActivityResult(101, Activity.RESULT_OK, null);
+        assertNull(preview.player);
     }
 
     static byte[] raw(Activity activity, int id) throws Exception {
