@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.util.AndroidRuntimeException;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.valvizo.slideshowphoto.R;
@@ -52,6 +51,8 @@ public class CreateVideoService extends IntentService {
     public File audioFile;
     public File audioListFile;
     public MyApplicationLuncher launcher;
+    // Picasso holds its target weakly, so the overlay target is kept here until it is called.
+    public static Target overlayTarget;
 
     public CreateVideoService() {
         this(CreateVideoService.class.getName());
@@ -86,10 +87,8 @@ public class CreateVideoService extends IntentService {
                 if (it == null) return;
                 int timeInMilliseconds = it.getTime();
                 if (timeInMilliseconds > 0) {
-                    // The float is cast to int before multiplying, so fractional seconds are
-                    // dropped. Example: 14.6 becomes 14 and then 14000 ms. A duration under one
-                    // second gives a zero divisor and divide throws.
-                    int totalDurationInMilis = (int) totalDuration * 1000;
+                    // Whole milliseconds of the duration. Example: 14.5 s becomes 14500 ms.
+                    int totalDurationInMilis = (int) (totalDuration * 1000);
                     BigDecimal timeInMilisBD = new BigDecimal(timeInMilliseconds);
                     // Scale 0 with rounding mode 4 (half-up) gives a whole percentage. Example:
                     // 7000 ms of 14000 gives 50.
@@ -98,7 +97,6 @@ public class CreateVideoService extends IntentService {
                     String s = "completePercentage: " + completePercentage;
                     updateProgress(Float.parseFloat(completePercentage));
                 }
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
@@ -160,11 +158,11 @@ public class CreateVideoService extends IntentService {
                 Config.a(4);
                 if (returnCode == 0) {
                     // The video step starts only after the audio file has been built successfully.
-                    // A nonzero exit code means no video is produced and no completion callback
-                    // runs.
+                    // A nonzero exit code means no video is produced, and that is reported.
                     createVideo();
                 } else {
                     String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
+                    reportFailure();
                 }
             }
         });
@@ -270,7 +268,7 @@ public class CreateVideoService extends IntentService {
                 // The overlay image is downloaded and scaled only when the file is absent. An
                 // existing file is not used by the command in the else branch.
                 if (!AppFolders.overlayFile.exists()) {
-                    Target target = new Target() {
+                    overlayTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom from) {
                             {
@@ -374,7 +372,7 @@ public class CreateVideoService extends IntentService {
                     // starts from onBitmapLoaded or onBitmapFailed rather than here. Nothing else
                     // in this method starts it.
                     Picasso.get().load(launcher.getSelectedPath())
-                            .into(target);
+                            .into(overlayTarget);
                 } else {
                     final String[] command = {
                             "-r", "" + (30.0F / launcher.getZoom()),
@@ -441,26 +439,34 @@ public class CreateVideoService extends IntentService {
             public void onFinished(long executionId, int returnCode) {
                 String.format("FFmpeg process exited with rc %d.", Integer.valueOf(returnCode));
                 Config.a(4);
+                if (returnCode != 0) {
+                    String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
+                    new File(videoPath).delete();
+                    getLauncher().clearAll();
+                    getLauncher().setSelectedPath("");
+                    reportFailure();
+                    return;
+                }
 
                 // Replaces the progress bar in notification 1 with the elapsed time.
                 // showCompleteNotification later reuses id 1, so it overwrites this text.
                 notificationBuilder.setContentText("Video created :" + new TimeFormatter().formatTime(System.currentTimeMillis() - createVideoStartTime)).setProgress(0, 0, false);
                 notificationManager.notify(1, notificationBuilder.build());
 
-                // Registers the output under Audio columns with the video/mp4 type. Any failure is
-                // swallowed, and the media scan broadcast below is attempted anyway.
+                // Registers the output as a video. Any failure is swallowed, and the media scan
+                // broadcast below is attempted anyway.
                 try {
 
                     long size = new File(videoPath).length();
                     String name = getResources().getText(R.string.artist_name).toString();
 
                     ContentValues content = new ContentValues();
-                    content.put(MediaStore.Audio.Media.DATA, videoPath);
-                    content.put(MediaStore.Audio.Media.SIZE, size);
-                    content.put(MediaStore.Audio.Media.MIME_TYPE, "video/mp4");
-                    content.put(MediaStore.Audio.Media.ARTIST, name);
-                    content.put(MediaStore.Audio.Media.DURATION, totalDuration * 1000);
-                    getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(videoPath), content);
+                    content.put(MediaStore.Video.Media.DATA, videoPath);
+                    content.put(MediaStore.Video.Media.SIZE, size);
+                    content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                    content.put(MediaStore.Video.Media.ARTIST, name);
+                    content.put(MediaStore.Video.Media.DURATION, totalDuration * 1000);
+                    getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
                 } catch (Exception ignored) {
                 }
 
@@ -469,8 +475,6 @@ public class CreateVideoService extends IntentService {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // Cleanup, notification, the 100% callback and stopSelf all run whatever
-                // returnCode is. A failed encode is therefore reported to the handler as created.
                 getLauncher().clearAll();
                 showCompleteNotification(videoPath);
                 final String s = videoPath;
@@ -490,11 +494,28 @@ public class CreateVideoService extends IntentService {
 
                 getLauncher().setSelectedPath("");
                 stopSelf();
-                if (returnCode != 0) {
-                    String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
-                }
             }
         });
+    }
+
+    /**
+     * Shows in notification 1 that no video was made, tells the handler on the main thread and
+     * stops the service.
+     */
+    public final void reportFailure() {
+        notificationBuilder.setContentText("Video not created").setProgress(0, 0, false);
+        notificationManager.notify(1, notificationBuilder.build());
+        new Handler(Looper.getMainLooper())
+                .post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressCallback handler = getLauncher().getHandler();
+                        if (handler != null) {
+                            handler.onFailed();
+                        }
+                    }
+                });
+        stopSelf();
     }
 
     private MyApplicationLuncher getLauncher() {

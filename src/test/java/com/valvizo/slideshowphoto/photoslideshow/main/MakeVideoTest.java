@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +22,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.arthenica.mobileffmpeg.Config;
+import com.squareup.picasso.Picasso;
 import com.valvizo.slideshowphoto.R;
 import com.valvizo.slideshowphoto.photoslideshow.maskslideshow.THEMES;
 import com.valvizo.slideshowphoto.photoslideshow.mainextra.AddTextPhotoActivity;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +50,8 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppFolders;
+import unnamed.FfmpegStatistics;
+import unnamed.ProgressCallback;
 import unnamed.ProjectDatabase;
 import unnamed.SlideImage;
 
@@ -255,5 +263,83 @@ public class MakeVideoTest {
         List<SlideImage> images = new java.util.ArrayList<>();
         for (String photo : photos) images.add(new SlideImage(photo, "Test"));
         db().save(id, music.getPath(), "SQUARE_OPEN", images);
+    }
+
+    /** Progress, finish and failure that the video service reports. */
+    static class Reports implements ProgressCallback {
+        String finished;
+        boolean failed;
+
+        public void onPreparing(float progress) {}
+
+        public void onCreating(float progress) {}
+
+        public void onFinished(String videoPath) { finished = videoPath; }
+
+        public void onFailed() { failed = true; }
+    }
+
+    /** Two photos, a 2 s song and the frame overlay path; the handler that the service reports to. */
+    Reports prepare(String frame) throws Exception {
+        File music = new File(AppFolders.folder, "temp.mp3");
+        ffmpeg(music, "sine=duration=2");
+        app.setListener(SongEditActivity.trackOf(music.getPath()));
+        app.addImage(new SlideImage(photo(dcim, "one", 160, 120, 0xFF2040C0), "Test"));
+        app.addImage(new SlideImage(photo(dcim, "two", 160, 120, 0xFFC04020), "Test"));
+        app.setSelectedPath(frame);
+        AppFolders.overlayFile.delete();
+        Reports reports = new Reports();
+        app.setHandler(reports);
+        return reports;
+    }
+
+    static void makeVideo() {
+        ImageCreatorService.isCompleted = true;
+        Robolectric.buildService(CreateVideoService.class).create().get().onHandleIntent(new Intent());
+    }
+
+    @Test
+    public void progressCallbackDoesNotThrow() {
+        CreateVideoService maker = Robolectric.buildService(CreateVideoService.class).create().get();
+        maker.launcher = app;
+        maker.notificationManager = (NotificationManager) maker.getSystemService(Context.NOTIFICATION_SERVICE);
+        maker.notificationBuilder = new Notification.Builder(maker);
+        maker.totalDuration = 3;
+        maker.setupProgressCallback();
+        Config.statistics(new FfmpegStatistics(1500));
+        assertTrue(ShadowLog.getLogsForTag("mobile-ffmpeg").isEmpty());
+    }
+
+    @Test
+    public void frameOverlayLoadsAfterGarbageCollection() throws Exception {
+        String frame = "file:///android_asset/frames/frame_02.png";
+        Picasso.get().invalidate(frame);
+        Reports reports = prepare(frame);
+        Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
+        makeVideo();
+        waitFor(() -> {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return reports.finished != null;
+        });
+        assertEquals("video\naudio", probe(new File(reports.finished), "stream=codec_type"));
+    }
+
+    @Test
+    public void failedEncodeIsReportedAsFailed() throws Exception {
+        Reports reports = prepare("");
+        app.pathBuffer.add("/gone.jpg");
+        makeVideo();
+        waitFor(() -> reports.failed || reports.finished != null);
+        assertNull(reports.finished);
+        assertTrue(reports.failed);
+    }
+
+    @Test
+    public void failedMusicMergeIsReportedAsFailed() throws Exception {
+        Reports reports = prepare("");
+        new File(app.getListener().path).delete();
+        makeVideo();
+        waitFor(() -> reports.failed);
     }
 }
