@@ -12,6 +12,5 @@ public interface ProgressCallback {
 
     void onFinished(String videoPath);
 
-    default void onFailed() {
-    }
+    void onFailed();
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -137,6 +138,12 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(Intent.EXTRA_TEXT, videoPath);
         startActivity(intent);
+        finish();
+    }
+
+    @Override public void onFailed() {
+        // No video was made: says so and leaves the progress screen.
+        Toast.makeText(getApplication(), getString(R.string.toast_error), Toast.LENGTH_SHORT).show();
         finish();
     }
 }

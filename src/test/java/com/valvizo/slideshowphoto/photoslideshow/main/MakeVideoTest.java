@@ -51,7 +51,6 @@ import java.util.List;
 
 import unnamed.AppFolders;
 import unnamed.FfmpegStatistics;
-import unnamed.ProgressCallback;
 import unnamed.ProjectDatabase;
 import unnamed.SlideImage;
 
@@ -265,22 +264,8 @@ public class MakeVideoTest {
         db().save(id, music.getPath(), "SQUARE_OPEN", images);
     }
 
-    /** Progress, finish and failure that the video service reports. */
-    static class Reports implements ProgressCallback {
-        String finished;
-        boolean failed;
-
-        public void onPreparing(float progress) {}
-
-        public void onCreating(float progress) {}
-
-        public void onFinished(String videoPath) { finished = videoPath; }
-
-        public void onFailed() { failed = true; }
-    }
-
-    /** Two photos, a 2 s song and the frame overlay path; the handler that the service reports to. */
-    Reports prepare(String frame) throws Exception {
+    /** Two photos, a 2 s song and the frame overlay path; the progress screen that the service reports to. */
+    ProgressVideoMakerActivity prepare(String frame) throws Exception {
         File music = new File(AppFolders.folder, "temp.mp3");
         ffmpeg(music, "sine=duration=2");
         app.setListener(SongEditActivity.trackOf(music.getPath()));
@@ -288,14 +273,18 @@ public class MakeVideoTest {
         app.addImage(new SlideImage(photo(dcim, "two", 160, 120, 0xFFC04020), "Test"));
         app.setSelectedPath(frame);
         AppFolders.overlayFile.delete();
-        Reports reports = new Reports();
-        app.setHandler(reports);
-        return reports;
+        return start(ProgressVideoMakerActivity.class, new Intent());
     }
 
     static void makeVideo() {
         ImageCreatorService.isCompleted = true;
         Robolectric.buildService(CreateVideoService.class).create().get().onHandleIntent(new Intent());
+    }
+
+    static void assertFailureShown(ProgressVideoMakerActivity progress) throws Exception {
+        waitFor(progress::isFinishing);
+        assertNull(shadowOf(progress).getNextStartedActivity());
+        assertEquals(progress.getString(R.string.toast_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -314,32 +303,31 @@ public class MakeVideoTest {
     public void frameOverlayLoadsAfterGarbageCollection() throws Exception {
         String frame = "file:///android_asset/frames/frame_02.png";
         Picasso.get().invalidate(frame);
-        Reports reports = prepare(frame);
+        ProgressVideoMakerActivity progress = prepare(frame);
         Robolectric.buildService(ImageCreatorService.class).create().get().onHandleIntent(new Intent());
         makeVideo();
         waitFor(() -> {
             System.gc();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return reports.finished != null;
+            return progress.isFinishing();
         });
-        assertEquals("video\naudio", probe(new File(reports.finished), "stream=codec_type"));
+        String video = shadowOf(progress).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("video\naudio", probe(new File(video), "stream=codec_type"));
     }
 
     @Test
     public void failedEncodeIsReportedAsFailed() throws Exception {
-        Reports reports = prepare("");
+        ProgressVideoMakerActivity progress = prepare("");
         app.pathBuffer.add("/gone.jpg");
         makeVideo();
-        waitFor(() -> reports.failed || reports.finished != null);
-        assertNull(reports.finished);
-        assertTrue(reports.failed);
+        assertFailureShown(progress);
     }
 
     @Test
     public void failedMusicMergeIsReportedAsFailed() throws Exception {
-        Reports reports = prepare("");
+        ProgressVideoMakerActivity progress = prepare("");
         new File(app.getListener().path).delete();
         makeVideo();
-        waitFor(() -> reports.failed);
+        assertFailureShown(progress);
     }
 }
