@@ -20,21 +20,21 @@ import com.valvizo.slideshowphoto.R;
 
 import java.util.ArrayList;
 
-import unnamed.FolderAdapter2;
+import unnamed.PhotoFolderAdapter;
 import unnamed.FontHelper;
 import unnamed.Listener;
 import unnamed.ScreenSize;
 import unnamed.SlideImage;
 
 /**
- * Choosing the slideshow's photos: the device's folders in a list (FolderAdapter2) and the
+ * Choosing the slideshow's photos: the device's folders in a list (PhotoFolderAdapter) and the
  * current folder's photos in a grid. A tap selects or unselects a photo; Done goes on to the photo
  * list, or back to the preview when it opened this screen (extra_from_preview).
  */
 public class ChoosePhotoMakeVideo extends AppCompatActivity {
     public static ChoosePhotoMakeVideo G;
     public MyApplicationLuncher app;
-    public FolderAdapter2 folderAdapter;
+    public PhotoFolderAdapter folderAdapter;
     public PhotoAdapter photoAdapter;
     public TextView countText;
     public boolean fromPreview;
@@ -66,7 +66,7 @@ public class ChoosePhotoMakeVideo extends AppCompatActivity {
         } else {
             RecyclerView folders = findViewById(R.id.rvFolders);
             folders.setLayoutManager(new LinearLayoutManager(this));
-            folderAdapter = new FolderAdapter2(this);
+            folderAdapter = new PhotoFolderAdapter(this);
             folderAdapter.setListener(new Listener<Object>() {
                 @Override
                 public void onItemClick(View view, Object item) {
@@ -141,7 +141,7 @@ public class ChoosePhotoMakeVideo extends AppCompatActivity {
     }
 
     /** The current folder's photos; a selected one is checked. */
-    public class PhotoAdapter extends RecyclerView.Adapter<FolderAdapter2.FolderViewHolder> {
+    public class PhotoAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.FolderViewHolder> {
         public ArrayList<SlideImage> images = new ArrayList<>();
 
         public void showFolder() {
@@ -155,14 +155,14 @@ public class ChoosePhotoMakeVideo extends AppCompatActivity {
         }
 
         @Override
-        public FolderAdapter2.FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public PhotoFolderAdapter.FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items, parent, false);
             view.getLayoutParams().height = ScreenSize.width / 4;
             return folderAdapter.new FolderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final FolderAdapter2.FolderViewHolder holder, int position) {
+        public void onBindViewHolder(final PhotoFolderAdapter.FolderViewHolder holder, int position) {
             final SlideImage image = images.get(position);
             Glide.with(ChoosePhotoMakeVideo.this).load(image.filePath).centerCrop().into(holder.thumbnail);
             holder.title.setVisibility(View.GONE);

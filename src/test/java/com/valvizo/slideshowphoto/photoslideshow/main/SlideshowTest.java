@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.AppFolders;
-import unnamed.FolderAdapter2;
+import unnamed.PhotoFolderAdapter;
 import unnamed.MusicTrack;
 import unnamed.SlideImage;
 
@@ -126,7 +126,7 @@ public class SlideshowTest {
             assertTrue(new File(path).delete());
         }
         ChoosePhotoMakeVideo choose = Robolectric.buildActivity(ChoosePhotoMakeVideo.class).setup().get();
-        assertEquals(0, new FolderAdapter2(choose).getItemCount());
+        assertEquals(0, new PhotoFolderAdapter(choose).getItemCount());
         assertNull(app.getCurrentBucketId());
     }
 

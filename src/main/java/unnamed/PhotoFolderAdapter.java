@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderViewHolder> {
+public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.FolderViewHolder> {
 
 	public Activity activity;
 	public LayoutInflater inflater;
@@ -36,7 +36,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderVi
 	public ArrayList<String> folderNames = new ArrayList<>(appManager.getFolderMap().keySet());
 	public Listener<Object> listener;
 
-	public FolderAdapter2(Context context) {
+	public PhotoFolderAdapter(Context context) {
 		activity = (Activity) context;
 		Glide.with(context);
 		Collections.sort(folderNames, new Comparator<String>() {
@@ -113,7 +113,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderVi
 				if (listener != null) {
 					listener.onItemClick(view, folderItem);
 				}
-				FolderAdapter2.this.notifyDataSetChanged();
+				PhotoFolderAdapter.this.notifyDataSetChanged();
 			}
 		});
 
