@@ -47,7 +47,7 @@ public final class SchemaRegistry {
         }
     }
 
-    public final <T> Schema<T> schemaForEz(Class<T> cls) {
+    public final <T> Schema<T> schemaFor(Class<T> cls) {
         Checks.checkNotNull((Object) cls, "messageType");
         Schema<T> schema = (Schema) this.schemaCache.get(cls);
         if (schema != null) {
@@ -68,6 +68,6 @@ public final class SchemaRegistry {
 
     public final <T> Schema<T> schemaForObject(T t) {
         // A null argument throws NullPointerException from getClass.
-        return schemaForEz((Class<T>) t.getClass());
+        return schemaFor((Class<T>) t.getClass());
     }
 }
