@@ -31,7 +31,7 @@ public class VideoResizer {
                 listener.onStart();
             }
         });
-        Config.a(new StatisticsListener() {
+        Config.enableStatisticsCallback(new StatisticsListener() {
             @Override
             public void onStatistics(FfmpegStatistics statistics) {
                 if (duration <= 0) return;

@@ -1,5 +1,4 @@
-// Stand-in for mobile-ffmpeg's Config (not served by any reachable registry), keeping the called
-// names: a(StatisticsListener) is enableStatisticsCallback, a(int) is printLastCommandOutput.
+// Stand-in for mobile-ffmpeg's Config (not served by any reachable registry).
 package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
@@ -11,12 +10,12 @@ import unnamed.StatisticsListener;
 public class Config {
     private static volatile StatisticsListener listener;
 
-    public static void a(StatisticsListener statisticsListener) {
+    public static void enableStatisticsCallback(StatisticsListener statisticsListener) {
         listener = statisticsListener;
     }
 
     /** Prints the output of the last run with the given log priority. */
-    public static void a(int priority) {
+    public static void printLastCommandOutput(int priority) {
         Log.println(priority, "mobile-ffmpeg", FfmpegRunner.getLastOutput());
     }
 

@@ -56,7 +56,7 @@ public abstract class StickerView extends FrameLayout {
     }
 
     /** Whether the controls (frame and delete handle) are showing. */
-    public boolean a() {
+    public boolean areControlItemsShown() {
         return !controlsHidden;
     }
 

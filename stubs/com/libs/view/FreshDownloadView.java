@@ -1,5 +1,5 @@
 // Stands in for the bundled library's FreshDownloadView: a ring that fills with the percent given
-// to a(int), the percent written in its middle.
+// to updateProgress(int), the percent written in its middle.
 package com.libs.view;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class FreshDownloadView extends View {
     }
 
     /** Sets the progress, clamped to 0..100, and redraws. */
-    public void a(int percent) {
+    public void updateProgress(int percent) {
         this.percent = Math.max(0, Math.min(100, percent));
         invalidate();
     }

@@ -1,6 +1,6 @@
 // Stand-in for jp.co.cyberagent.android.gpuimage.GPUImage (GPUImage library). GPUImage 2.1.0 needs
 // OpenGL ES 2.0, which Robolectric lacks, so the image and its filter are held here and the filter runs
-// on the CPU. b() keeps the called name of getBitmapWithFilterApplied.
+// on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -47,7 +47,7 @@ public class GPUImage {
     }
 
     /** The image with the current filter applied, or null when there is no image. */
-    public Bitmap b() {
+    public Bitmap getBitmapWithFilterApplied() {
         return image == null ? null : filter.filterBitmap(image);
     }
 }

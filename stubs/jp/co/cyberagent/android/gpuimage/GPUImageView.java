@@ -1,5 +1,5 @@
 // Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageView (GPUImage library). Instead of a
-// GLSurfaceView it shows the filtered bitmap in an ImageView. a() keeps the called name of requestRender.
+// GLSurfaceView it shows the filtered bitmap in an ImageView.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -31,17 +31,17 @@ public class GPUImageView extends FrameLayout {
 
     public void setImage(Bitmap bitmap) {
         gpuImage.setImage(bitmap);
-        a();
+        requestRender();
     }
 
     public void setImage(Uri uri) {
         gpuImage.setImage(uri);
-        a();
+        requestRender();
     }
 
     public void setFilter(GPUImageFilter filter) {
         gpuImage.setFilter(filter);
-        a();
+        requestRender();
     }
 
     public void setScaleType(GPUImage.ScaleType scaleType) {
@@ -50,7 +50,7 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Renders the image through the current filter again. */
-    public void a() {
-        imageView.setImageBitmap(gpuImage.b());
+    public void requestRender() {
+        imageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 }

@@ -90,7 +90,7 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
                     // update
                     circularLoader.setProgress(percents);
                     progressText.setText(String.format(getString(R.string.dialog_create_video), percents));
-                    freshDownloadView.a(percents);
+                    freshDownloadView.updateProgress(percents);
                 }
             });
         }
@@ -108,7 +108,7 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
                     // update
                     circularLoader.setProgress(percents);
                     progressText.setText(String.format(getString(R.string.dialog_preparing_video), percents));
-                    freshDownloadView.a(percents);
+                    freshDownloadView.updateProgress(percents);
                 }
             });
         }

@@ -554,7 +554,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
             stickerText.setOnStickerClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (stickerText.a()) {
+                    if (stickerText.areControlItemsShown()) {
                         stickerText.setControlItemsHidden(true);
                         return;
                     }
@@ -720,7 +720,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
                 // The filter is applied even if loading the curves failed, in which case the new
                 // AcvFilter holds no curves from the file.
                 EditorPhotoActivity.this.gpuImageView.setFilter(EditorPhotoActivity.this.acvFilter);
-                EditorPhotoActivity.this.gpuImageView.a();
+                EditorPhotoActivity.this.gpuImageView.requestRender();
             }
         });
         setupPackGrid();
@@ -841,7 +841,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
                     image.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (image.a()) {
+                            if (image.areControlItemsShown()) {
                                 image.setControlItemsHidden(true);
                                 return;
                             }
@@ -999,7 +999,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
          * thread.
          */
         public Bitmap doInBackground(String... params) {
-            return EditorPhotoActivity.this.gpuImageView.getGPUImage().b();
+            return EditorPhotoActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         }
 
         /**

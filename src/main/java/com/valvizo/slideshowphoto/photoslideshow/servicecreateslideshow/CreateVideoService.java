@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.valvizo.slideshowphoto.R;
@@ -81,7 +82,7 @@ public class CreateVideoService extends IntentService {
     }
 
     public void setupProgressCallback() {
-        Config.a(new StatisticsListener() {
+        Config.enableStatisticsCallback(new StatisticsListener() {
             @Override
             public void onStatistics(FfmpegStatistics it) {
                 if (it == null) return;
@@ -155,7 +156,7 @@ public class CreateVideoService extends IntentService {
             @Override
             public void onFinished(long executionId, int returnCode) {
                 String.format("FFmpeg process exited with rc %d.", Integer.valueOf(returnCode));
-                Config.a(4);
+                Config.printLastCommandOutput(Log.INFO);
                 if (returnCode == 0) {
                     // The video step starts only after the audio file has been built successfully.
                     // A nonzero exit code means no video is produced, and that is reported.
@@ -438,7 +439,7 @@ public class CreateVideoService extends IntentService {
             @Override
             public void onFinished(long executionId, int returnCode) {
                 String.format("FFmpeg process exited with rc %d.", Integer.valueOf(returnCode));
-                Config.a(4);
+                Config.printLastCommandOutput(Log.INFO);
                 if (returnCode != 0) {
                     String.format("Encode failed with rc=%d.", Integer.valueOf(returnCode));
                     new File(videoPath).delete();

@@ -45,7 +45,7 @@ public class ExtractVideoService extends Service {
         final ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
         running = true;
         notify(getString(R.string.extract_running));
-        Config.a(new StatisticsListener() {
+        Config.enableStatisticsCallback(new StatisticsListener() {
             @Override
             public void onStatistics(FfmpegStatistics statistics) {
                 Bundle bundle = new Bundle();

@@ -58,12 +58,12 @@ public class PhotoEditorTest {
         }
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(pic, editor.imagePath);
-        Bitmap original = editor.gpuImageView.getGPUImage().b();
+        Bitmap original = editor.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 
         editor.findViewById(R.id.button_add_filter).performClick();
         ((ViewGroup) editor.packGrid.getChildAt(0)).getChildAt(1).performClick();
         ((ViewGroup) editor.filterGrid.getChildAt(0)).getChildAt(9).performClick();
-        Bitmap filtered = editor.gpuImageView.getGPUImage().b();
+        Bitmap filtered = editor.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         int before = original.getPixel(100, 50), after = filtered.getPixel(100, 50);
         int dr = Color.red(after) - Color.red(before), db = Color.blue(after) - Color.blue(before);
         assertTrue(dr + " " + db, db > 10 && dr > db + 20);
@@ -87,7 +87,7 @@ public class PhotoEditorTest {
         assertSame(editor.stickerLayout, sticker.getParent());
         waitFor(() -> ((ImageView) sticker.getChildAt(0)).getDrawable() != null);
         sticker.performClick();
-        assertTrue(sticker.a());
+        assertTrue(sticker.areControlItemsShown());
 
         editor.findViewById(R.id.button_add_text).performClick();
         Intent textIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -106,7 +106,7 @@ public class PhotoEditorTest {
         Intent cropped = shadowOf(crop).getResultIntent();
         assertEquals("160", cropped.getStringExtra("myImageWight"));
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
-        Bitmap square = editor.gpuImageView.getGPUImage().b();
+        Bitmap square = editor.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         assertEquals(square.getWidth(), square.getHeight());
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
