@@ -33,7 +33,7 @@ import hoststubs.HostStubs;
 import unnamed.FilterFactory;
 import unnamed.FilterManager;
 
-/** J18 (video album) and J19 (video effects), reached from the home screen. */
+/** The video album and the video effects, reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** J2: the language setting, opened from home. */
+/** The language setting, opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySettingsTest {
 

@@ -54,7 +54,7 @@ import unnamed.FfmpegStatistics;
 import unnamed.ProjectDatabase;
 import unnamed.SlideImage;
 
-/** J6-J9: music cut, text, making the video, saved projects; then the rules they rest on. */
+/** Music cut, text, making the video, saved projects; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeVideoTest {

@@ -51,7 +51,7 @@ import unnamed.PhotoFolderAdapter;
 import unnamed.MusicTrack;
 import unnamed.SlideImage;
 
-/** J3, J4 and J5 as a user goes through them, then the rules they rest on. */
+/** Choosing photos, editing the list and the preview as a user goes through them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h914dp")

@@ -40,7 +40,7 @@ import java.io.InputStream;
 
 import unnamed.AppFolders;
 
-/** Issue 6: my videos (J10), the player (J11) and slim video (J17). */
+/** My videos, the player and slim video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import unnamed.AppFolders;
 
-/** J16: my folders, reached from home, opens each screen by the folder's type. */
+/** My folders, reached from home, opens each screen by the folder's type. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFoldersTest {
 

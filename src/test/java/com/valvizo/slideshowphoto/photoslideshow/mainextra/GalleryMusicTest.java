@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import unnamed.AppFolders;
 
-/** J15: the music gallery lists the music folder, plays, seeks and opens the cutter. */
+/** The music gallery lists the music folder, plays, seeks and opens the cutter. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryMusicTest {
 

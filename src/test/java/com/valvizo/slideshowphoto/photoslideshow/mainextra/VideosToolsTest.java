@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import unnamed.AppFolders;
 
-/** Issue 6 J12: the eight video tools, from their home buttons, normal and fast. */
+/** The eight video tools, from their home buttons, normal and fast. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosToolsTest {
     private static final int[] BUTTONS = {R.id.btnSpeedVideo, R.id.btnSlowVideo, R.id.btnVideoToPhotos, R.id.btnMp4ToMp3,
