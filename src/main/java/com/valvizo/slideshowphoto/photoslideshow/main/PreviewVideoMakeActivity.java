@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.CheckedTextView;
@@ -151,11 +153,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             // The end time covers the gaps between images, not the images themselves. For example,
             // 5 images at 2.0 s give (5 - 1) * 2.0 = 8 s, shown as "00:08".
             int totalSeconds = (int) ((this.selectedImages.size() - 1) * this.secondsPerImage);
-            TextView endView = this.endTimeText;
-            String timeFormat = "%02d:%02d";
-            Object[] timeArgs = new Object[]{totalSeconds / 60, totalSeconds % 60};
-            String timeString = String.format(timeFormat, timeArgs);
-            endView.setText(timeString);
+            this.endTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
             this.setupRecyclers();
             // Shows the first selected image straight away, so the preview is not blank while
             // frames are still being produced. This needs at least one selected image.
@@ -190,7 +188,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     }
 
     public final void initAds() {
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.rootAdsView);
+        LinearLayout layout = this.findViewById(R.id.rootAdsView);
         this.adsManager = new AdHelper(this);
         this.adsManager.showBanner(layout);
     }
@@ -208,8 +206,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 this.handler.removeCallbacks(playbackController);
                 this.startService(new Intent(this, CreateVideoService.class));
                 Intent intent = new Intent(this.project, ProgressVideoMakerActivity.class);
-                // The flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
             } else {
@@ -246,7 +243,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).pathBuffer.clear();
                     MyApplicationLuncher.rateDialogShown = true;
                     // Cancels the notification with id 1001 when the user leaves for good.
-                    NotificationManager notificationManager = (NotificationManager) PreviewVideoMakeActivity.this.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) PreviewVideoMakeActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(1001);
                     PreviewVideoMakeActivity.this.finish();
                 }
@@ -329,7 +326,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             this.playbackController.stopPlayback();
             // Memory cache clearing runs here on the main thread. Disk cache clearing runs on
             // CacheClearThread, because it must not run on the main thread.
-            Glide.get((Context) this).clearMemory();
+            Glide.get(this).clearMemory();
             (new PreviewVideoMakeActivity.CacheClearThread()).start();
             (new AppFolders()).cleanUp();
             this.requestManager = Glide.with(this);
@@ -402,10 +399,10 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         try {
             this.themeAdapter = new ThemeAdapter(this);
             // This manager is created and then discarded.
-            new LinearLayoutManager(this, 0, false);
-            // One-row horizontal grids (orientation 0 = HORIZONTAL).
-            GridLayoutManager themeManager = new GridLayoutManager(this, 1, 0, false);
-            GridLayoutManager frameManager = new GridLayoutManager(this, 1, 0, false);
+            new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            // One-row horizontal grids.
+            GridLayoutManager themeManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
+            GridLayoutManager frameManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
             this.themeList.setLayoutManager(themeManager);
             this.themeList.setItemAnimator(new DefaultItemAnimator());
             this.themeList.setAdapter(this.themeAdapter);
@@ -414,12 +411,10 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             this.frameList.setItemAnimator(new DefaultItemAnimator());
             this.frameList.setAdapter(this.frameAdapter);
             this.durationList.setHasFixedSize(true);
-            LinearLayoutManager durationManager = new LinearLayoutManager(this);
-            this.durationList.setLayoutManager(durationManager);
+            this.durationList.setLayoutManager(new LinearLayoutManager(this));
             this.durationList.setAdapter(new PreviewVideoMakeActivity.DurationAdapter());
             this.themeAdapter2D = new ThemeAdapter2D(this);
-            GridLayoutManager theme2DManager = new GridLayoutManager(this, 1, 0, false);
-            this.themeList2D.setLayoutManager(theme2DManager);
+            this.themeList2D.setLayoutManager(new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false));
             this.themeList2D.setItemAnimator(new DefaultItemAnimator());
             this.themeList2D.setAdapter(this.themeAdapter2D);
         } catch (Exception e) {
@@ -433,7 +428,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.project.busy = false;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             while (true) {
                 switch (requestCode) {
                     case 101:
@@ -456,10 +451,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                                 int changedSeconds = (int) ((this.project.getSelectedImages().size() - 1) * this.secondsPerImage);
                                 this.selectedImages = this.project.getSelectedImages();
                                 this.seekBar.setMax((this.project.getSelectedImages().size() - 1) * 30);
-                                String changedFormat = "%02d:%02d";
-                                Object[] changedArgs = new Object[]{changedSeconds / 60, changedSeconds % 60};
-                                String changedText = String.format(changedFormat, changedArgs);
-                                this.endTimeText.setText(changedText);
+                                this.endTimeText.setText(String.format("%02d:%02d", changedSeconds / 60, changedSeconds % 60));
                                 return;
                             }
 
@@ -468,7 +460,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                                 this.project.pathBuffer.clear();
                                 // Integer.MAX_VALUE, written as maxItems each time the frame
                                 // service is restarted with a cleared buffer.
-                                this.project.maxItems = 2147483647;
+                                this.project.maxItems = Integer.MAX_VALUE;
                                 Intent serviceIntent = new Intent(this.getApplicationContext(), ImageCreatorService.class);
                                 serviceIntent.putExtra("selected_theme", this.project.getSavedTheme());
                                 this.startService(serviceIntent);
@@ -480,11 +472,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                             int totalSeconds = (int) ((this.project.getSelectedImages().size() - 1) * this.secondsPerImage);
                             this.selectedImages = this.project.getSelectedImages();
                             this.seekBar.setMax((this.project.getSelectedImages().size() - 1) * 30);
-                            TextView endView = this.endTimeText;
-                            String timeFormat = "%02d:%02d";
-                            Object[] timeArgs = new Object[]{totalSeconds / 60, totalSeconds % 60};
-                            String timeText = String.format(timeFormat, timeArgs);
-                            endView.setText(timeText);
+                            this.endTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                             return;
                         } catch (Exception e) {
                             Toast.makeText(this.getApplication(), this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
@@ -503,17 +491,13 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                                 this.selectedImages = this.project.getSelectedImages();
                                 int runningSeconds = (int) ((this.selectedImages.size() - 1) * this.secondsPerImage);
                                 this.seekBar.setMax((this.project.getSelectedImages().size() - 1) * 30);
-                                TextView runningEndView = this.endTimeText;
-                                String runningFormat = "%02d:%02d";
-                                Object[] runningArgs = new Object[]{runningSeconds / 60, runningSeconds % 60};
-                                String runningText = String.format(runningFormat, runningArgs);
-                                runningEndView.setText(runningText);
+                                this.endTimeText.setText(String.format("%02d:%02d", runningSeconds / 60, runningSeconds % 60));
                                 return;
                             }
 
                             MyApplicationLuncher.rateDialogShown = false;
                             this.project.pathBuffer.clear();
-                            this.project.maxItems = 2147483647;
+                            this.project.maxItems = Integer.MAX_VALUE;
                             Intent serviceIntent = new Intent(this.getApplicationContext(), ImageCreatorService.class);
                             serviceIntent.putExtra("selected_theme", this.project.getSavedTheme());
                             this.startService(serviceIntent);
@@ -522,11 +506,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                             this.selectedImages = this.project.getSelectedImages();
                             int totalSeconds = (int) ((this.selectedImages.size() - 1) * this.secondsPerImage);
                             this.seekBar.setMax((this.project.getSelectedImages().size() - 1) * 30);
-                            TextView endView = this.endTimeText;
-                            String timeFormat = "%02d:%02d";
-                            Object[] timeArgs = new Object[]{totalSeconds / 60, totalSeconds % 60};
-                            String timeText = String.format(timeFormat, timeArgs);
-                            endView.setText(timeText);
+                            this.endTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                             return;
                         } catch (Exception e) {
                             Toast.makeText(this.getApplication(), this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
@@ -570,8 +550,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.ibAddDuration:
                 try {
                     if (this.bottomSheet.getVisibility() == View.VISIBLE) {
@@ -593,8 +572,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     // returns.
                     this.previousImages.addAll(this.selectedImages);
                     Intent imagesIntent = new Intent(this, ChoosePhotoMakeVideo.class);
-                    // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT.
-                    imagesIntent.setFlags(4194304);
+                    imagesIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     imagesIntent.putExtra("extra_from_preview", true);
                     this.startActivityForResult(imagesIntent, 102);
                 } catch (Exception e) {
@@ -617,7 +595,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     this.previousImages.clear();
                     this.previousImages.addAll(this.selectedImages);
                     Intent textIntent = new Intent(this, AddTextVideoActivity.class);
-                    textIntent.setFlags(4194304);
+                    textIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     this.startActivityForResult(textIntent, 1003);
                 } catch (Exception e) {
                     Toast.makeText(this.getApplication(), this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
@@ -665,9 +643,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         this.startService(serviceIntent);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.act_preview_slideshow_video);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the screen on during
-        // the preview.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.bindViews();
         this.setupData();
         this.setupClickListeners();
@@ -692,8 +668,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        switch (itemId) {
+        switch (item.getItemId()) {
             case R.id.menu_done:
                 this.goToProgress();
                 break;
@@ -791,17 +766,9 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     // Elapsed time label. For example, position 45 at 2.0 s per image gives 45 /
                     // 30 * 2.0 = 3 s, shown as "00:03".
                     int currentSeconds = (int) ((float) this.position / 30.0F * this.secondsPerImage);
-                    TextView currentView = this.timeText;
-                    String currentFormat = "%02d:%02d";
-                    Object[] currentArgs = new Object[]{currentSeconds / 60, currentSeconds % 60};
-                    String currentText = String.format(currentFormat, currentArgs);
-                    currentView.setText(currentText);
+                    this.timeText.setText(String.format("%02d:%02d", currentSeconds / 60, currentSeconds % 60));
                     int totalSeconds = (int) ((this.selectedImages.size() - 1) * this.secondsPerImage);
-                    TextView endView = this.endTimeText;
-                    String endFormat = "%02d:%02d";
-                    Object[] endArgs = new Object[]{totalSeconds / 60, totalSeconds % 60};
-                    String endText = String.format(endFormat, endArgs);
-                    endView.setText(endText);
+                    this.endTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                 }
             }
         } catch (Exception e) {
@@ -991,7 +958,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
         @Override
         public void run() {
-            Glide.get((Context) PreviewVideoMakeActivity.this).clearDiskCache();
+            Glide.get(PreviewVideoMakeActivity.this).clearDiskCache();
         }
     }
 
@@ -1005,7 +972,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         public void run() {
             MyApplicationLuncher.rateDialogShown = false;
             PreviewVideoMakeActivity.this.project.pathBuffer.clear();
-            PreviewVideoMakeActivity.this.project.maxItems = 2147483647;
+            PreviewVideoMakeActivity.this.project.maxItems = Integer.MAX_VALUE;
             Intent serviceIntent = new Intent(PreviewVideoMakeActivity.this.getApplicationContext(), ImageCreatorService.class);
             serviceIntent.putExtra("selected_theme", PreviewVideoMakeActivity.this.project.getSavedTheme());
             PreviewVideoMakeActivity.this.startService(serviceIntent);
@@ -1019,12 +986,12 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     public class MusicLoaderThread extends Thread {
         @Override
         public void run() {
-            THEMES thumetmp = null;
-            THEMES2D thumetmp2d = null;
+            THEMES theme = null;
+            THEMES2D theme2D = null;
             if (PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).selectionMode == 1)
-                thumetmp2d = PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).theme2D;
+                theme2D = PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).theme2D;
             else
-                thumetmp = PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).theme;
+                theme = PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).theme;
             try {
                 AppFolders.folder.mkdirs();
                 File musicFile = new File(AppFolders.folder, "temp.mp3");
@@ -1033,7 +1000,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     AppFolders.deleteFile(musicFile);
                 }
 
-                InputStream input = PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).selectionMode == 1 ? PreviewVideoMakeActivity.this.getResources().openRawResource(thumetmp2d.getThemeMusic()) : PreviewVideoMakeActivity.this.getResources().openRawResource(thumetmp.getThemeMusic());
+                InputStream input = PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).selectionMode == 1 ? PreviewVideoMakeActivity.this.getResources().openRawResource(theme2D.getThemeMusic()) : PreviewVideoMakeActivity.this.getResources().openRawResource(theme.getThemeMusic());
                 FileOutputStream output = new FileOutputStream(musicFile);
                 byte[] buffer = new byte[1024];
 
@@ -1048,8 +1015,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 // synchronous prepare().
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(musicFile.getAbsolutePath());
-                // 3 is AudioManager.STREAM_MUSIC.
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 MusicTrack track = new MusicTrack();
                 track.path = musicFile.getAbsolutePath();
@@ -1092,14 +1058,10 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         public void onBindViewHolder(PreviewVideoMakeActivity.DurationAdapter.DurationViewHolder holder, int position) {
             try {
                 float speed = PreviewVideoMakeActivity.getSpeeds(PreviewVideoMakeActivity.this)[position];
-                String format = PreviewVideoMakeActivity.this.getString(R.string.title_select_second_slideshow);
-                Object[] formatArgs = new Object[]{speed};
-                String label = String.format(format, formatArgs);
-                holder.checkedText.setText(label);
+                holder.checkedText.setText(String.format(PreviewVideoMakeActivity.this.getString(R.string.title_select_second_slideshow), speed));
                 // Exact float compare works because the stored value is always one of the same
                 // literals from speeds.
-                boolean checked = speed == PreviewVideoMakeActivity.getSecondsPerImage(PreviewVideoMakeActivity.this);
-                holder.checkedText.setChecked(checked);
+                holder.checkedText.setChecked(speed == PreviewVideoMakeActivity.getSecondsPerImage(PreviewVideoMakeActivity.this));
                 holder.checkedText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
