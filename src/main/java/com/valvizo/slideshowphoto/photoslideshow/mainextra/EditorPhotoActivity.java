@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -346,8 +347,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
      * position 0 is pack1, up to position 7, which is pack8.
      */
     public final void setupPackGrid() {
-        AssetThumbAdapter adapter = new AssetThumbAdapter(this, packThumbs);
-        packGrid.setAdapter(adapter);
+        packGrid.setAdapter(new AssetThumbAdapter(this, packThumbs));
 
         packGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
@@ -357,36 +357,28 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
                 // the filter grid position is used directly as an index into filterPaths.
                 if (position == 0) {
                     filterPaths = pack1AcvPaths;
-                    AssetThumbAdapter adapter = new AssetThumbAdapter(EditorPhotoActivity.this, pack1Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack1Filters));
                 } else if (position == 1) {
                     filterPaths = pack2AcvPaths;
-                    AssetThumbAdapter adapter1 = new AssetThumbAdapter(EditorPhotoActivity.this, pack2Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter1);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack2Filters));
                 } else if (position == 2) {
                     filterPaths = pack3AcvPaths;
-                    AssetThumbAdapter adapter2 = new AssetThumbAdapter(EditorPhotoActivity.this, pack3Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter2);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack3Filters));
                 } else if (position == 3) {
                     filterPaths = pack4AcvPaths;
-                    AssetThumbAdapter adapter3 = new AssetThumbAdapter(EditorPhotoActivity.this, pack4Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter3);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack4Filters));
                 } else if (position == 4) {
                     filterPaths = pack5AcvPaths;
-                    AssetThumbAdapter adapter4 = new AssetThumbAdapter(EditorPhotoActivity.this, pack5Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter4);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack5Filters));
                 } else if (position == 5) {
                     filterPaths = pack6AcvPaths;
-                    AssetThumbAdapter adapter5 = new AssetThumbAdapter(EditorPhotoActivity.this, pack6Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter5);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack6Filters));
                 } else if (position == 6) {
                     filterPaths = pack7AcvPaths;
-                    AssetThumbAdapter adapter6 = new AssetThumbAdapter(EditorPhotoActivity.this, pack7Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter6);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack7Filters));
                 } else if (position == 7) {
                     filterPaths = pack8AcvPaths;
-                    AssetThumbAdapter adapter7 = new AssetThumbAdapter(EditorPhotoActivity.this, pack8Filters);
-                    EditorPhotoActivity.this.getFilterGrid().setAdapter(adapter7);
+                    EditorPhotoActivity.this.getFilterGrid().setAdapter(new AssetThumbAdapter(EditorPhotoActivity.this, pack8Filters));
                 }
 
                 // After a pack is chosen, the pack grid is replaced by that pack's filter grid.
@@ -462,7 +454,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
     public final void showSaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         builder.setTitle(R.string.app_name);
-        builder.setMessage(String.format(getString(R.string.title_save_photoeditor), new Object[]{AppFolders.imageFolder.getAbsoluteFile()}));
+        builder.setMessage(String.format(getString(R.string.title_save_photoeditor), AppFolders.imageFolder.getAbsoluteFile()));
         builder.setPositiveButton(getString(R.string.str_save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -482,15 +474,14 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Cancelled or failed results are dropped here, before any request
-     * is handled.
+     * Cancelled or failed results are dropped here, before any request is handled.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
-        if (requestCode == PICK_REQUEST && resultCode == -1 && data != null && data.getData() != null) {
+        if (requestCode == PICK_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             try {
                 // "_data" is the MediaStore column holding the file path of the picked image. The
                 // path is stored in imagePath so the crop screen can open the same file.
@@ -522,7 +513,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        if (requestCode == ADD_TEXT_REQUEST && resultCode == -1) {
+        if (requestCode == ADD_TEXT_REQUEST && resultCode == Activity.RESULT_OK) {
             // A colour or size of 0 means the extra was not sent, so the sticker keeps its own
             // default. A null font likewise keeps the default typeface.
             this.textValue = data.getStringExtra("Text");
@@ -584,16 +575,16 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
             this.categoryGrid.setVisibility(View.GONE);
         }
 
-        if (requestCode == CROP_REQUEST && resultCode == -1) {
+        if (requestCode == CROP_REQUEST && resultCode == Activity.RESULT_OK) {
             String image = data.getStringExtra("image");
             // The crop screen returns width and height as strings. Both must parse as ints, and
             // the width must not be zero for setupImage.
-            int mywidth = Integer.parseInt(data.getStringExtra("myImageWight"));
-            int myHight = Integer.parseInt(data.getStringExtra("myImageHight"));
-            String str = "" + image;
-            String str2 = "myImageWight: " + mywidth + " myImageHight: " + myHight;
+            int width = Integer.parseInt(data.getStringExtra("myImageWight"));
+            int height = Integer.parseInt(data.getStringExtra("myImageHight"));
+            String imageText = "" + image;
+            String sizeText = "myImageWight: " + width + " myImageHight: " + height;
 
-            setupImage(image, mywidth, myHight);
+            setupImage(image, width, height);
         }
     }
 
@@ -648,8 +639,8 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
      * editMode switch, because the switch uses gpuImageView.
      */
     public void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. The toolbar set up below takes its place.
-        requestWindowFeature(1);
+        // The toolbar set up below takes its place.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_photo_editor);
 
@@ -874,14 +865,14 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
      * value leaves mode 0 and an empty title.
      */
     public final void readEditMode() {
-        String key = getIntent().getStringExtra("value");
+        String mode = getIntent().getStringExtra("value");
 
-        if (key.equalsIgnoreCase("photo")) {
+        if (mode.equalsIgnoreCase("photo")) {
             this.editMode = 0;
             this.titleText = getString(R.string.title_photo_editor);
         }
 
-        if (key.equalsIgnoreCase("video")) {
+        if (mode.equalsIgnoreCase("video")) {
             this.editMode = 1;
             this.titleText = getString(R.string.title_photo_editor_for_video);
         }
@@ -917,9 +908,9 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
      * must already be laid out, or its width and height are zero.
      */
     public Bitmap captureView(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return (new BitmapDrawable(getResources(), b)).getBitmap();
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return (new BitmapDrawable(getResources(), bitmap)).getBitmap();
     }
 
     private TwoWayGridView getPackGrid() {
@@ -1038,7 +1029,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
             // Otherwise the file would not contain the filtered photo.
             EditorPhotoActivity.this.getTempImage().setImageBitmap(bitmap);
 
-            Bitmap bitMap = EditorPhotoActivity.this.captureView(EditorPhotoActivity.this.getLayoutFullImage());
+            Bitmap screenshot = EditorPhotoActivity.this.captureView(EditorPhotoActivity.this.getLayoutFullImage());
 
             File fullPath = null;
             FileOutputStream fileOutputStream = null;
@@ -1069,7 +1060,7 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
             }
 
             // Quality 100 is the highest JPEG quality Bitmap.compress accepts.
-            bitMap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
             try {
                 fileOutputStream.close();
@@ -1109,9 +1100,8 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
     public final void setupImage(String imagePath, int width, int height) {
         int screenWidth = ScreenSize.width;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int) ((float) (height * screenWidth) / width) - 1);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE, so the resized
-        // frame stays centred in its parent.
-        layoutParams.addRule(13, -1);
+        // The resized frame stays centred in its parent.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         this.layoutFullImage.setLayoutParams(layoutParams);
         this.gpuImageView.setImage(Uri.fromFile(new File(imagePath)));
