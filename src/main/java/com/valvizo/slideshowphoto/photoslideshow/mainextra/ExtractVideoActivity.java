@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -188,8 +189,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.buttonCancel:
                 // Stopping the service is the only cancel action taken here.
-                Intent stopIntent = new Intent(ExtractVideoActivity.this, ExtractVideoService.class);
-                stopService(stopIntent);
+                stopService(new Intent(ExtractVideoActivity.this, ExtractVideoService.class));
                 return;
 
             // Only the panel is hidden. Nothing is sent to the service.
@@ -200,7 +200,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnAddVideo:
                 // From API 23 onward, storage permissions are granted at runtime and must be
                 // checked before the picker opens. Older versions granted them at install time.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionsAndPick();
                     return;
                 } else {
@@ -209,7 +209,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                 }
 
             case R.id.imageLogoNovideo:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionsAndPick();
                     return;
                 } else {
@@ -267,7 +267,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.act_extractvideo);
+        setContentView(R.layout.act_extractvideo);
         parseOperationExtra();
         setupToolbar(this.toolbarTitle);
 
@@ -362,22 +362,22 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         int accessWriteExternalPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int readExternalStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (accessWriteExternalPermission != 0) {
+        if (accessWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (readExternalStoragePermission != 0) {
+        if (readExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        String[] strArr = null;
+        String[] permissionsToRequest = null;
         if (!listPermissionsNeeded.isEmpty()) {
-            strArr = (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
+            permissionsToRequest = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
         }
         // With nothing missing, the picker opens immediately. Otherwise the request code 100
         // identifies the permission result.
-        if (strArr == null || strArr.length <= 0) {
+        if (permissionsToRequest == null || permissionsToRequest.length <= 0) {
             pickVideo();
         } else {
-            ActivityCompat.requestPermissions(this, strArr, 100);
+            ActivityCompat.requestPermissions(this, permissionsToRequest, 100);
         }
     }
 
@@ -385,7 +385,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 100 is the request of checkPermissionsAndPick. The picker opens once it is granted.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pickVideo();
         }
     }
@@ -401,7 +401,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             this.adsHelper = new AdHelper(this);
             this.adsHelper.showBanner(adView);
         } catch (Exception e) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -476,7 +476,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             message = stringBuilder.toString();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
-        builder.setTitle((int) R.string.app_name);
+        builder.setTitle(R.string.app_name);
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.str_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -582,11 +582,11 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
     public final void slowDownVideo(boolean fastMode) {
         File directory;
 
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.SLOW_MOTION_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
@@ -621,19 +621,19 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", this.outputPath};
             try {
                 showProgressLayout(complexCommand);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     public final void muteVideo(boolean fastMode) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.EDITED_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
@@ -662,8 +662,8 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             String[] complexCommand = new String[]{"-i", pathVideoSrc, "-an", this.outputPath};
             try {
                 showProgressLayout(complexCommand);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -676,23 +676,21 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         TextView titleTv = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         titleTv.setText(title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        FontHelper.applyFont((Activity) this, FontHelper.FONT_TITLE, titleTv);
+        FontHelper.applyFont(this, FontHelper.FONT_TITLE, titleTv);
     }
 
     @Override
     public void onResult(int resultCode, Bundle resultData) {
         if (resultData != null) {
-            String compVal;
-            ((NotificationManager) getSystemService("notification")).cancel(1011);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ExtractVideoService.NOTIFICATION_ID);
             switch (resultCode) {
                 // Code 100 hides the progress panel. Code 101 carries the progress text under
                 // "compValue".
-                case 100:
+                case ExtractVideoService.RESULT_DONE:
                     progressLayout.setVisibility(View.GONE);
                     return;
-                case 101:
-                    compVal = resultData.getString("compValue");
-                    progressResultView.setText(compVal);
+                case ExtractVideoService.RESULT_PROGRESS:
+                    progressResultView.setText(resultData.getString("compValue"));
                     return;
                 default:
                     return;
@@ -702,11 +700,11 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
 
     public final void toBlackAndWhite(boolean fastMode) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.EDITED_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
 
@@ -736,19 +734,19 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             String[] complexCommand = new String[]{"-i", pathVideoSrc, "-vf", "hue=s=0", this.outputPath};
             try {
                 showProgressLayout(complexCommand);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     public final void speedUpVideo(boolean fastMode) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.EDITED_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
@@ -778,8 +776,8 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", this.outputPath};
             try {
                 showProgressLayout(complexCommand);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -807,11 +805,11 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
 
     public final void extractFrames(boolean fastMode, int startTime, int endTime) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.FRAMES_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
@@ -852,10 +850,10 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-an", "-ss", "" + (startTime / 1000), "-t", "" + ((endTime - startTime) / 1000), strPathOutImgFile.getAbsolutePath()};
         try {
             showProgressLayout(complexCommand);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("Exception : ");
-            stringBuilder.append(e2);
+            stringBuilder.append(e);
         }
     }
 
@@ -865,11 +863,11 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
 
     public final void cutVideoSegment(boolean fastMode, int startTime, int endTime) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.CUT_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
@@ -906,31 +904,31 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         String[] complexCommand = new String[]{"-ss", "" + (startTime / 1000), "-y", "-i", pathVideoSrc, "-t", "" + ((endTime - startTime) / 1000), "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", this.outputPath};
         try {
             showProgressLayout(complexCommand);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("Exception : ");
-            stringBuilder.append(e2);
+            stringBuilder.append(e);
         }
     }
 
     public final void extractAudio(boolean fastMode, int startTime, int endTime) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.AUDIO_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         // The millisecond timestamp already makes the name unique in most cases. The suffix loop
         // only matters if two runs land on the same millisecond.
-        String folder_main = "Extract_audio_" + System.currentTimeMillis();
+        String baseName = "Extract_audio_" + System.currentTimeMillis();
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
-        File strPathOutVFile = new File(directory, folder_main + ".mp3");
+        File strPathOutVFile = new File(directory, baseName + ".mp3");
         int i = 0;
         while (strPathOutVFile.exists()) {
             i++;
-            strPathOutVFile = new File(directory, folder_main + i + ".mp3");
+            strPathOutVFile = new File(directory, baseName + i + ".mp3");
         }
         this.outputPath = strPathOutVFile.getAbsolutePath();
         if (fastMode) {
@@ -950,10 +948,10 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         String[] complexCommand = new String[]{"-y", "-i", pathVideoSrc, "-vn", "-ss", "" + (startTime / 1000), "-t", "" + ((endTime - startTime) / 1000), "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", this.outputPath};
         try {
             showProgressLayout(complexCommand);
-        } catch (Exception e2) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("Exception : ");
-            stringBuilder2.append(e2);
+        } catch (Exception e) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("Exception : ");
+            stringBuilder.append(e);
         }
     }
 
@@ -963,11 +961,11 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
 
     public final void rotateVideo(boolean fastMode, int rotation, int startTime, int endTime) {
         File directory;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             directory = AppFolders.ROTATE_DIR;
             directory.mkdirs();
         } else {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
             directory = null;
         }
         String pathVideoSrc = getFilePathFromUri(this, this.videoUri);
@@ -1005,10 +1003,10 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             try {
                 showProgressLayout(complexCommand);
                 return;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Exception : ");
-                stringBuilder.append(e2);
+                stringBuilder.append(e);
                 return;
             }
         } else if (rotation <= 3) {
@@ -1016,10 +1014,10 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             try {
                 showProgressLayout(complexCommand);
                 return;
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Exception : ");
-                stringBuilder.append(e3);
+                stringBuilder.append(e);
                 return;
             }
         } else {
@@ -1027,10 +1025,10 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
             try {
                 showProgressLayout(complexCommand);
                 return;
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Exception : ");
-                stringBuilder.append(e4);
+                stringBuilder.append(e);
                 return;
             }
         }
@@ -1040,13 +1038,13 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         return "com.android.providers.downloads.documents".equals(uri.getAuthority());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final String getFilePathFromUri(Context context, Uri fileUri) {
         String docId;
         Uri uri;
         // Non-document URIs, and every URI below API 19, are resolved by scheme. A content URI
         // goes through the _data column, and a file URI uses its path directly.
-        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, fileUri)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context, fileUri)) {
             if ("content".equalsIgnoreCase(fileUri.getScheme())) {
                 return getDataColumn(context, fileUri, null, null);
             }
@@ -1081,8 +1079,8 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                 String id = DocumentsContract.getDocumentId(fileUri);
                 // Media document IDs have the form "type:rowId". The type picks the MediaStore
                 // table and the row ID becomes the _id selection argument.
-                String[] split2 = id.split(":");
-                String type = split2[0];
+                String[] split = id.split(":");
+                String type = split[0];
                 if ("image".equals(type)) {
                     uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else {
@@ -1096,7 +1094,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 }
-                return getDataColumn(context, uri, "_id=?", new String[]{split2[1]});
+                return getDataColumn(context, uri, "_id=?", new String[]{split[1]});
             }
         }
         // Null is returned for every URI the branches above cannot map to a path.
@@ -1114,8 +1112,7 @@ public class ExtractVideoActivity extends AppCompatActivity implements View.OnCl
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(column));
-                return string;
+                return cursor.getString(cursor.getColumnIndexOrThrow(column));
             }
             return null;
         } finally {
