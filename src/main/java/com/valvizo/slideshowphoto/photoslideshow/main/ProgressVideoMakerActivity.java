@@ -64,16 +64,16 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
         super.onStop();
         // Clearing the handler stops callbacks from reaching a stopped activity; while the service
         // still runs this screen is closed and will not be resumed.
-        launcher.setHandler((ProgressCallback) null);
+        launcher.setHandler(null);
         if (MyApplicationLuncher.isServiceRunning(this, CreateVideoService.class)) {
             finish();
         }
     }
 
     public final void bindViews() {
-        freshDownloadView = (FreshDownloadView) findViewById(R.id.freshDownloadView1);
-        circularLoader = (CircularFillableLoaders) findViewById(R.id.circularProgress);
-        progressText = (TextView) findViewById(R.id.tvProgress);
+        freshDownloadView = findViewById(R.id.freshDownloadView1);
+        circularLoader = findViewById(R.id.circularProgress);
+        progressText = findViewById(R.id.tvProgress);
     }
 
     @Override public void onCreating(final float progress) {

@@ -70,10 +70,10 @@ public class SettingApplication extends AppCompatActivity {
         }
 
         // label setting
-        TextView labelSetting = (TextView) findViewById(R.id.labelSetting);
+        TextView labelSetting = findViewById(R.id.labelSetting);
         FontHelper.applyFont(activity, FontHelper.DEFAULT_FONT, labelSetting);
 
-        languageSpinner = (Spinner) findViewById(R.id.spinner);
+        languageSpinner = findViewById(R.id.spinner);
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.title_setting_label_en));
         list.add(getString(R.string.title_setting_label_hi));
@@ -89,7 +89,7 @@ public class SettingApplication extends AppCompatActivity {
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
                         changeLanguage("en");
@@ -107,7 +107,7 @@ public class SettingApplication extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -153,13 +153,13 @@ public class SettingApplication extends AppCompatActivity {
     }
 
     public final void setupToolbar(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // set custom font title toolbar
-        TextView toolbarTextTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTextTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTextTitle.setText(title);
         // hide title default toolbar
         getSupportActionBar().setDisplayShowTitleEnabled(false);

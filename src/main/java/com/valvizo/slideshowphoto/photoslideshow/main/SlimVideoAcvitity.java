@@ -78,11 +78,11 @@ public class SlimVideoAcvitity extends AppCompatActivity {
     public final void resizeVideo(Uri videoUri) {
         try {
             // prepare
-            MediaPlayer mp = MediaPlayer.create(activity, videoUri);
+            MediaPlayer mediaPlayer = MediaPlayer.create(activity, videoUri);
             int videoWidth = 0;
             int videoHeight = 0;
             // Landscape sources become 540x300 and portrait or square sources 300x540.
-            if (mp.getVideoWidth() > mp.getVideoHeight()) {
+            if (mediaPlayer.getVideoWidth() > mediaPlayer.getVideoHeight()) {
                 videoWidth = 540;
                 videoHeight = 300;
             } else {
@@ -93,11 +93,11 @@ public class SlimVideoAcvitity extends AppCompatActivity {
             // 300*300*24 = 2160000.
             int bitrate = videoWidth * videoWidth * 24;
             String message = "videoH: " + videoHeight + "  -> videoW: " + videoWidth;
-            long duration = mp.getDuration();
-            mp.release();
+            long duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
             // Duration is in milliseconds, so time is seconds; the check below allows up to ten.
             float time = (duration / 1000f);
-            String message2 = "duration: " + duration + "  -> Time: " + time + "s";
+            String durationMessage = "duration: " + duration + "  -> Time: " + time + "s";
 
             // valid
             if (time <= 10) {
@@ -136,8 +136,7 @@ public class SlimVideoAcvitity extends AppCompatActivity {
                     }
                 });
             } else {
-                String text = "Only support 10s video!";
-                Toast.makeText(getApplication(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplication(), "Only support 10s video!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

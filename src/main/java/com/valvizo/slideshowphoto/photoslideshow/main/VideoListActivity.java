@@ -72,8 +72,8 @@ public class VideoListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPostExecute(Void o) {
-                super.onPostExecute(o);
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Views, toolbar and list are bound only when videos were found; otherwise the
                 // screen closes with a message.
                 if (videoList != null && videoList.size() > 0) {
@@ -96,7 +96,7 @@ public class VideoListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set custom font title toolbar
-        TextView toolbarTextTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTextTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTextTitle.setText(getString(R.string.movie_album));
         // hide title default toolbar
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -105,7 +105,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     public final void setupAds(){
         adManager = new AdHelper(this);
-        LinearLayout rootAdsView = (LinearLayout) findViewById(R.id.rootAdsView);
+        LinearLayout rootAdsView = findViewById(R.id.rootAdsView);
 
         adManager.showBanner(rootAdsView);
     }
@@ -165,8 +165,8 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     public final void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rvVideoAlbum);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rvVideoAlbum);
     }
 
     public final void readIntentExtras() {
@@ -247,12 +247,12 @@ public class VideoListActivity extends AppCompatActivity {
      * case-sensitive.
      */
     public void collectVideos(File dir) {
-        File[] listFile = dir.listFiles();
+        File[] files = dir.listFiles();
         // listFiles returns null for unreadable folders or non-folders, so those are skipped.
-        if (listFile == null) {
+        if (files == null) {
             return;
         }
-        for (File file : listFile) {
+        for (File file : files) {
             if (file.isDirectory()) {
                 collectVideos(file);
             } else if (file.isFile()) {
@@ -263,9 +263,8 @@ public class VideoListActivity extends AppCompatActivity {
                 String path = file.getAbsolutePath();
                 video.videoFullPath = path;
                 video.videoName = file.getName();
-                long dateModFile = file.lastModified();
-                video.dateTaken = dateModFile;
-                String test = "" + video.dateTaken;
+                video.dateTaken = file.lastModified();
+                String dateText = "" + video.dateTaken;
                 // Size is formatted with SI units, e.g. 2500000 bytes gives "2.5 MB".
                 video.setVideoSize(formatFileSize(file.length(), true));
 

@@ -58,7 +58,7 @@ public class MyFoldersActivity extends AppCompatActivity {
 
     public final void bindViews() {
         rootLayout = findViewById(R.id.main);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         // The height is 0 until the first layout pass, so the measurement is posted to run after
         // layout and the folders load only then.
@@ -120,9 +120,9 @@ public class MyFoldersActivity extends AppCompatActivity {
     public final void setupItemClicks() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                FolderItem position = folders.get(i);
-                switch (position.type) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                FolderItem folder = folders.get(position);
+                switch (folder.type) {
                     case 1:
                         openVideoList();
                         return;

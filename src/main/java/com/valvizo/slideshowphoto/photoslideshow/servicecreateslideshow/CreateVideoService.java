@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -84,18 +85,18 @@ public class CreateVideoService extends IntentService {
     public void setupProgressCallback() {
         Config.enableStatisticsCallback(new StatisticsListener() {
             @Override
-            public void onStatistics(FfmpegStatistics it) {
-                if (it == null) return;
-                int timeInMilliseconds = it.getTime();
+            public void onStatistics(FfmpegStatistics statistics) {
+                if (statistics == null) return;
+                int timeInMilliseconds = statistics.getTime();
                 if (timeInMilliseconds > 0) {
                     // Whole milliseconds of the duration. Example: 14.5 s becomes 14500 ms.
                     int totalDurationInMilis = (int) (totalDuration * 1000);
                     BigDecimal timeInMilisBD = new BigDecimal(timeInMilliseconds);
-                    // Scale 0 with rounding mode 4 (half-up) gives a whole percentage. Example:
+                    // Scale 0 with half-up rounding gives a whole percentage. Example:
                     // 7000 ms of 14000 gives 50.
-                    BigDecimal percentage = timeInMilisBD.multiply(new BigDecimal(100)).divide(new BigDecimal(totalDurationInMilis), 0, 4);
+                    BigDecimal percentage = timeInMilisBD.multiply(new BigDecimal(100)).divide(new BigDecimal(totalDurationInMilis), 0, RoundingMode.HALF_UP);
                     String completePercentage = percentage.toString();
-                    String s = "completePercentage: " + completePercentage;
+                    String message = "completePercentage: " + completePercentage;
                     updateProgress(Float.parseFloat(completePercentage));
                 }
             }
@@ -128,7 +129,7 @@ public class CreateVideoService extends IntentService {
         for (int index = 0; ; index++) {
             String audioFilePath = String.format("file '%s'", launcher.getListener().path);
             appendAudioList(audioFilePath);
-            String s = "" + index + " is D  " + (totalDuration * 1000) + "___" + launcher.getListener().duration * index;
+            String message = "" + index + " is D  " + (totalDuration * 1000) + "___" + launcher.getListener().duration * index;
             if ((totalDuration * 1000) <= launcher.getListener().duration * index) {
                 break;
             }
@@ -179,17 +180,17 @@ public class CreateVideoService extends IntentService {
         if (!AppFolders.tempFolder.exists()) {
             AppFolders.tempFolder.mkdirs();
         }
-        File accessDirectory = new File(AppFolders.tempFolder, "audio.txt");
-        if (!accessDirectory.exists()) {
+        File listFile = new File(AppFolders.tempFolder, "audio.txt");
+        if (!listFile.exists()) {
             try {
-                accessDirectory.createNewFile();
+                listFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(accessDirectory, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(listFile, true));
             buf.append(data);
             buf.newLine();
             buf.close();
@@ -208,18 +209,18 @@ public class CreateVideoService extends IntentService {
         if (!AppFolders.tempFolder.exists()) {
             AppFolders.tempFolder.mkdirs();
         }
-        File accessDirectory = new File(AppFolders.tempFolder, "video.txt");
-        String s = "File append " + data;
-        if (!accessDirectory.exists()) {
+        File listFile = new File(AppFolders.tempFolder, "video.txt");
+        String message = "File append " + data;
+        if (!listFile.exists()) {
             try {
-                accessDirectory.createNewFile();
+                listFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(accessDirectory, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(listFile, true));
             buf.append(data);
             buf.newLine();
             buf.close();
@@ -231,7 +232,7 @@ public class CreateVideoService extends IntentService {
 
     public final void createVideo() {
         final long createVideoStartTime = System.currentTimeMillis();
-        final String s1 = "Start..." + ImageCreatorService.isCompleted + " isBreak: " + MyApplicationLuncher.rateDialogShown;
+        final String startMessage = "Start..." + ImageCreatorService.isCompleted + " isBreak: " + MyApplicationLuncher.rateDialogShown;
         // Busy-wait until the image creator service is done
         while (!ImageCreatorService.isCompleted) {
 
@@ -243,7 +244,7 @@ public class CreateVideoService extends IntentService {
             String videoFilePath = String.format("file '%s'", launcher.pathBuffer.get(i));
             appendVideoList(videoFilePath);
         }
-        String s = "File video: " + videoListFile.getTotalSpace();
+        String listMessage = "File video: " + videoListFile.getTotalSpace();
         final File videoFile = new File(AppFolders.outputFolder, buildVideoFileName());
         final String videoPath = videoFile.getAbsolutePath();
 
@@ -271,17 +272,17 @@ public class CreateVideoService extends IntentService {
                 if (!AppFolders.overlayFile.exists()) {
                     overlayTarget = new Target() {
                         @Override
-                        public void onBitmapLoaded(Bitmap bit, Picasso.LoadedFrom from) {
+                        public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
                             {
                                 try {
-                                    Bitmap bitmap = bit;
+                                    Bitmap bitmap = loadedBitmap;
                                     // The comparison and the scale both pass defaultHeight as
                                     // width and defaultWidth as height. The two must keep the same
                                     // order, or every bitmap is rescaled.
-                                    if (bit.getWidth() != MyApplicationLuncher.defaultHeight || bit.getHeight() != MyApplicationLuncher.defaultWidth) {
-                                        bitmap = BitmapScaler.scale(bit, MyApplicationLuncher.defaultHeight, MyApplicationLuncher.defaultWidth);
+                                    if (loadedBitmap.getWidth() != MyApplicationLuncher.defaultHeight || loadedBitmap.getHeight() != MyApplicationLuncher.defaultWidth) {
+                                        bitmap = BitmapScaler.scale(loadedBitmap, MyApplicationLuncher.defaultHeight, MyApplicationLuncher.defaultWidth);
                                     }
-                                    String s = "Bitmap: " + bitmap.getHeight();
+                                    String message = "Bitmap: " + bitmap.getHeight();
                                     FileOutputStream ostream = new FileOutputStream(AppFolders.overlayFile);
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                                     ostream.flush();
@@ -430,7 +431,7 @@ public class CreateVideoService extends IntentService {
     public final void runFfmpeg(String[] command, final String videoPath, final long createVideoStartTime) {
 
         for (int i = 0; i < command.length; i ++) {
-            String s = "[" + i + "]= " + command[i];
+            String message = "[" + i + "]= " + command[i];
         }
         System.gc();
         setupProgressCallback();
@@ -459,13 +460,13 @@ public class CreateVideoService extends IntentService {
                 try {
 
                     long size = new File(videoPath).length();
-                    String name = getResources().getText(R.string.artist_name).toString();
+                    String artistName = getResources().getText(R.string.artist_name).toString();
 
                     ContentValues content = new ContentValues();
                     content.put(MediaStore.Video.Media.DATA, videoPath);
                     content.put(MediaStore.Video.Media.SIZE, size);
                     content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                    content.put(MediaStore.Video.Media.ARTIST, name);
+                    content.put(MediaStore.Video.Media.ARTIST, artistName);
                     content.put(MediaStore.Video.Media.DURATION, totalDuration * 1000);
                     getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
                 } catch (Exception ignored) {
@@ -478,7 +479,6 @@ public class CreateVideoService extends IntentService {
                 }
                 getLauncher().clearAll();
                 showCompleteNotification(videoPath);
-                final String s = videoPath;
                 // Handler callbacks are posted to the main looper because this callback does not
                 // run on the UI thread.
                 new Handler(Looper.getMainLooper())
@@ -488,7 +488,7 @@ public class CreateVideoService extends IntentService {
                                 ProgressCallback handler = getLauncher().getHandler();
                                 if (handler != null) {
                                     handler.onCreating(100);
-                                    handler.onFinished(s);
+                                    handler.onFinished(videoPath);
                                 }
                             }
                         });
@@ -538,11 +538,11 @@ public class CreateVideoService extends IntentService {
         intent.putExtra(Intent.EXTRA_TEXT, videoPath);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so the tap
         // opens the newest video path.
-        PendingIntent mClick = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Resources res = getResources();
         Notification.Builder builder = new Notification.Builder(this);
-        builder.setContentIntent(mClick)
+        builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.logo_thong_bao_menu_bar)
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.logo_thong_bao_menu_bar))
                 .setWhen(System.currentTimeMillis())
@@ -570,7 +570,7 @@ public class CreateVideoService extends IntentService {
                     public void run() {
                         ProgressCallback handler = getLauncher().getHandler();
                         if (handler != null) {
-                            String s = "progress __" + progress;
+                            String message = "progress __" + progress;
                             handler.onCreating(progress);
                         }
                     }
