@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (manager != null && manager.getBackStackEntryCount() > 0) {
                 // Pops every entry in one call, returning to the first screen rather than one step
                 // back.
-                manager.popBackStack(null, 1);
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 this.onBackPressed();
             }

@@ -50,9 +50,9 @@ public class VideoAlbumSelectActivity extends BaseActivity implements VideoAlbum
     public void loadData() {
         VideoLoader.loadVideos(this).subscribe(new Observer<ArrayList<VideoItem>>() {
             @Override
-            public void onSubscribe(@NonNull Disposable d) {
+            public void onSubscribe(@NonNull Disposable disposable) {
                 // Registers the subscription so BaseActivity disposes it on destroy.
-                VideoAlbumSelectActivity.this.addDisposable(d);
+                VideoAlbumSelectActivity.this.addDisposable(disposable);
             }
 
             @Override

@@ -55,7 +55,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
 
     public final void initAds() {
         try {
-            LinearLayout adsLayout = (LinearLayout) this.findViewById(R.id.rootAdsView);
+            LinearLayout adsLayout = this.findViewById(R.id.rootAdsView);
             adsHelper = new AdHelper(this);
             adsHelper.showBanner(adsLayout);
 
@@ -126,14 +126,13 @@ public class VideoPlayActivity extends AppCompatActivity implements
         // super is called first, so this activity is already finishing when the list screen is
         // started.
         super.onBackPressed();
-        Intent localIntent;
+        Intent intent;
         try {
-            localIntent = new Intent(this, VideoListActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing VideoListActivity is
-            // brought forward and the activities above it are closed.
-            localIntent.setFlags(67108864);
-            localIntent.putExtra("EXTRA_FROM_VIDEO", true);
-            startActivity(localIntent);
+            intent = new Intent(this, VideoListActivity.class);
+            // Brings an existing VideoListActivity forward and closes the activities above it.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("EXTRA_FROM_VIDEO", true);
+            startActivity(intent);
         } catch (Exception exception) {
             Toast.makeText(getApplication(), this.getString(R.string.toast_error) + exception, Toast.LENGTH_SHORT).show();
         }
@@ -269,12 +268,12 @@ public class VideoPlayActivity extends AppCompatActivity implements
     }
 
     public final void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        videoView = (MyVideoView) findViewById(R.id.videoView);
-        currentTimeText = (TextView) findViewById(R.id.tvDuration1);
-        totalTimeText = (TextView) findViewById(R.id.tvDuration);
-        playPauseIcon = (ImageView) findViewById(R.id.ivPlayPause);
-        seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        toolbar = findViewById(R.id.toolbar);
+        videoView = findViewById(R.id.videoView);
+        currentTimeText = findViewById(R.id.tvDuration1);
+        totalTimeText = findViewById(R.id.tvDuration);
+        playPauseIcon = findViewById(R.id.ivPlayPause);
+        seekBar = findViewById(R.id.sbVideo);
     }
 
     public final void setupToolbarAndVideo() {
@@ -287,7 +286,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.my_slideshow));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.TITLE_FONT, toolbarTitle);

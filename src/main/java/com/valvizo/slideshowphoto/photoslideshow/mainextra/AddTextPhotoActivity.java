@@ -59,7 +59,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
 
     public final void initAds() {
         try {
-            LinearLayout adsLayout = (LinearLayout) AddTextPhotoActivity.this.findViewById(R.id.rootAdsView);
+            LinearLayout adsLayout = AddTextPhotoActivity.this.findViewById(R.id.rootAdsView);
             adsHelper = new AdHelper(this);
             adsHelper.showBanner(adsLayout);
 
@@ -69,31 +69,31 @@ public class AddTextPhotoActivity extends AppCompatActivity {
     }
 
     public final void setupToolbar(final String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this, FontHelper.TITLE_FONT, toolbarTitle);
     }
 
     public final void setupViews() {
-        textPreview = (TextView) findViewById(R.id.txt_format);
+        textPreview = findViewById(R.id.txt_format);
         textPreview.setTextSize(textSize);
-        FontHelper.applyFont(this, FontHelper.LABEL_FONT, (TextView) findViewById(R.id.tvCurent));
-        FontHelper.applyFont(this, FontHelper.LABEL_FONT, (TextView) findViewById(R.id.tvTotal));
-        colorButton = (LinearLayout) findViewById(R.id.lout_txt_color);
-        fontButton = (LinearLayout) findViewById(R.id.lout_txt_font);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        FontHelper.applyFont(this, FontHelper.LABEL_FONT, findViewById(R.id.tvCurent));
+        FontHelper.applyFont(this, FontHelper.LABEL_FONT, findViewById(R.id.tvTotal));
+        colorButton = findViewById(R.id.lout_txt_color);
+        fontButton = findViewById(R.id.lout_txt_font);
+        sizeSeekBar = findViewById(R.id.seekBar);
         sizeSeekBar.setMax(300);
         sizeSeekBar.setProgress(textSize);
 
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                textSize = (int) (seekBar.getProgress());
+                textSize = seekBar.getProgress();
                 textPreview.setTextSize(textSize);
             }
 
@@ -101,7 +101,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                textSize = (int) (seekBar.getProgress());
+                textSize = seekBar.getProgress();
                 textPreview.setTextSize(textSize);
             }
 
@@ -138,7 +138,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
             // Font is an asset path such as the ones listed in the font dialog; createFromAsset
             // fails if the path does not exist in the assets.
             Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), getIntent().getStringExtra("Font"));
-            textPreview.setTypeface(font, 0);
+            textPreview.setTypeface(font, Typeface.NORMAL);
             fontPath = getIntent().getStringExtra("Font");
         }
         if (getIntent().hasExtra("Text")) {
@@ -155,22 +155,22 @@ public class AddTextPhotoActivity extends AppCompatActivity {
                 final View alertDialogView = factory.inflate(
                         R.layout.dgl_custom_add_text, null);
 
-                AlertDialog.Builder ad = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         AddTextPhotoActivity.this);
-                ad.setView(alertDialogView);
-                ad.setTitle(getString(R.string.dialog_add_text));
-                final EditText et = (EditText) alertDialogView
+                builder.setView(alertDialogView);
+                builder.setTitle(getString(R.string.dialog_add_text));
+                final EditText textInput = alertDialogView
                         .findViewById(R.id.add_txt);
 
                 // The dialog is not cancelable, so only OK or Cancel closes it. OK accepts an
                 // empty string, which clears the preview text.
-                ad.setCancelable(false)
+                builder.setCancelable(false)
                         .setPositiveButton(getString(R.string.str_ok_button),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
 
-                                        textPreview.setText(et.getText().toString());
+                                        textPreview.setText(textInput.getText().toString());
 
                                     }
                                 })
@@ -179,7 +179,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = ad.create();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             }
@@ -209,7 +209,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
 
                 final Dialog dialog = new Dialog(AddTextPhotoActivity.this);
                 dialog.setContentView(R.layout.dgl_custom_text_font);
-                ListView lv = (ListView) dialog.findViewById(R.id.list_style);
+                ListView fontList = dialog.findViewById(R.id.list_style);
                 // These asset paths must match the files in assets/fonts. Each entry's position is
                 // also the list row index used in onItemClick.
                 final String[] fontsArr = new String[]{
@@ -236,8 +236,8 @@ public class AddTextPhotoActivity extends AppCompatActivity {
                         "fonts/my_font_custom_text_021.ttf",
                         "fonts/my_font_custom_text_022.ttf"};
                 FontListAdapter fontAdapter = new FontListAdapter(AddTextPhotoActivity.this, fontsArr);
-                lv.setAdapter(fontAdapter);
-                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                fontList.setAdapter(fontAdapter);
+                fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -248,7 +248,7 @@ public class AddTextPhotoActivity extends AppCompatActivity {
                         fontPath = fontsArr[position];
 
                         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), fontsArr[position]);
-                        textPreview.setTypeface(font, 0);
+                        textPreview.setTypeface(font, Typeface.NORMAL);
                         dialog.cancel();
 
                     }

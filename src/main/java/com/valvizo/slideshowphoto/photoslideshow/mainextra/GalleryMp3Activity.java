@@ -2,6 +2,7 @@ package com.valvizo.slideshowphoto.photoslideshow.mainextra;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
@@ -17,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -89,7 +91,7 @@ public class GalleryMp3Activity extends AppCompatActivity
             }
             try {
                 current = GalleryMp3Activity.this.mediaPlayer.getCurrentPosition();
-            } catch (IllegalStateException e2) {
+            } catch (IllegalStateException e) {
             }
             GalleryMp3Activity.this.totalTimeView.setText(new StringBuilder(String.valueOf(GalleryMp3Activity.this.timeFormatter.formatTime(total))).toString());
             GalleryMp3Activity.this.currentTimeView.setText(new StringBuilder(String.valueOf(GalleryMp3Activity.this.timeFormatter.formatTime(current))).toString());
@@ -139,8 +141,7 @@ public class GalleryMp3Activity extends AppCompatActivity
                 this.mediaPlayer.setOnSeekCompleteListener(this);
                 this.mediaPlayer.setOnInfoListener(this);
                 this.mediaPlayer.reset();
-                // Stream type 3 is the music stream in AudioManager.
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else {
                 this.mediaPlayer.reset();
             }
@@ -148,11 +149,11 @@ public class GalleryMp3Activity extends AppCompatActivity
         } catch (Exception e) {
             // Any failure is only shown as a toast; the player may then be null, and the play
             // button and seek bar then do nothing.
-            Toast.makeText(getApplication(), new StringBuilder(String.valueOf(getString(R.string.toast_error))).append(e).toString(), 0).show();
+            Toast.makeText(getApplication(), new StringBuilder(String.valueOf(getString(R.string.toast_error))).append(e).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     /**
@@ -180,8 +181,8 @@ public class GalleryMp3Activity extends AppCompatActivity
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_gallery);
         setupToolbar(
@@ -194,7 +195,7 @@ public class GalleryMp3Activity extends AppCompatActivity
 
             public Void doInBackground(Void... params) {
                 // When storage is not mounted, folder stays null and nothing is listed.
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
                     folder = AppFolders.musicFolder;
                     folder.mkdirs();
@@ -212,10 +213,10 @@ public class GalleryMp3Activity extends AppCompatActivity
                     // then.
                     files = folder.listFiles();
                     for (int i = 0; files != null && i < files.length; i++) {
-                        VideoData obj = new VideoData();
-                        obj.setVideoName(files[i].getName());
-                        obj.setVideoFullPath(files[i].getAbsolutePath());
-                        videos.add(obj);
+                        VideoData video = new VideoData();
+                        video.setVideoName(files[i].getName());
+                        video.setVideoFullPath(files[i].getAbsolutePath());
+                        videos.add(video);
                     }
                 }
                 return null;
@@ -243,11 +244,11 @@ public class GalleryMp3Activity extends AppCompatActivity
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View v, int position,
                                             long id) {
-                        String title = ((VideoData) GalleryMp3Activity.this
+                        String title = GalleryMp3Activity.this
                                 .videos.get(
-                                        position)).getVideoName();
+                                        position).getVideoName();
                         selectedPath =
-                                ((VideoData) videos.get(position))
+                                videos.get(position)
                                         .getVideoFullPath();
                         openPlayer(title, selectedPath);
                     }
@@ -272,16 +273,16 @@ public class GalleryMp3Activity extends AppCompatActivity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back first hides an open player panel and pauses it; only a
-        // second press with the panel hidden (8 = GONE) closes the screen.
-        if (keyCode != 4) {
+        // Back first hides an open player panel and pauses it; only a second press with the panel
+        // hidden closes the screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if (this.playerPanel.getVisibility() == 8) {
+        if (this.playerPanel.getVisibility() == View.GONE) {
             finish();
             return true;
         }
-        this.playerPanel.setVisibility(8);
+        this.playerPanel.setVisibility(View.GONE);
         if (this.mediaPlayer == null || !this.mediaPlayer.isPlaying()) {
             return true;
         }
@@ -299,10 +300,10 @@ public class GalleryMp3Activity extends AppCompatActivity
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (this.playerPanel.getVisibility() == 8) {
+            if (this.playerPanel.getVisibility() == View.GONE) {
                 finish();
             } else {
-                this.playerPanel.setVisibility(8);
+                this.playerPanel.setVisibility(View.GONE);
                 if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
                 }
@@ -361,7 +362,7 @@ public class GalleryMp3Activity extends AppCompatActivity
                                 android.R.drawable.ic_media_play));
                 return;
             case R.id.buttonClosePop:
-                this.playerPanel.setVisibility(8);
+                this.playerPanel.setVisibility(View.GONE);
                 if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
                     return;
@@ -383,7 +384,7 @@ public class GalleryMp3Activity extends AppCompatActivity
         this.gridView.setNumColumns(1);
 
         this.playerPanel = findViewById(R.id.viewPlayMp3);
-        this.playerPanel.setVisibility(8);
+        this.playerPanel.setVisibility(View.GONE);
         this.currentTimeView = findViewById(R.id.tv_current_time);
         this.totalTimeView = findViewById(R.id.tv_total_time);
         this.titleView = findViewById(R.id.titleMp3Playing);
@@ -403,7 +404,7 @@ public class GalleryMp3Activity extends AppCompatActivity
             adManager = new AdHelper(this);
             adManager.showBanner(bannerView);
         } catch (Exception ex) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + ex, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + ex, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -434,8 +435,8 @@ public class GalleryMp3Activity extends AppCompatActivity
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (error != null) {
-                Toast.makeText(getApplication(), getString(R.string.toast_error) + error, 0).show();
-                playerPanel.setVisibility(8);
+                Toast.makeText(getApplication(), getString(R.string.toast_error) + error, Toast.LENGTH_SHORT).show();
+                playerPanel.setVisibility(View.GONE);
                 return;
             }
             try {
@@ -447,8 +448,8 @@ public class GalleryMp3Activity extends AppCompatActivity
                 seekBar.setMax(100);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (IllegalStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -460,12 +461,11 @@ public class GalleryMp3Activity extends AppCompatActivity
         maxPoolSize = 80;
         keepAliveSeconds = 10;
         workQueue = new LinkedBlockingQueue(maxPoolSize);
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, (long) keepAliveSeconds, TimeUnit.SECONDS, workQueue);
+        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS, workQueue);
     }
 
     public final void openPlayer(String fileName, String mp3Path) {
-        // 0 is View.VISIBLE.
-        this.playerPanel.setVisibility(0);
+        this.playerPanel.setVisibility(View.VISIBLE);
         preparePlayback(fileName, mp3Path);
     }
 
@@ -499,14 +499,14 @@ public class GalleryMp3Activity extends AppCompatActivity
     }
 
     public final void setupToolbar(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The title is drawn in the custom toolbar text view instead.
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        mTitle.setText(title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        FontHelper.applyFont(this, FontHelper.titleFont, mTitle);
+        FontHelper.applyFont(this, FontHelper.titleFont, toolbarTitle);
     }
 }
