@@ -12,9 +12,9 @@ public final class AdListenerDispatcher implements Runnable {
     public final InterstitialEvent event;
     public final zzq adTarget;
 
-    public AdListenerDispatcher(zzq zzq, InterstitialEvent j) {
-        this.adTarget = zzq;
-        this.event = j;
+    public AdListenerDispatcher(zzq adTarget, InterstitialEvent event) {
+        this.adTarget = adTarget;
+        this.event = event;
     }
 
     @Override

@@ -16,10 +16,10 @@ public final class AdResultDispatcher implements Runnable {
     public final int position;
     public final List items;
 
-    public AdResultDispatcher(zzbc owner, AdEvent event, int i, List items) {
+    public AdResultDispatcher(zzbc owner, AdEvent event, int position, List items) {
         this.owner = owner;
         this.event = event;
-        this.position = i;
+        this.position = position;
         this.items = items;
     }
 

@@ -8,5 +8,5 @@ import android.graphics.Bitmap;
 public interface BitmapCallback {
     void onLoaded(Bitmap bitmap);
 
-    void onLoadedWithKey(String str, Bitmap bitmap);
+    void onLoadedWithKey(String key, Bitmap bitmap);
 }

@@ -5,7 +5,7 @@ public class DensityScaler {
      * Bands are half-open and checked in order, so a later band overrides an earlier one.
      */
     public static float scaleForDensity(float density, float scale) {
-        float f = 26.0f * scale;
+        float result = 26.0f * scale;
         float logicalDensity = scale * 26.0f;
         // Below 0.75 the result is 8 × scale.
         if (((double) density) < 0.75d) {
@@ -19,43 +19,43 @@ public class DensityScaler {
         // Inside [1.0, 1.5) the result stays 26 × scale whatever the width. A NaN density fails
         // every test and also ends at 26 × scale.
         if (1.0d > ((double) density) || ((double) density) >= 1.5d) {
-            f = logicalDensity;
+            result = logicalDensity;
         } else if (ScreenSize.width == 800) {
-            f = scale * 26.0f;
+            result = scale * 26.0f;
         }
         if (1.5d <= ((double) density) && ((double) density) < 2.0d) {
-            f = scale * 18.0f;
+            result = scale * 18.0f;
             if (ScreenSize.width == 480) {
             }
             if (ScreenSize.width == 1600) {
-                f = scale * 20.0f;
+                result = scale * 20.0f;
             }
         }
         if (2.0d <= ((double) density) && ((double) density) < 3.0d) {
-            f = scale * 32.0f;
+            result = scale * 32.0f;
             if (ScreenSize.width == 720 || ScreenSize.width == 768) {
-                f = scale * 28.0f;
+                result = scale * 28.0f;
             }
             if (ScreenSize.width == 1080) {
-                f = scale * 38.0f;
+                result = scale * 38.0f;
             }
             if (ScreenSize.width == 1200) {
-                f = scale * 42.0f;
+                result = scale * 42.0f;
             }
             if (ScreenSize.width == 1536) {
-                f = scale * 52.0f;
+                result = scale * 52.0f;
             }
             if (ScreenSize.width == 1600) {
-                f = scale * 62.0f;
+                result = scale * 62.0f;
             }
         }
         if (3.0d <= ((double) density) && ((double) density) < 3.5d) {
-            f = scale * 42.0f;
+            result = scale * 42.0f;
             if (ScreenSize.width != 1600) {
             }
         }
         if (3.5d <= ((double) density) && ((double) density) < 4.0d) {
-            f = scale * 52.0f;
+            result = scale * 52.0f;
             if (ScreenSize.width == 2160) {
             }
         }
@@ -63,6 +63,6 @@ public class DensityScaler {
         if (4.0d <= ((double) density)) {
             return scale * 60.0f;
         }
-        return f;
+        return result;
     }
 }

@@ -17,9 +17,9 @@ public abstract class FieldAccessor {
         return safe;
     }
 
-    public abstract void clearField(Object obj, long j);
+    public abstract void clearField(Object message, long offset);
 
-    public abstract <L> List<L> getList(Object obj, long j);
+    public abstract <L> List<L> getList(Object message, long offset);
 
-    public abstract <L> void mergeList(Object obj, Object obj2, long j);
+    public abstract <L> void mergeList(Object message, Object other, long offset);
 }

@@ -11,10 +11,10 @@ public class ItemInfo {
     /**
      * The icon argument is accepted but not stored.
      */
-    public ItemInfo(String title, String subtitle, boolean icon, int pos) {
+    public ItemInfo(String title, String subtitle, boolean icon, int position) {
         this.title = title;
         this.subtitle = subtitle;
-        this.position = pos;
+        this.position = position;
     }
 
     public final int getPosition() {

@@ -34,42 +34,42 @@ public final class MainThreadScheduler {
         public final String key;
         public int refCount;
 
-        public Token(String str) {
+        public Token(String key) {
             this.refCount = 0;
-            this.key = str;
+            this.key = key;
         }
     }
 
-    public static void postDelayed(String str, Runnable runnable, long j) {
+    public static void postDelayed(String key, Runnable runnable, long delayMillis) {
         // An empty key posts untagged, so cancel cannot remove that runnable later.
-        if ("".equals(str)) {
-            mainHandler.postDelayed(runnable, j);
+        if ("".equals(key)) {
+            mainHandler.postDelayed(runnable, delayMillis);
             return;
         }
         // The token is the message token; every runnable under one key shares it.
-        mainHandler.postAtTime(runnable, acquire(str), SystemClock.uptimeMillis() + j);
+        mainHandler.postAtTime(runnable, acquire(key), SystemClock.uptimeMillis() + delayMillis);
     }
 
     /**
      * Drops the key first, then removes every pending message tagged with its token.
      */
-    public static void cancel(String str) {
+    public static void cancel(String key) {
         Token token;
         synchronized (tokens) {
-            token = (Token) tokens.remove(str);
+            token = tokens.remove(key);
         }
         if (token != null) {
             mainHandler.removeCallbacksAndMessages(token);
         }
     }
 
-    public static Token acquire(String str) {
+    public static Token acquire(String key) {
         Token token;
         synchronized (tokens) {
-            token = (Token) tokens.get(str);
+            token = tokens.get(key);
             if (token == null) {
-                token = new Token(str);
-                tokens.put(str, token);
+                token = new Token(key);
+                tokens.put(key, token);
             }
             // One count per posted runnable.
             token.refCount++;
@@ -82,11 +82,11 @@ public final class MainThreadScheduler {
         synchronized (tokens) {
             token.refCount--;
             if (token.refCount == 0) {
-                String str = token.key;
-                Token token2 = (Token) tokens.remove(str);
+                String key = token.key;
+                Token stored = tokens.remove(key);
                 // A newer token stored under the same key after a cancel is put back, not dropped.
-                if (token2 != token) {
-                    tokens.put(str, token2);
+                if (stored != token) {
+                    tokens.put(key, stored);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
 	@Override
 	public void onBindViewHolder(FolderViewHolder holder, int position) {
 		final String folderName = getFolderName(position);
-		final SlideImage folderItem = (SlideImage) appManager.getImagesForBucket(folderName).get(0);
+		final SlideImage folderItem = appManager.getImagesForBucket(folderName).get(0);
 
 		holder.title.setSelected(true);
 		holder.title.setText("Folder: " + folderItem.folderName);

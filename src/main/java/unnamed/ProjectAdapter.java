@@ -77,7 +77,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 	public void onBindViewHolder(ProjectViewHolder holder, int position) {
 		try {
 			final ProjectItem item = getItem(position);
-			imageLoader.load((String) item.getImagePaths().get(0)).into(holder.imageView);
+			imageLoader.load(item.getImagePaths().get(0)).into(holder.imageView);
 			String dateString = "";
 			// The id is read as epoch milliseconds. A non-numeric id, like an empty image list,
 			// throws and is caught below, showing a toast instead of the row.
@@ -117,22 +117,22 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 		// Clears the previous selection first, so the preview holds only this project's images.
 		app.clearAll();
 		app.getSelectedImages().clear();
-		ArrayList<String> noSelectImage = new ArrayList();
+		ArrayList<String> missingPaths = new ArrayList();
 		for (int i = 0; i < item.getImagePaths().size(); i++) {
-			File fImage = new File((String) item.getImagePaths().get(i));
+			File fImage = new File(item.getImagePaths().get(i));
 			// Existing images are added in stored order and missing ones are collected. If any
 			// image is missing, the audio is not checked at all.
 			if (fImage.exists()) {
 				SlideImage image = new SlideImage();
-				image.imagePath = (String) item.getImagePaths().get(i);
-				image.filePath = (String) item.getImagePaths().get(i);
+				image.imagePath = item.getImagePaths().get(i);
+				image.filePath = item.getImagePaths().get(i);
 				app.addImage(image);
 			} else {
-				noSelectImage.add((String) item.getImagePaths().get(i));
+				missingPaths.add(item.getImagePaths().get(i));
 			}
 		}
 
-		if (noSelectImage.size() == 0) {
+		if (missingPaths.size() == 0) {
 			File file = new File(item.getAudioPath());
 			String logMessage = "fmp3: " + file;
 
@@ -151,12 +151,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 				return;
 			} else {
 				// Only the audio is missing here, so the dialog lists just that path.
-				noSelectImage.clear();
-				noSelectImage.add(file.getAbsolutePath());
-				showMissingFiles(noSelectImage);
+				missingPaths.clear();
+				missingPaths.add(file.getAbsolutePath());
+				showMissingFiles(missingPaths);
 			}
 		} else {
-			showMissingFiles(noSelectImage);
+			showMissingFiles(missingPaths);
 		}
 
 	}
@@ -180,22 +180,22 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 				}
 				ostDes.write(buffer, 0, length);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public final void showMissingFiles(ArrayList<String> noSelectImage) {
+	public final void showMissingFiles(ArrayList<String> missingPaths) {
 		Dialog dialog = new Dialog(this.activity,
 				android.R.style.Theme_Black_NoTitleBar);
 		dialog.setContentView(R.layout.dgl_custom_misspath);
 		TextView tvMisPath = (TextView) dialog.findViewById(R.id.tvMissPath);
 		String pathMis = "";
-		for (int i = 0; i < noSelectImage.size(); i++) {
+		for (int i = 0; i < missingPaths.size(); i++) {
 			// Numbering starts at 1, e.g. "Missing File:(1): a" then "Missing File:(2): b", each
 			// followed by a blank line.
 			pathMis = pathMis + "Missing File:(" + (i + 1) + "): "
-					+ noSelectImage.get(i) + "\n\n";
+					+ missingPaths.get(i) + "\n\n";
 		}
 		tvMisPath.setText(pathMis);
 		dialog.show();
@@ -208,7 +208,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 	@Override
 	public ProjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		View view = (View) inflater.inflate(R.layout.my_item_project_video,
+		View view = inflater.inflate(R.layout.my_item_project_video,
 				parent, false);
 		// Square cells about a third of the screen wide. Example: width 1080 gives 327 px with a
 		// 16 px left and bottom margin.
@@ -243,25 +243,25 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 								}
 
 								for (int i = 0; i < item.getImagePaths().size(); i++) {
-									File fImage = new File((String) item.getImagePaths().get(i));
+									File fImage = new File(item.getImagePaths().get(i));
 
 									if (fImage.exists()) {
 										// Only images under the app's image folder are deleted;
 										// files picked from elsewhere are left in place.
-										if (((String) item.getImagePaths()
+										if ((item.getImagePaths()
 												.get(i))
 												.indexOf(
 														AppFolders.imageFolder
 																.getAbsolutePath()) != -1) {
 											String logMessage = "Delete file: "
-													+ (String) item.getImagePaths().get(i);
+													+ item.getImagePaths().get(i);
 
 											fImage.delete();
 										}
 
 										else {
 											String logMessage = "NOT Delete file: "
-													+ (String) item.getImagePaths().get(i);
+													+ item.getImagePaths().get(i);
 										}
 									}
 								}

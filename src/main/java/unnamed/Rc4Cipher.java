@@ -10,21 +10,21 @@ public final class Rc4Cipher {
 	public int indexJ;
 
 	public Rc4Cipher(byte[] key) {
-		for (int iterator = 0; iterator < 256; iterator++) {
-			sbox[iterator] = (byte) iterator;
+		for (int i = 0; i < 256; i++) {
+			sbox[i] = (byte) i;
 		}
 
 		// key scheduling: permute the state box with the key bytes
-		int indexj = 0;
-		for (int iterator2 = 0; iterator2 < 256; iterator2++) {
+		int j = 0;
+		for (int i = 0; i < 256; i++) {
 			// Bytes are signed, so the sum can be negative; masking with 255 keeps the index in
 			// 0..255. An empty key throws ArithmeticException on the modulo.
-			indexj = (indexj + sbox[iterator2] + key[iterator2 % key.length])
+			j = (j + sbox[i] + key[i % key.length])
 					& 255;
 
-			byte tmp = sbox[iterator2];
-			sbox[iterator2] = sbox[indexj];
-			sbox[indexj] = tmp;
+			byte tmp = sbox[i];
+			sbox[i] = sbox[j];
+			sbox[j] = tmp;
 		}
 
 		indexI = 0;
@@ -39,7 +39,7 @@ public final class Rc4Cipher {
 		int x = indexI;
 		int y = indexJ;
 		int z;
-		for (int iterator = 0; iterator < data.length; iterator++) {
+		for (int i = 0; i < data.length; i++) {
 			x = (x + 1) & 0xff;
 			y = (y + sbox[x]) & 0xff;
 
@@ -48,7 +48,7 @@ public final class Rc4Cipher {
 			sbox[y] = tmp;
 
 			z = sbox[(sbox[x] + sbox[y]) & 0xff];
-			data[iterator] = (byte) (data[iterator] ^ z);
+			data[i] = (byte) (data[i] ^ z);
 		}
 		indexI = x;
 		indexJ = y;

@@ -13,20 +13,20 @@ public final class SchemaRegistry {
      * DefaultSchemaFactory.
      */
     public SchemaRegistry() {
-        SchemaFactory androidProto3SchemaFactory = null;
-        String[] strArr = new String[]{"com.google.protobuf.AndroidProto3SchemaFactory"};
+        SchemaFactory factory = null;
+        String[] factoryClassNames = new String[]{"com.google.protobuf.AndroidProto3SchemaFactory"};
         int i = 0;
-        while (i < strArr.length) {
-            if (androidProto3SchemaFactory != null) {
+        while (i < factoryClassNames.length) {
+            if (factory != null) {
                 break;
             }
-            androidProto3SchemaFactory = loadFactory(strArr[i]);
+            factory = loadFactory(factoryClassNames[i]);
             i = i + 1;
         }
-        if (androidProto3SchemaFactory == null) {
-            androidProto3SchemaFactory = new DefaultSchemaFactory();
+        if (factory == null) {
+            factory = new DefaultSchemaFactory();
         }
-        this.schemaFactory = androidProto3SchemaFactory;
+        this.schemaFactory = factory;
     }
 
     public static SchemaRegistry getInstance() {
@@ -37,37 +37,37 @@ public final class SchemaRegistry {
      * Any failure returns null and makes the caller try the next name: a missing class, no public
      * no-arg constructor, or a constructor that throws.
      */
-    public static SchemaFactory loadFactory(String str) {
+    public static SchemaFactory loadFactory(String className) {
         try {
-            return (SchemaFactory) Class.forName(str).getConstructor(new Class[0]).newInstance(new Object[0]);
-        } catch (ClassNotFoundException th) {
+            return (SchemaFactory) Class.forName(className).getConstructor(new Class[0]).newInstance(new Object[0]);
+        } catch (ClassNotFoundException e) {
             return null;
-        } catch (Throwable th2) {
+        } catch (Throwable e) {
             return null;
         }
     }
 
     public final <T> Schema<T> schemaFor(Class<T> cls) {
-        Checks.checkNotNull((Object) cls, "messageType");
+        Checks.checkNotNull(cls, "messageType");
         Schema<T> schema = (Schema) this.schemaCache.get(cls);
         if (schema != null) {
             return schema;
         }
         // Two threads may both build a schema here.
         schema = this.schemaFactory.createSchema(cls);
-        Checks.checkNotNull((Object) cls, "messageType");
-        Checks.checkNotNull((Object) schema, "schema");
+        Checks.checkNotNull(cls, "messageType");
+        Checks.checkNotNull(schema, "schema");
         // Only the first stored schema is kept and returned, so every caller gets one instance per
         // class.
-        Schema<T> schema2 = (Schema) this.schemaCache.putIfAbsent(cls, schema);
-        if (schema2 != null) {
-            return schema2;
+        Schema<T> existing = (Schema) this.schemaCache.putIfAbsent(cls, schema);
+        if (existing != null) {
+            return existing;
         }
         return schema;
     }
 
-    public final <T> Schema<T> schemaForObject(T t) {
+    public final <T> Schema<T> schemaForObject(T message) {
         // A null argument throws NullPointerException from getClass.
-        return schemaFor((Class<T>) t.getClass());
+        return schemaFor((Class<T>) message.getClass());
     }
 }

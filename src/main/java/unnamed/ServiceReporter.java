@@ -58,18 +58,18 @@ public class ServiceReporter {
   /**
    * Waits for the latch, then sends the event if reporting is enabled and a client is set.
    */
-  public final void report(int i, int j, long k) throws IOException {
+  public final void report(int eventValue, int eventId, long eventTime) throws IOException {
     try {
       blockingLatch.block();
       if (enabled && serviceClient != null) {
         ReportRequest reportRequest = new ReportRequest();
 
         reportRequest.packageName = config.context.getPackageName();
-        reportRequest.eventTime = k;
+        reportRequest.eventTime = eventTime;
 
         ServiceCall call = serviceClient.newCall(ReportMapper.toBytes(reportRequest));
-        call.setEventId(j);
-        call.setEventValue(i);
+        call.setEventId(eventId);
+        call.setEventValue(eventValue);
         call.send();
       }
     } catch (Exception exception) {

@@ -10,7 +10,7 @@ import java.io.IOException;
 public final class UnknownFieldSchema extends UnknownFieldSchemaBase {
 	public static void setUnknownFields(Object message,
 			UnknownFieldSet unknownFields) {
-		((GeneratedMessage) message).unknownFields = (UnknownFieldSet) unknownFields;
+		((GeneratedMessage) message).unknownFields = unknownFields;
 	}
 
 	/**
