@@ -38,7 +38,7 @@ public class AssetThumbAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_photo_thumb, parent, false);
-        ImageView image = (ImageView) view.findViewById(R.id.img_photo_thumb);
+        ImageView image = view.findViewById(R.id.img_photo_thumb);
         try {
             InputStream in = context.getAssets().open(paths[position]);
             image.setImageBitmap(BitmapFactory.decodeStream(in));

@@ -43,7 +43,7 @@ public class StickerCategoryAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_photo_sticker, parent, false);
         ArrayLisStickerCatagory category = categories.get(position);
         ((TextView) view.findViewById(R.id.IDText)).setText(category.getID());
-        ImageView image = (ImageView) view.findViewById(R.id.img_photo_sticker);
+        ImageView image = view.findViewById(R.id.img_photo_sticker);
         try {
             InputStream in = context.getAssets().open(category.getDrawableThumb());
             image.setImageBitmap(BitmapFactory.decodeStream(in));

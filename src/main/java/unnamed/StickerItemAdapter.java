@@ -41,7 +41,7 @@ public class StickerItemAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_photo_sticker, parent, false);
         ArrayListStickerItem item = items.get(position);
         ((TextView) view.findViewById(R.id.IDText)).setText(item.getID());
-        ImageView image = (ImageView) view.findViewById(R.id.img_photo_sticker);
+        ImageView image = view.findViewById(R.id.img_photo_sticker);
         Picasso.get().load(item.getDrawableThumb()).into(image);
         return view;
     }

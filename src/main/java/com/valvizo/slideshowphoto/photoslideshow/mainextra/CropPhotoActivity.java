@@ -45,14 +45,14 @@ public class CropPhotoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_photo_crop);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.photo_title_crop);
         FontHelper.applyFont(this, FontHelper.TITLE_FONT, title);
-        preview = (ImageView) findViewById(R.id.photo_crop_image);
+        preview = findViewById(R.id.photo_crop_image);
 
         String path = getIntent().getStringExtra("image");
         if (path != null) {
@@ -73,7 +73,7 @@ public class CropPhotoActivity extends AppCompatActivity {
             finish();
             return;
         }
-        RadioGroup choices = (RadioGroup) findViewById(R.id.photo_crop_choices);
+        RadioGroup choices = findViewById(R.id.photo_crop_choices);
         choices.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 for (int i = 0; i < CHOICE_IDS.length; i++) {

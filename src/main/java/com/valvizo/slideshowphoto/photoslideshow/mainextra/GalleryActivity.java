@@ -37,14 +37,14 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_photo_gallery);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getTitleText());
         FontHelper.applyFont(this, FontHelper.TITLE_FONT, title);
-        gridView = (GridView) findViewById(R.id.photo_gallery_grid);
+        gridView = findViewById(R.id.photo_gallery_grid);
         gridView.setEmptyView(findViewById(R.id.photo_gallery_empty));
         gridView.setAdapter(new PhotoAdapter());
     }

@@ -174,9 +174,9 @@ public class ImageCreatorService extends IntentService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ProgressCallback handler = app.getHandler();
-                if (handler != null) {
-                    handler.onPreparing(percent);
+                ProgressCallback callback = app.getHandler();
+                if (callback != null) {
+                    callback.onPreparing(percent);
                 }
             }
         });
