@@ -153,12 +153,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] m = match(uri, selection, selectionArgs);
-        if (m == null) {
+        String[] whereAndArgs = match(uri, selection, selectionArgs);
+        if (whereAndArgs == null) {
             return null;
         }
         scan();
-        Cursor cursor = db.query("files", projection, m[0], Arrays.copyOfRange(m, 1, m.length), null, null, sortOrder);
+        Cursor cursor = db.query("files", projection, whereAndArgs[0], Arrays.copyOfRange(whereAndArgs, 1, whereAndArgs.length), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -173,8 +173,8 @@ public class MediaStoreProvider extends ContentProvider {
         if (uri.getPathSegments().size() == (type > 0 ? 3 : 2)) {
             return "vnd.android.cursor.dir/" + uri.getPathSegments().get(1);
         }
-        String[] m = match(uri, null, null);
-        try (Cursor c = db.query("files", new String[]{"mime_type"}, m[0], Arrays.copyOfRange(m, 1, m.length), null, null, null)) {
+        String[] whereAndArgs = match(uri, null, null);
+        try (Cursor c = db.query("files", new String[]{"mime_type"}, whereAndArgs[0], Arrays.copyOfRange(whereAndArgs, 1, whereAndArgs.length), null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

@@ -6,8 +6,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 public class SafeAccessor extends UnsafeAccessor {
-    static Field fieldAt(Object obj, long offset) {
-        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+    static Field fieldAt(Object message, long offset) {
+        for (Class<?> c = message.getClass(); c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) && offsetOf(field) == offset) {
                     field.setAccessible(true);
@@ -19,18 +19,18 @@ public class SafeAccessor extends UnsafeAccessor {
     }
 
     @Override
-    Object read(Object obj, long offset) {
+    Object read(Object message, long offset) {
         try {
-            return fieldAt(obj, offset).get(obj);
+            return fieldAt(message, offset).get(message);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
 
     @Override
-    void write(Object obj, long offset, Object value) {
+    void write(Object message, long offset, Object value) {
         try {
-            fieldAt(obj, offset).set(obj, value);
+            fieldAt(message, offset).set(message, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

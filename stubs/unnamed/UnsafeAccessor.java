@@ -25,20 +25,20 @@ public class UnsafeAccessor extends FieldAccessor {
         return UNSAFE.objectFieldOffset(field);
     }
 
-    Object read(Object obj, long offset) {
-        return UNSAFE.getObject(obj, offset);
+    Object read(Object message, long offset) {
+        return UNSAFE.getObject(message, offset);
     }
 
-    void write(Object obj, long offset, Object value) {
-        UNSAFE.putObject(obj, offset, value);
+    void write(Object message, long offset, Object value) {
+        UNSAFE.putObject(message, offset, value);
     }
 
     /**
      * Leaves a new empty list in the field; a list handed out before is not changed.
      */
     @Override
-    public void clearField(Object obj, long offset) {
-        write(obj, offset, new ArrayList<>());
+    public void clearField(Object message, long offset) {
+        write(message, offset, new ArrayList<>());
     }
 
     /**
@@ -47,24 +47,24 @@ public class UnsafeAccessor extends FieldAccessor {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public <L> List<L> getList(Object obj, long offset) {
-        List<L> list = (List<L>) read(obj, offset);
+    public <L> List<L> getList(Object message, long offset) {
+        List<L> list = (List<L>) read(message, offset);
         if (!(list instanceof ArrayList)) {
             list = list == null ? new ArrayList<>() : new ArrayList<>(list);
-            write(obj, offset, list);
+            write(message, offset, list);
         }
         return list;
     }
 
     /**
-     * Appends the elements of other's list to obj's list.
+     * Appends the elements of other's list to message's list.
      */
     @Override
     @SuppressWarnings("unchecked")
-    public <L> void mergeList(Object obj, Object other, long offset) {
+    public <L> void mergeList(Object message, Object other, long offset) {
         List<L> otherList = (List<L>) read(other, offset);
         if (otherList != null && !otherList.isEmpty()) {
-            this.<L>getList(obj, offset).addAll(otherList);
+            this.<L>getList(message, offset).addAll(otherList);
         }
     }
 }

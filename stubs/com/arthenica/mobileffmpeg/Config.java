@@ -21,10 +21,10 @@ public class Config {
 
     /** Hands one statistics update to the registered listener; a listener that throws is logged. */
     public static void statistics(FfmpegStatistics statistics) {
-        StatisticsListener l = listener;
-        if (l == null) return;
+        StatisticsListener current = listener;
+        if (current == null) return;
         try {
-            l.onStatistics(statistics);
+            current.onStatistics(statistics);
         } catch (RuntimeException e) {
             Log.w("mobile-ffmpeg", "statistics callback threw: " + e);
         }
