@@ -100,7 +100,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
 
 		holder.checkBox.setVisibility(View.GONE);
 
-		if (folderName.equals(appManager.getCurrentBucketId())) {
+		if (folderName.equals(appManager.getCurrentBucket())) {
 			holder.title.setTextColor(activity.getResources().getColor(R.color.red));
 		} else {
 			holder.title.setTextColor(activity.getResources().getColor(R.color.black));

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists saved projects straight from the static MyApplicationLuncher.pendingOptions. It holds no
+ * Lists saved projects straight from the static MyApplicationLuncher.savedProjects. It holds no
  * copy, so every change to that list needs a notify call.
  */
 public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectViewHolder> {
@@ -70,7 +70,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
 	@Override
 	public int getItemCount() {
-		return MyApplicationLuncher.pendingOptions.size();
+		return MyApplicationLuncher.savedProjects.size();
 	}
 
 	@Override
@@ -141,9 +141,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 				// it with theme music) and the themes are set before the preview starts, because it
 				// reads them on launch.
 				copyToTemp(file);
-				app.setListener(SongEditActivity.trackOf(new File(AppFolders.folder, "temp.mp3").getAbsolutePath()));
+				app.setMusicTrack(SongEditActivity.trackOf(new File(AppFolders.folder, "temp.mp3").getAbsolutePath()));
 				app.loading = true;
-				MyApplicationLuncher.pendingThemes = item.getThemes();
+				MyApplicationLuncher.projectTheme = item.getThemes();
 				Intent intent = new Intent(this.activity,
 						PreviewVideoMakeActivity.class);
 				intent.putExtra("EXTRA_SESSION_ID", "1");
@@ -202,7 +202,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 	}
 
 	public ProjectItem getItem(int position) {
-		return MyApplicationLuncher.pendingOptions.get(position);
+		return MyApplicationLuncher.savedProjects.get(position);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 								mydb.deleteProject(item.getId());
 								// Removes by the position captured at bind, then refreshes the
 								// whole list.
-								app.pendingOptions
+								app.savedProjects
 										.remove(position);
 
 								notifyDataSetChanged();

@@ -32,7 +32,7 @@ import unnamed.SlideImage;
  * list, or back to the preview when it opened this screen (extra_from_preview).
  */
 public class ChoosePhotoMakeVideo extends AppCompatActivity {
-    public static ChoosePhotoMakeVideo G;
+    public static ChoosePhotoMakeVideo instance;
     public MyApplicationLuncher app;
     public PhotoFolderAdapter folderAdapter;
     public PhotoAdapter photoAdapter;
@@ -42,7 +42,7 @@ public class ChoosePhotoMakeVideo extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        G = this;
+        instance = this;
         app = MyApplicationLuncher.getInstance();
         fromPreview = getIntent().getBooleanExtra("extra_from_preview", false);
         if (!fromPreview) {
@@ -145,7 +145,7 @@ public class ChoosePhotoMakeVideo extends AppCompatActivity {
         public ArrayList<SlideImage> images = new ArrayList<>();
 
         public void showFolder() {
-            images = app.getImagesForBucket(app.getCurrentBucketId());
+            images = app.getImagesForBucket(app.getCurrentBucket());
             notifyDataSetChanged();
         }
 

@@ -29,7 +29,7 @@ import unnamed.SlideImage;
  * it opened this screen (extra_from_preview).
  */
 public class EditorListPhotoMakeVideo extends AppCompatActivity {
-    public static EditorListPhotoMakeVideo A;
+    public static EditorListPhotoMakeVideo instance;
     public MyApplicationLuncher app;
     public RecyclerView.Adapter<PhotoHolder> adapter;
     public boolean fromPreview;
@@ -37,7 +37,7 @@ public class EditorListPhotoMakeVideo extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A = this;
+        instance = this;
         app = MyApplicationLuncher.getInstance();
         fromPreview = getIntent().getBooleanExtra("extra_from_preview", false);
         setContentView(R.layout.act_editor_list_photo);

@@ -27,11 +27,11 @@ import unnamed.SlideImage;
  * rendered frames, theme, seconds per photo, music, frame overlay) and the progress listener.
  */
 public class MyApplicationLuncher extends Application {
-    public static boolean rateDialogShown = false;
-    public static ArrayList<ProjectItem> pendingOptions = new ArrayList<>();
-    public static String pendingThemes;
-    public static int defaultWidth = 720;
-    public static int defaultHeight = 480;
+    public static boolean isBreak = false;
+    public static ArrayList<ProjectItem> savedProjects = new ArrayList<>();
+    public static String projectTheme;
+    public static int defaultHeight = 720;
+    public static int defaultWidth = 480;
     private static MyApplicationLuncher instance;
 
     public final List<String> pathBuffer = Collections.synchronizedList(new ArrayList<String>());
@@ -42,10 +42,10 @@ public class MyApplicationLuncher extends Application {
     public THEMES theme = THEMES.values()[0];
     public THEMES2D theme2D = THEMES2D.values()[0];
     private String savedTheme = theme.name();
-    private float zoom = 2.0F;
-    private MusicTrack listener;
+    private float secondsPerImage = 2.0F;
+    private MusicTrack musicTrack;
     private String selectedPath = "";
-    private ProgressCallback handler;
+    private ProgressCallback progressCallback;
     private final ArrayList<SlideImage> selectedImages = new ArrayList<>();
     private final Map<String, ArrayList<SlideImage>> folderMap = new LinkedHashMap<>();
     private String currentBucket;
@@ -105,7 +105,7 @@ public class MyApplicationLuncher extends Application {
         currentBucket = bucket;
     }
 
-    public String getCurrentBucketId() {
+    public String getCurrentBucket() {
         return currentBucket;
     }
 
@@ -125,23 +125,23 @@ public class MyApplicationLuncher extends Application {
         selectedImages.clear();
         pathBuffer.clear();
         loading = false;
-        listener = null;
+        musicTrack = null;
     }
 
-    public float getZoom() {
-        return zoom;
+    public float getSecondsPerImage() {
+        return secondsPerImage;
     }
 
-    public void setZoom(float zoom) {
-        this.zoom = zoom;
+    public void setSecondsPerImage(float secondsPerImage) {
+        this.secondsPerImage = secondsPerImage;
     }
 
-    public MusicTrack getListener() {
-        return listener;
+    public MusicTrack getMusicTrack() {
+        return musicTrack;
     }
 
-    public void setListener(MusicTrack listener) {
-        this.listener = listener;
+    public void setMusicTrack(MusicTrack musicTrack) {
+        this.musicTrack = musicTrack;
     }
 
     public String getSelectedPath() {
@@ -152,12 +152,12 @@ public class MyApplicationLuncher extends Application {
         this.selectedPath = selectedPath;
     }
 
-    /** The theme's name; a project's theme (pendingThemes) is applied first. */
+    /** The theme's name; a project's theme (projectTheme) is applied first. */
     public String getSavedTheme() {
-        if (pendingThemes == null) {
-            pendingThemes = savedTheme;
-        } else if (!pendingThemes.equals(savedTheme)) {
-            setSavedTheme(pendingThemes);
+        if (projectTheme == null) {
+            projectTheme = savedTheme;
+        } else if (!projectTheme.equals(savedTheme)) {
+            setSavedTheme(projectTheme);
         }
         return savedTheme;
     }
@@ -177,14 +177,14 @@ public class MyApplicationLuncher extends Application {
             }
         }
         this.savedTheme = savedTheme;
-        pendingThemes = savedTheme;
+        projectTheme = savedTheme;
     }
 
-    public ProgressCallback getHandler() {
-        return handler;
+    public ProgressCallback getProgressCallback() {
+        return progressCallback;
     }
 
-    public void setHandler(ProgressCallback handler) {
-        this.handler = handler;
+    public void setProgressCallback(ProgressCallback progressCallback) {
+        this.progressCallback = progressCallback;
     }
 }

@@ -142,7 +142,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         // Reads the stored seconds-per-image before anything is sized, because the seek bar range
         // and the end-time label below both depend on it.
         try {
-            this.secondsPerImage = project.getZoom();
+            this.secondsPerImage = project.getSecondsPerImage();
             this.inflater = LayoutInflater.from(this);
             this.requestManager = Glide.with(this);
             this.project = MyApplicationLuncher.getInstance();
@@ -173,12 +173,12 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
      */
     public final boolean imagesChanged() {
         if (this.previousImages.size() > this.project.getSelectedImages().size()) {
-            MyApplicationLuncher.rateDialogShown = true;
+            MyApplicationLuncher.isBreak = true;
             return true;
         } else {
             for (int i = 0; i < this.previousImages.size(); ++i) {
                 if (!this.previousImages.get(i).imagePath.equals(this.project.getSelectedImages().get(i).imagePath)) {
-                    MyApplicationLuncher.rateDialogShown = true;
+                    MyApplicationLuncher.isBreak = true;
                     return true;
                 }
             }
@@ -199,7 +199,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
      */
     public final void goToProgress() {
         try {
-            if (this.project.getListener() != null) {
+            if (this.project.getMusicTrack() != null) {
                 this.saveProject();
                 // Stops the preview loop first, so no more frame updates are posted to an activity
                 // that is about to finish.
@@ -241,7 +241,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).pathBuffer.clear();
-                    MyApplicationLuncher.rateDialogShown = true;
+                    MyApplicationLuncher.isBreak = true;
                     // Cancels the notification with id 1001 when the user leaves for good.
                     NotificationManager notificationManager = (NotificationManager) PreviewVideoMakeActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(1001);
@@ -297,7 +297,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             this.player.release();
             this.player = null;
         }
-        MusicTrack musicTrack = project.getListener();
+        MusicTrack musicTrack = project.getMusicTrack();
         if (musicTrack != null) {
             this.player = MediaPlayer.create(this, Uri.parse(musicTrack.path));
 
@@ -320,7 +320,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
      */
     public void restartSlideshow() {
         try {
-            MyApplicationLuncher.rateDialogShown = false;
+            MyApplicationLuncher.isBreak = false;
             this.project.pathBuffer.clear();
             this.handler.removeCallbacks(this.playbackController);
             this.playbackController.stopPlayback();
@@ -358,7 +358,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
         // The save is still attempted if opening the database or copying the file fails, because
         // those exceptions are only logged.
-        database.save(timeMillis, copyFile.getAbsolutePath(), MyApplicationLuncher.pendingThemes, this.project.getSelectedImages());
+        database.save(timeMillis, copyFile.getAbsolutePath(), MyApplicationLuncher.projectTheme, this.project.getSelectedImages());
     }
 
     /**
@@ -456,7 +456,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                             }
 
                             if (ImageCreatorService.running) {
-                                MyApplicationLuncher.rateDialogShown = false;
+                                MyApplicationLuncher.isBreak = false;
                                 this.project.pathBuffer.clear();
                                 // Integer.MAX_VALUE, written as maxItems each time the frame
                                 // service is restarted with a cleared buffer.
@@ -495,7 +495,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                                 return;
                             }
 
-                            MyApplicationLuncher.rateDialogShown = false;
+                            MyApplicationLuncher.isBreak = false;
                             this.project.pathBuffer.clear();
                             this.project.maxItems = Integer.MAX_VALUE;
                             Intent serviceIntent = new Intent(this.getApplicationContext(), ImageCreatorService.class);
@@ -565,7 +565,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             case R.id.ibAddImages:
                 try {
                     this.loader.setVisibility(View.GONE);
-                    MyApplicationLuncher.rateDialogShown = true;
+                    MyApplicationLuncher.isBreak = true;
                     this.project.busy = true;
                     this.previousImages.clear();
                     // Snapshot of the current images, compared by imagesChanged when request 102
@@ -590,7 +590,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
             case R.id.ibAddText:
                 try {
                     this.loader.setVisibility(View.GONE);
-                    MyApplicationLuncher.rateDialogShown = true;
+                    MyApplicationLuncher.isBreak = true;
                     this.project.busy = true;
                     this.previousImages.clear();
                     this.previousImages.addAll(this.selectedImages);
@@ -637,7 +637,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         // The frame buffer is cleared and the frame service is started before the layout exists,
         // so frames begin rendering while the views are being built.
         this.project.pathBuffer.clear();
-        MyApplicationLuncher.rateDialogShown = false;
+        MyApplicationLuncher.isBreak = false;
         Intent serviceIntent = new Intent(this.getApplicationContext(), ImageCreatorService.class);
         serviceIntent.putExtra("selected_theme", this.project.getSavedTheme());
         this.startService(serviceIntent);
@@ -970,7 +970,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
 
         @Override
         public void run() {
-            MyApplicationLuncher.rateDialogShown = false;
+            MyApplicationLuncher.isBreak = false;
             PreviewVideoMakeActivity.this.project.pathBuffer.clear();
             PreviewVideoMakeActivity.this.project.maxItems = Integer.MAX_VALUE;
             Intent serviceIntent = new Intent(PreviewVideoMakeActivity.this.getApplicationContext(), ImageCreatorService.class);
@@ -1022,7 +1022,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 track.duration = mediaPlayer.getDuration();
                 mediaPlayer.stop();
                 mediaPlayer.release();
-                PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).setListener(track);
+                PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).setMusicTrack(track);
             } catch (Exception e) {
                 // theme music is optional; preview continues without it
             }
@@ -1066,7 +1066,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                     @Override
                     public void onClick(View view) {
                         PreviewVideoMakeActivity.setSecondsPerImage(PreviewVideoMakeActivity.this, speed);
-                        PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).setZoom(PreviewVideoMakeActivity.getSecondsPerImage(PreviewVideoMakeActivity.this));
+                        PreviewVideoMakeActivity.getApp(PreviewVideoMakeActivity.this).setSecondsPerImage(PreviewVideoMakeActivity.getSecondsPerImage(PreviewVideoMakeActivity.this));
                         PreviewVideoMakeActivity.DurationAdapter.this.notifyDataSetChanged();
                         PreviewVideoMakeActivity.getPlaybackController(PreviewVideoMakeActivity.this).hideControls();
                     }

@@ -56,7 +56,7 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
         super.onResume();
         // Registered on every resume so progress callbacks reach this instance again after it
         // comes back to the front.
-        launcher.setHandler(this);
+        launcher.setProgressCallback(this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
         super.onStop();
         // Clearing the handler stops callbacks from reaching a stopped activity; while the service
         // still runs this screen is closed and will not be resumed.
-        launcher.setHandler(null);
+        launcher.setProgressCallback(null);
         if (MyApplicationLuncher.isServiceRunning(this, CreateVideoService.class)) {
             finish();
         }
@@ -118,8 +118,8 @@ public class ProgressVideoMakerActivity extends AppCompatActivity implements Pro
         try {
             // Both static references may be null if those screens were never opened; the catch
             // swallows that so the finished video still opens.
-            EditorListPhotoMakeVideo.A.finish();
-            ChoosePhotoMakeVideo.G.finish();
+            EditorListPhotoMakeVideo.instance.finish();
+            ChoosePhotoMakeVideo.instance.finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

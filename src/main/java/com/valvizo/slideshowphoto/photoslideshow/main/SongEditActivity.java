@@ -180,7 +180,7 @@ public class SongEditActivity extends AppCompatActivity {
             if (track.duration <= 0) {
                 track.duration = length * 1000;
             }
-            MyApplicationLuncher.getInstance().setListener(track);
+            MyApplicationLuncher.getInstance().setMusicTrack(track);
             setResult(Activity.RESULT_OK);
         } else {
             Toast.makeText(this, getString(R.string.mv_cut_saved, target.getAbsolutePath()), Toast.LENGTH_SHORT).show();

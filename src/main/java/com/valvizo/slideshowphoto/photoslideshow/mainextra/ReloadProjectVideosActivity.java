@@ -18,7 +18,7 @@ import unnamed.ProjectAdapter;
 import unnamed.ProjectDatabase;
 
 /**
- * The saved projects, newest first, read into MyApplicationLuncher.pendingOptions and shown by
+ * The saved projects, newest first, read into MyApplicationLuncher.savedProjects and shown by
  * ProjectAdapter. With no project it says so and closes.
  */
 public class ReloadProjectVideosActivity extends AppCompatActivity {
@@ -29,10 +29,10 @@ public class ReloadProjectVideosActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ProjectDatabase database = new ProjectDatabase(this, "dataProjects.sqlite");
-        MyApplicationLuncher.pendingOptions.clear();
-        MyApplicationLuncher.pendingOptions.addAll(database.getProjects());
+        MyApplicationLuncher.savedProjects.clear();
+        MyApplicationLuncher.savedProjects.addAll(database.getProjects());
         database.close();
-        if (MyApplicationLuncher.pendingOptions.isEmpty()) {
+        if (MyApplicationLuncher.savedProjects.isEmpty()) {
             Toast.makeText(this, getString(R.string.toast_not_found_item), Toast.LENGTH_SHORT).show();
             finish();
             return;

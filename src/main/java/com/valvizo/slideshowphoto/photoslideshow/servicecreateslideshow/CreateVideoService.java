@@ -78,7 +78,7 @@ public class CreateVideoService extends IntentService {
         final int numImages = launcher.getSelectedImages().size();
         // Example: zoom 3 with 5 images gives 3 * 5 - 1 = 14 seconds. This value sets the audio
         // loop length, the -t cut, the progress percentage and the stored media duration.
-        totalDuration = (launcher.getZoom() * numImages) - 1;
+        totalDuration = (launcher.getSecondsPerImage() * numImages) - 1;
         mergeAudioTracks();
     }
 
@@ -127,10 +127,10 @@ public class CreateVideoService extends IntentService {
 
         // Repeat the audio track until it covers the whole video
         for (int index = 0; ; index++) {
-            String audioFilePath = String.format("file '%s'", launcher.getListener().path);
+            String audioFilePath = String.format("file '%s'", launcher.getMusicTrack().path);
             appendAudioList(audioFilePath);
-            String message = "" + index + " is D  " + (totalDuration * 1000) + "___" + launcher.getListener().duration * index;
-            if ((totalDuration * 1000) <= launcher.getListener().duration * index) {
+            String message = "" + index + " is D  " + (totalDuration * 1000) + "___" + launcher.getMusicTrack().duration * index;
+            if ((totalDuration * 1000) <= launcher.getMusicTrack().duration * index) {
                 break;
             }
         }
@@ -232,7 +232,7 @@ public class CreateVideoService extends IntentService {
 
     public final void createVideo() {
         final long createVideoStartTime = System.currentTimeMillis();
-        final String startMessage = "Start..." + ImageCreatorService.isCompleted + " isBreak: " + MyApplicationLuncher.rateDialogShown;
+        final String startMessage = "Start..." + ImageCreatorService.isCompleted + " isBreak: " + MyApplicationLuncher.isBreak;
         // Busy-wait until the image creator service is done
         while (!ImageCreatorService.isCompleted) {
 
@@ -250,9 +250,9 @@ public class CreateVideoService extends IntentService {
 
         // When there is no listener, the video is built from images alone, without the audio input
         // or the -t limit.
-        if (launcher.getListener() == null) {
+        if (launcher.getMusicTrack() == null) {
             final String[] command = {
-                    "-r", "" + (30.0F / launcher.getZoom()),
+                    "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                     "-f", "concat",
                     "-i", videoListFile.getAbsolutePath(),
                     "-r", "30",
@@ -276,11 +276,11 @@ public class CreateVideoService extends IntentService {
                             {
                                 try {
                                     Bitmap bitmap = loadedBitmap;
-                                    // The comparison and the scale both pass defaultHeight as
-                                    // width and defaultWidth as height. The two must keep the same
+                                    // The comparison and the scale both pass defaultWidth as
+                                    // width and defaultHeight as height. The two must keep the same
                                     // order, or every bitmap is rescaled.
-                                    if (loadedBitmap.getWidth() != MyApplicationLuncher.defaultHeight || loadedBitmap.getHeight() != MyApplicationLuncher.defaultWidth) {
-                                        bitmap = BitmapScaler.scale(loadedBitmap, MyApplicationLuncher.defaultHeight, MyApplicationLuncher.defaultWidth);
+                                    if (loadedBitmap.getWidth() != MyApplicationLuncher.defaultWidth || loadedBitmap.getHeight() != MyApplicationLuncher.defaultHeight) {
+                                        bitmap = BitmapScaler.scale(loadedBitmap, MyApplicationLuncher.defaultWidth, MyApplicationLuncher.defaultHeight);
                                     }
                                     String message = "Bitmap: " + bitmap.getHeight();
                                     FileOutputStream ostream = new FileOutputStream(AppFolders.overlayFile);
@@ -290,7 +290,7 @@ public class CreateVideoService extends IntentService {
                                     bitmap.recycle();
                                     System.gc();
                                     final String[] command = {
-                                            "-r", "" + (30.0F / launcher.getZoom()),
+                                            "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                                             // the file data and organization
                                             "-f", "concat",
                                             "-safe", "0",
@@ -303,7 +303,7 @@ public class CreateVideoService extends IntentService {
                                             "-filter_complex", "overlay= " + (0) + ":" + 0,
                                             // other video stuff
                                             "-strict", "experimental",
-                                            "-r", "" + (30.0F / launcher.getZoom()),
+                                            "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                                             "-t", "" + getTotalDuration(),
                                             "-c:v", "mpeg4",
                                             "-preset", "ultrafast",
@@ -318,7 +318,7 @@ public class CreateVideoService extends IntentService {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     final String[] command = {
-                                            "-r", "" + (30.0F / launcher.getZoom()),
+                                            "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                                             // the file data and organization
                                             "-f", "concat",
                                             "-safe", "0",
@@ -344,7 +344,7 @@ public class CreateVideoService extends IntentService {
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             final String[] command = {
-                                    "-r", "" + (30.0F / launcher.getZoom()),
+                                    "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                                     // the file data and organization
                                     "-f", "concat",
                                     "-safe", "0",
@@ -377,7 +377,7 @@ public class CreateVideoService extends IntentService {
                             .into(overlayTarget);
                 } else {
                     final String[] command = {
-                            "-r", "" + (30.0F / launcher.getZoom()),
+                            "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                             // the file data and organization
                             "-f", "concat",
                             "-safe", "0",
@@ -399,7 +399,7 @@ public class CreateVideoService extends IntentService {
                 }
             } else {
                 final String[] command = {
-                        "-r", "" + (30.0F / launcher.getZoom()),
+                        "-r", "" + (30.0F / launcher.getSecondsPerImage()),
                         // the file data and organization
                         "-f", "concat",
                         "-safe", "0",
@@ -485,7 +485,7 @@ public class CreateVideoService extends IntentService {
                         .post(new Runnable() {
                             @Override
                             public void run() {
-                                ProgressCallback handler = getLauncher().getHandler();
+                                ProgressCallback handler = getLauncher().getProgressCallback();
                                 if (handler != null) {
                                     handler.onCreating(100);
                                     handler.onFinished(videoPath);
@@ -510,7 +510,7 @@ public class CreateVideoService extends IntentService {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressCallback handler = getLauncher().getHandler();
+                        ProgressCallback handler = getLauncher().getProgressCallback();
                         if (handler != null) {
                             handler.onFailed();
                         }
@@ -568,7 +568,7 @@ public class CreateVideoService extends IntentService {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressCallback handler = getLauncher().getHandler();
+                        ProgressCallback handler = getLauncher().getProgressCallback();
                         if (handler != null) {
                             String message = "progress __" + progress;
                             handler.onCreating(progress);

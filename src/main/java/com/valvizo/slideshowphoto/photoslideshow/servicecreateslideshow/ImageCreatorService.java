@@ -29,7 +29,7 @@ import unnamed.SlideImage;
  * written. It goes on from the frames already in the buffer, so a start while frames exist only
  * adds the missing ones, and a cleared buffer starts again from the first pair. While the launcher
  * is busy it waits. It stops at maxItems, when the saved theme is no longer the one it was started
- * with (a start with the new theme follows), on the break flag (rateDialogShown) and when it is
+ * with (a start with the new theme follows), on the break flag (isBreak) and when it is
  * stopped. running is set by its first start and stays set: the preview reads it as "this
  * slideshow has frames", so photos appended from the preview restart it.
  */
@@ -70,14 +70,14 @@ public class ImageCreatorService extends IntentService {
 
     /** Renders the missing frames. */
     public void createFrames(MyApplicationLuncher app, String theme) {
-        // The overlay is scaled to defaultHeight x defaultWidth (width x height), so frames are too.
-        int width = MyApplicationLuncher.defaultHeight;
-        int height = MyApplicationLuncher.defaultWidth;
+        // The overlay is scaled to defaultWidth x defaultHeight (width x height), so frames are too.
+        int width = MyApplicationLuncher.defaultWidth;
+        int height = MyApplicationLuncher.defaultHeight;
         File folder = new File(AppFolders.tempFolder, "frames");
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         while (!destroyed && theme.equals(app.getSavedTheme())) {
-            if (MyApplicationLuncher.rateDialogShown) {
+            if (MyApplicationLuncher.isBreak) {
                 return;
             }
             if (app.busy) {
@@ -106,7 +106,7 @@ public class ImageCreatorService extends IntentService {
             }
             // Added only if the buffer, theme and break flag did not change while it was drawn.
             synchronized (app.pathBuffer) {
-                if (app.pathBuffer.size() != index || MyApplicationLuncher.rateDialogShown
+                if (app.pathBuffer.size() != index || MyApplicationLuncher.isBreak
                         || !theme.equals(app.getSavedTheme()) || !temp.renameTo(file)) {
                     temp.delete();
                     continue;
@@ -174,7 +174,7 @@ public class ImageCreatorService extends IntentService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ProgressCallback callback = app.getHandler();
+                ProgressCallback callback = app.getProgressCallback();
                 if (callback != null) {
                     callback.onPreparing(percent);
                 }

@@ -66,10 +66,10 @@ public class MakeVideoTest {
         app = MyApplicationLuncher.getInstance();
         dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Test");
         app.clearAll();
-        app.setListener(null);
+        app.setMusicTrack(null);
         app.loading = false;
-        MyApplicationLuncher.pendingOptions.clear();
-        MyApplicationLuncher.pendingThemes = null;
+        MyApplicationLuncher.savedProjects.clear();
+        MyApplicationLuncher.projectTheme = null;
     }
 
     @Test
@@ -87,8 +87,8 @@ public class MakeVideoTest {
         waitFor(song::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(song).getResultCode());
         File music = new File(AppFolders.folder, "temp.mp3");
-        assertEquals(music.getPath(), app.getListener().path);
-        assertEquals(3000, app.getListener().duration, 150);
+        assertEquals(music.getPath(), app.getMusicTrack().path);
+        assertEquals(3000, app.getMusicTrack().duration, 150);
         assertEquals(3.0, Double.parseDouble(probe(music, "format=duration")), 0.15);
         shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, null);
         assertTrue(app.loading);
@@ -119,7 +119,7 @@ public class MakeVideoTest {
     public void makesVideoAndOpensPlayer() throws Exception {
         File music = new File(AppFolders.folder, "temp.mp3");
         ffmpeg(music, "sine=frequency=300:duration=2");
-        app.setListener(SongEditActivity.trackOf(music.getPath()));
+        app.setMusicTrack(SongEditActivity.trackOf(music.getPath()));
         app.loading = true;
         PreviewVideoMakeActivity preview = preview();
         idle();
@@ -164,7 +164,7 @@ public class MakeVideoTest {
         Intent open = shadowOf(projects).getNextStartedActivity();
         assertEquals(PreviewVideoMakeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(picked, app.getSelectedImages().get(1).imagePath);
-        assertEquals(2000, app.getListener().duration, 100);
+        assertEquals(2000, app.getMusicTrack().duration, 100);
         app.getSavedTheme();
         assertEquals(THEMES.SQUARE_OPEN, app.theme);
         PreviewVideoMakeActivity preview = start(PreviewVideoMakeActivity.class, open);
@@ -176,7 +176,7 @@ public class MakeVideoTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(db().getProjects().isEmpty());
-        assertTrue(MyApplicationLuncher.pendingOptions.isEmpty());
+        assertTrue(MyApplicationLuncher.savedProjects.isEmpty());
         assertFalse(music.exists());
         assertFalse(own.exists());
         assertTrue(new File(picked).exists());
@@ -220,7 +220,7 @@ public class MakeVideoTest {
         File[] cuts = AppFolders.musicFolder.listFiles((dir, name) -> name.startsWith("long_cut_"));
         assertEquals(1, cuts.length);
         assertEquals(2.0, Double.parseDouble(probe(cuts[0], "format=duration")), 0.15);
-        assertNull(app.getListener());
+        assertNull(app.getMusicTrack());
     }
 
     @Test
@@ -268,7 +268,7 @@ public class MakeVideoTest {
     ProgressVideoMakerActivity prepare(String frame) throws Exception {
         File music = new File(AppFolders.folder, "temp.mp3");
         ffmpeg(music, "sine=duration=2");
-        app.setListener(SongEditActivity.trackOf(music.getPath()));
+        app.setMusicTrack(SongEditActivity.trackOf(music.getPath()));
         app.addImage(new SlideImage(photo(dcim, "one", 160, 120, 0xFF2040C0), "Test"));
         app.addImage(new SlideImage(photo(dcim, "two", 160, 120, 0xFFC04020), "Test"));
         app.setSelectedPath(frame);
@@ -326,7 +326,7 @@ public class MakeVideoTest {
     @Test
     public void failedMusicMergeIsReportedAsFailed() throws Exception {
         ProgressVideoMakerActivity progress = prepare("");
-        new File(app.getListener().path).delete();
+        new File(app.getMusicTrack().path).delete();
         makeVideo();
         assertFailureShown(progress);
     }

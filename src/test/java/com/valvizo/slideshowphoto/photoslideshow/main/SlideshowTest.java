@@ -62,8 +62,8 @@ public class SlideshowTest {
     @Before
     public void photos() throws Exception {
         app = MyApplicationLuncher.getInstance();
-        MyApplicationLuncher.rateDialogShown = false;
-        MyApplicationLuncher.pendingThemes = null;
+        MyApplicationLuncher.isBreak = false;
+        MyApplicationLuncher.projectTheme = null;
         app.maxItems = Integer.MAX_VALUE;
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         red = photo(new File(dcim, "Alpha"), "red", 120, 180, Color.RED);
@@ -107,7 +107,7 @@ public class SlideshowTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView photos = choose.findViewById(R.id.rvPhotos);
         item(choose, R.id.rvFolders, 1).itemView.findViewById(R.id.clickableView).performClick();
-        assertEquals("Beta", app.getCurrentBucketId());
+        assertEquals("Beta", app.getCurrentBucket());
         assertEquals(1, photos.getAdapter().getItemCount());
         item(choose, R.id.rvFolders, 0).itemView.findViewById(R.id.clickableView).performClick();
         assertEquals(2, photos.getAdapter().getItemCount());
@@ -127,7 +127,7 @@ public class SlideshowTest {
         }
         ChoosePhotoMakeVideo choose = Robolectric.buildActivity(ChoosePhotoMakeVideo.class).setup().get();
         assertEquals(0, new PhotoFolderAdapter(choose).getItemCount());
-        assertNull(app.getCurrentBucketId());
+        assertNull(app.getCurrentBucket());
     }
 
     @Test
@@ -155,13 +155,13 @@ public class SlideshowTest {
         runFrameService(preview, "CIRCLE_OPEN");
         assertEquals(30, app.pathBuffer.size());
         Bitmap frame = BitmapFactory.decodeFile(app.pathBuffer.get(15));
-        assertEquals(MyApplicationLuncher.defaultHeight, frame.getWidth());
-        assertEquals(MyApplicationLuncher.defaultWidth, frame.getHeight());
+        assertEquals(MyApplicationLuncher.defaultWidth, frame.getWidth());
+        assertEquals(MyApplicationLuncher.defaultHeight, frame.getHeight());
         assertTrue(near(frame.getPixel(470, 10), Color.RED));
         assertTrue(near(frame.getPixel(240, 360), Color.GREEN));
         waitFor(() -> preview.player != null);
-        assertArrayEquals(raw(preview, R.raw.theme_circle), Files.readAllBytes(new File(app.getListener().path).toPath()));
-        assertTrue(app.getListener().duration > 0);
+        assertArrayEquals(raw(preview, R.raw.theme_circle), Files.readAllBytes(new File(app.getMusicTrack().path).toPath()));
+        assertTrue(app.getMusicTrack().duration > 0);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(30, preview.seekBar.getSecondaryProgress());
@@ -175,7 +175,7 @@ public class SlideshowTest {
 
         preview.findViewById(R.id.ibAddDuration).performClick();
         ((PreviewVideoMakeActivity.DurationAdapter.DurationViewHolder) item(preview, R.id.rvDuration, 4)).checkedText.performClick();
-        assertEquals(3.0f, app.getZoom(), 0);
+        assertEquals(3.0f, app.getSecondsPerImage(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals("00:03", preview.endTimeText.getText().toString());
         int progress = preview.seekBar.getProgress();
@@ -190,7 +190,7 @@ public class SlideshowTest {
         assertTrue(near(pixel(app.pathBuffer.get(15), 10, 10), Color.RED));
         preview.player = null;
         waitFor(() -> preview.player != null);
-        assertArrayEquals(raw(preview, R.raw.theme_slide), Files.readAllBytes(new File(app.getListener().path).toPath()));
+        assertArrayEquals(raw(preview, R.raw.theme_slide), Files.readAllBytes(new File(app.getMusicTrack().path).toPath()));
 
         item(preview, R.id.rvFrame, 1).itemView.performClick();
         assertEquals("file:///android_asset/frames/frame_01.png", app.getSelectedPath());
@@ -241,7 +241,7 @@ public class SlideshowTest {
         MusicTrack track = new MusicTrack();
         track.path = new File(AppFolders.folder, "broken.mp3").getPath();
         Files.write(new File(track.path).toPath(), new byte[4096]);
-        app.setListener(track);
+        app.setMusicTrack(track);
         preview.onActivityResult(101, Activity.RESULT_OK, null);
         assertNull(preview.player);
     }
