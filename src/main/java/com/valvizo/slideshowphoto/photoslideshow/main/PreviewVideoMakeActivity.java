@@ -616,9 +616,8 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 }
             case R.id.video_clicker:
                 try {
-                    // running == true means playback is paused with the play button showing, so a
-                    // tap resumes.
-                    if (this.playbackController.isRunning()) {
+                    // While paused the play button shows, so a tap resumes.
+                    if (this.playbackController.isPaused()) {
                         this.playbackController.hideControls();
                     } else {
                         this.playbackController.showControls();
@@ -817,24 +816,23 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Drives the preview loop on the main handler. running is true while paused with controls
-     * shown, and false while frames advance.
+     * Drives the preview loop on the main handler. paused is true while the controls are shown,
+     * and false while frames advance.
      */
     public class PlaybackController implements Runnable {
-        public boolean running;
+        public boolean paused;
 
         public PlaybackController() {
-            new ArrayList<>();
-            this.running = false;
+            this.paused = false;
         }
 
-        public boolean isRunning() {
-            return this.running;
+        public boolean isPaused() {
+            return this.paused;
         }
 
         public void showControls() {
             try {
-                this.running = true;
+                this.paused = true;
                 PreviewVideoMakeActivity.this.pauseMusic();
                 Animation animation = new AlphaAnimation(0.0F, 1.0F);
                 animation.setDuration(500L);
@@ -855,7 +853,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
          */
         public void hideControls() {
             try {
-                this.running = false;
+                this.paused = false;
                 PreviewVideoMakeActivity.this.resumeMusic();
                 // Tick interval is secondsPerImage * 50 ms, for example 2.0 s per image gives 100
                 // ms per tick. The pending tick is removed first, so only one chain runs.
@@ -909,9 +907,9 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
         public void run() {
             try {
                 PreviewVideoMakeActivity.this.updatePlayback();
-                // Reschedules only while not paused. Setting running stops the chain after the
+                // Reschedules only while not paused. Setting paused stops the chain after the
                 // current tick.
-                if (!this.running) {
+                if (!this.paused) {
                     PreviewVideoMakeActivity.this.handler.postDelayed(this, Math.round(PreviewVideoMakeActivity.this.secondsPerImage * (float) 50));
                 }
             } catch (Exception e) {
