@@ -71,7 +71,6 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
 		holder.title.setText("Folder: " + folderItem.folderName);
 		FontHelper.applyFont(activity, FontHelper.TITLE_FONT, holder.title);
 
-		String imagePathMessage = "data.imagePath: " + folderItem.imagePath;
 		BitmapTypeRequest<String> builder = Glide.with(activity).load(folderItem.imagePath).asBitmap();
 		builder.centerCrop();
 		builder.diskCacheStrategy(DiskCacheStrategy.NONE);

@@ -134,7 +134,6 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
 		if (missingPaths.size() == 0) {
 			File file = new File(item.getAudioPath());
-			String logMessage = "fmp3: " + file;
 
 			if (file.exists()) {
 				// The audio is copied and set as the music (loading keeps the preview from replacing
@@ -238,7 +237,6 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 								// The audio is deleted only when its path contains the project id.
 								if (fmp3.exists()
 										&& item.getAudioPath().indexOf(item.getId()) != -1) {
-									String logMessage = "Delete file mp3: " + item.getAudioPath();
 									fmp3.delete();
 								}
 
@@ -253,15 +251,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 												.indexOf(
 														AppFolders.imageFolder
 																.getAbsolutePath()) != -1) {
-											String logMessage = "Delete file: "
-													+ item.getImagePaths().get(i);
-
 											fImage.delete();
-										}
-
-										else {
-											String logMessage = "NOT Delete file: "
-													+ item.getImagePaths().get(i);
 										}
 									}
 								}

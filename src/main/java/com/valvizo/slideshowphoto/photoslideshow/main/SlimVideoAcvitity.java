@@ -92,12 +92,10 @@ public class SlimVideoAcvitity extends AppCompatActivity {
             // Bitrate uses the width twice, so landscape gives 540*540*24 = 6998400 and portrait
             // 300*300*24 = 2160000.
             int bitrate = videoWidth * videoWidth * 24;
-            String message = "videoH: " + videoHeight + "  -> videoW: " + videoWidth;
             long duration = mediaPlayer.getDuration();
             mediaPlayer.release();
             // Duration is in milliseconds, so time is seconds; the check below allows up to ten.
             float time = (duration / 1000f);
-            String durationMessage = "duration: " + duration + "  -> Time: " + time + "s";
 
             // valid
             if (time <= 10) {
@@ -131,7 +129,6 @@ public class SlimVideoAcvitity extends AppCompatActivity {
 
                     @Override public void onProgress(float percent) {
                         // show percent
-                        String message = "percent: " + percent;
                         progressDialog.setMessage("onStart: " + percent);
                     }
                 });

@@ -256,7 +256,6 @@ public class VideoListActivity extends AppCompatActivity {
             if (file.isDirectory()) {
                 collectVideos(file);
             } else if (file.isFile()) {
-                String name = file.getName();
 
                 VideoData video = new VideoData();
 
@@ -264,7 +263,6 @@ public class VideoListActivity extends AppCompatActivity {
                 video.videoFullPath = path;
                 video.videoName = file.getName();
                 video.dateTaken = file.lastModified();
-                String dateText = "" + video.dateTaken;
                 // Size is formatted with SI units, e.g. 2500000 bytes gives "2.5 MB".
                 video.setVideoSize(formatFileSize(file.length(), true));
 

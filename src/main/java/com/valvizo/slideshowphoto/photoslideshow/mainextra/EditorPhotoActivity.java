@@ -581,8 +581,6 @@ public class EditorPhotoActivity extends AppCompatActivity implements View.OnCli
             // the width must not be zero for setupImage.
             int width = Integer.parseInt(data.getStringExtra("myImageWight"));
             int height = Integer.parseInt(data.getStringExtra("myImageHight"));
-            String imageText = "" + image;
-            String sizeText = "myImageWight: " + width + " myImageHight: " + height;
 
             setupImage(image, width, height);
         }

@@ -493,8 +493,7 @@ public class GalleryMp3Activity extends AppCompatActivity
             this.mediaPlayer.reset();
             new Mp3PrepareTask().executeOnExecutor(executor, new String[]{mp3Path});
         } catch (Exception e) {
-            // Errors here are swallowed and the message is not used.
-            String msg = "Exception: " + e;
+            // Errors here are swallowed.
         }
     }
 

@@ -96,7 +96,6 @@ public class CreateVideoService extends IntentService {
                     // 7000 ms of 14000 gives 50.
                     BigDecimal percentage = timeInMilisBD.multiply(new BigDecimal(100)).divide(new BigDecimal(totalDurationInMilis), 0, RoundingMode.HALF_UP);
                     String completePercentage = percentage.toString();
-                    String message = "completePercentage: " + completePercentage;
                     updateProgress(Float.parseFloat(completePercentage));
                 }
             }
@@ -129,7 +128,6 @@ public class CreateVideoService extends IntentService {
         for (int index = 0; ; index++) {
             String audioFilePath = String.format("file '%s'", launcher.getMusicTrack().path);
             appendAudioList(audioFilePath);
-            String message = "" + index + " is D  " + (totalDuration * 1000) + "___" + launcher.getMusicTrack().duration * index;
             if ((totalDuration * 1000) <= launcher.getMusicTrack().duration * index) {
                 break;
             }
@@ -210,7 +208,6 @@ public class CreateVideoService extends IntentService {
             AppFolders.tempFolder.mkdirs();
         }
         File listFile = new File(AppFolders.tempFolder, "video.txt");
-        String message = "File append " + data;
         if (!listFile.exists()) {
             try {
                 listFile.createNewFile();
@@ -232,7 +229,6 @@ public class CreateVideoService extends IntentService {
 
     public final void createVideo() {
         final long createVideoStartTime = System.currentTimeMillis();
-        final String startMessage = "Start..." + ImageCreatorService.isCompleted + " isBreak: " + MyApplicationLuncher.isBreak;
         // Busy-wait until the image creator service is done
         while (!ImageCreatorService.isCompleted) {
 
@@ -244,7 +240,6 @@ public class CreateVideoService extends IntentService {
             String videoFilePath = String.format("file '%s'", launcher.pathBuffer.get(i));
             appendVideoList(videoFilePath);
         }
-        String listMessage = "File video: " + videoListFile.getTotalSpace();
         final File videoFile = new File(AppFolders.outputFolder, buildVideoFileName());
         final String videoPath = videoFile.getAbsolutePath();
 
@@ -282,7 +277,6 @@ public class CreateVideoService extends IntentService {
                                     if (loadedBitmap.getWidth() != MyApplicationLuncher.defaultWidth || loadedBitmap.getHeight() != MyApplicationLuncher.defaultHeight) {
                                         bitmap = BitmapScaler.scale(loadedBitmap, MyApplicationLuncher.defaultWidth, MyApplicationLuncher.defaultHeight);
                                     }
-                                    String message = "Bitmap: " + bitmap.getHeight();
                                     FileOutputStream ostream = new FileOutputStream(AppFolders.overlayFile);
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                                     ostream.flush();
@@ -430,9 +424,6 @@ public class CreateVideoService extends IntentService {
      */
     public final void runFfmpeg(String[] command, final String videoPath, final long createVideoStartTime) {
 
-        for (int i = 0; i < command.length; i ++) {
-            String message = "[" + i + "]= " + command[i];
-        }
         System.gc();
         setupProgressCallback();
 
@@ -570,7 +561,6 @@ public class CreateVideoService extends IntentService {
                     public void run() {
                         ProgressCallback handler = getLauncher().getProgressCallback();
                         if (handler != null) {
-                            String message = "progress __" + progress;
                             handler.onCreating(progress);
                         }
                     }
