@@ -213,8 +213,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 		// 16 px left and bottom margin.
 		int sizeItem = (int) (ScreenSize.width / 3.3f);
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(sizeItem, sizeItem);
-		int marginBottom = sizeItem / 20;
-		flp.setMargins(marginBottom, 0, 0, marginBottom);
+		int margin = sizeItem / 20;
+		flp.setMargins(margin, 0, 0, margin);
 		view.setLayoutParams(flp);
 
 		return new ProjectViewHolder(view);
