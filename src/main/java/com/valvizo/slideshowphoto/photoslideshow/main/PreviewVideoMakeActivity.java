@@ -369,7 +369,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
     public final void seekMusic() {
         if (this.player != null) {
             try {
-                this.player.seekTo((int) ((float) this.position / 30.0F * this.secondsPerImage * (float) 1000) % this.player.getDuration());
+                this.player.seekTo((int) (this.position / 30.0F * this.secondsPerImage * 1000) % this.player.getDuration());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -858,7 +858,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 // Tick interval is secondsPerImage * 50 ms, for example 2.0 s per image gives 100
                 // ms per tick. The pending tick is removed first, so only one chain runs.
                 PreviewVideoMakeActivity.this.handler.removeCallbacks(this);
-                PreviewVideoMakeActivity.this.handler.postDelayed(this, Math.round(PreviewVideoMakeActivity.this.secondsPerImage * (float) 50));
+                PreviewVideoMakeActivity.this.handler.postDelayed(this, Math.round(PreviewVideoMakeActivity.this.secondsPerImage * 50));
                 Animation animation = new AlphaAnimation(1.0F, 0.0F);
                 animation.setDuration(500L);
                 animation.setFillAfter(true);
@@ -910,7 +910,7 @@ public class PreviewVideoMakeActivity extends AppCompatActivity implements View.
                 // Reschedules only while not paused. Setting paused stops the chain after the
                 // current tick.
                 if (!this.paused) {
-                    PreviewVideoMakeActivity.this.handler.postDelayed(this, Math.round(PreviewVideoMakeActivity.this.secondsPerImage * (float) 50));
+                    PreviewVideoMakeActivity.this.handler.postDelayed(this, Math.round(PreviewVideoMakeActivity.this.secondsPerImage * 50));
                 }
             } catch (Exception e) {
                 Toast.makeText(PreviewVideoMakeActivity.this.getApplication(), PreviewVideoMakeActivity.this.getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
